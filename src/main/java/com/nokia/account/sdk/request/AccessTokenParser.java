@@ -1,0 +1,115 @@
+package com.nokia.account.sdk.request;
+
+import android.util.Log;
+
+import com.nokia.account.sdk.analytics.AnalyticsReporter;
+import com.nokia.account.sdk.util.NetworkError;
+import com.nokia.account.sdk.util.TraceLevel;
+import com.nokia.account.sdk.util.TraceOperation;
+import com.nokia.account.sdk.util.TraceStage;
+import com.nokia.account.sdk.util.XmlUtil;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+/**
+ * Parses an access token response: the token, the secret and ttl, the account id, and the terms
+ * acceptance flags. The returned error depends on those flags.
+ */
+public final class AccessTokenParser extends TokenResponseBase {
+    public String accessToken = "";
+    public String tokenId;
+    public String tokenSecret = "";
+    public String partnerInfo;
+    public String tokenType;
+
+    @Override
+    public final NetworkError parse(String str) {
+        Element xml = XmlUtil.parseXml(str);
+        TraceLevel traceLevel = TraceLevel.L3;
+        TraceOperation traceOp = TraceOperation.UNKNOWN;
+        TraceStage traceStage = TraceStage.START;
+        // Unparseable XML is reported as missing content before any field is set.
+        if (xml == null) {
+            return NetworkError.ErrorContentNotFound;
+        }
+        // The token, account id and token detail reads are guarded together. An exception is sent
+        // to analytics, and parsing then continues to the terms section.
+        try {
+            this.tokenInfo.firstText = XmlUtil.findChildNode(xml, "accessTokenInfo/token").getTextContent();
+            this.userInfo.firstText = XmlUtil.findChildNode(xml, "userInfo/accountId").getTextContent();
+            parseTokenInfo(xml);
+            parseUserInfo(xml);
+        } catch (Exception e) {
+            AnalyticsReporter.logError("int_errgen",
+                    AnalyticsReporter.buildParameter("int_errgen_systemerror",
+                            Log.getStackTraceString(e)));
+            e.getStackTrace();
+            TraceLevel traceLevel2 = TraceLevel.L3;
+            TraceOperation traceOp2 = TraceOperation.UNKNOWN;
+            TraceStage traceStage2 = TraceStage.FINISH_FAILURE;
+        }
+        // The extension lookups run outside the try, so an exception from them reaches the caller.
+        XmlUtil.findChildNode(xml, "accessTokenInfo/extensions/partnerID").getTextContent();
+        TraceLevel traceLevel3 = TraceLevel.L3;
+        TraceOperation traceOp3 = TraceOperation.UNKNOWN;
+        TraceStage traceStage3 = TraceStage.START;
+        TraceLevel traceLevel4 = TraceLevel.L3;
+        TraceOperation traceOp4 = TraceOperation.UNKNOWN;
+        TraceStage traceStage4 = TraceStage.FINISH;
+        XmlUtil.findChildNode(xml, "accessTokenInfo/extensions/externalID").getTextContent();
+        TraceLevel traceLevel5 = TraceLevel.L3;
+        TraceOperation traceOp5 = TraceOperation.UNKNOWN;
+        TraceStage traceStage5 = TraceStage.START;
+        TraceLevel traceLevel6 = TraceLevel.L3;
+        TraceOperation traceOp6 = TraceOperation.UNKNOWN;
+        TraceStage traceStage6 = TraceStage.FINISH;
+        // Each terms flag is optional, and an absent node leaves the current extraInfo value as it
+        // is. parseBoolean gives true only for "true" in any letter case. Any other text,
+        // including empty text, gives false.
+        Node findChildNode = XmlUtil.findChildNode(xml, "termsInfo/hasAcceptedTos");
+        if (findChildNode != null) {
+            this.extraInfo.acceptedTos = Boolean.parseBoolean(findChildNode.getTextContent());
+        }
+        Node findChildNode2 = XmlUtil.findChildNode(xml, "termsInfo/hasAcceptedServiceSpecificTos");
+        if (findChildNode2 != null) {
+            this.extraInfo.acceptedServiceSpecificTos = Boolean.parseBoolean(findChildNode2.getTextContent());
+        }
+        Node findChildNode3 = XmlUtil.findChildNode(xml, "termsInfo/hasAcceptedPrivacyPolicy");
+        if (findChildNode3 != null) {
+            this.extraInfo.acceptedPrivacyPolicy = Boolean.parseBoolean(findChildNode3.getTextContent());
+        }
+        // All terms must be accepted, otherwise acceptance is still pending
+        if (this.extraInfo.acceptedTos && this.extraInfo.acceptedServiceSpecificTos && this.extraInfo.acceptedPrivacyPolicy) {
+            TraceLevel traceLevel7 = TraceLevel.L3;
+            TraceOperation traceOp7 = TraceOperation.UNKNOWN;
+            TraceStage traceStage7 = TraceStage.FINISH;
+            return NetworkError.ErrorNone;
+        }
+        // Returned whenever any flag is false, even though the token fields may already have been
+        // stored.
+        return NetworkError.ErrorTermsAcceptancePending;
+    }
+
+    /**
+     * Handles the access-token layout: tokenSecret goes into secondText and ttl goes into
+     * statusCode.
+     */
+    @Override
+    final void parseTokenInfo(Element element) {
+        TraceLevel traceLevel = TraceLevel.L3;
+        TraceOperation traceOp = TraceOperation.UNKNOWN;
+        TraceStage traceStage = TraceStage.START;
+        this.tokenInfo.secondText = XmlUtil.findChildNode(element, "accessTokenInfo/tokenSecret").getTextContent();
+        // ttl must be integer text, so "3600" stores 3600. Non-numeric text throws
+        // NumberFormatException, which the try in parse logs.
+        this.tokenInfo.statusCode = Integer.parseInt(
+                XmlUtil.findChildNode(element, "accessTokenInfo/conditions/ttl").getTextContent());
+        XmlUtil.findChildNode(element, "accessTokenInfo/conditions/expires").getTextContent();
+        XmlUtil.findChildNode(element, "accessTokenInfo/authenticationInfo/time").getTextContent();
+        XmlUtil.findChildNode(element, "accessTokenInfo/authenticationInfo/level").getTextContent();
+        TraceLevel traceLevel2 = TraceLevel.L3;
+        TraceOperation traceOp2 = TraceOperation.UNKNOWN;
+        TraceStage traceStage2 = TraceStage.FINISH;
+    }
+}

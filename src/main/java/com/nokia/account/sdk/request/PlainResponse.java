@@ -1,0 +1,7 @@
+package com.nokia.account.sdk.request;
+
+/**
+ * A basic {@link TokenResponseBase} without own content
+ */
+public final class PlainResponse extends TokenResponseBase {
+}

@@ -1,0 +1,84 @@
+package com.nokia.account.sdk.screens;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.nokia.account.sdk.ui.widget.AppearanceTextView;
+import com.nokia.account.sdk.ui.widget.DensityUtils;
+import com.nokia.account.sdk.ui.widget.HeaderBodyLayout;
+
+/**
+ * Text-only screen: title, subtitle, footer and footnote in one scroll view, with no buttons.
+ */
+public final class GridFormLayout extends HeaderBodyLayout {
+    public GridFormLayout(Context context) {
+        super(context);
+    }
+
+    @Override
+    public final void populate(Context context) {
+        super.populate(context);
+
+        // Populate the header
+        TextView titleView = new AppearanceTextView(context, 20, android.R.attr.textAppearanceMedium);
+        titleView.setId(2130968612);
+        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+        params1.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 17), DensityUtils.dpToPx(
+                context, 12), 0);
+
+        TextView subtitleView = new AppearanceTextView(context, 16, android.R.attr.textAppearanceMedium);
+        subtitleView.setId(2130968613);
+        LinearLayout.LayoutParams subtitleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+        subtitleParams.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 22.67F), DensityUtils
+                .dpToPx(context, 12), 0);
+
+        TextView footerView = new AppearanceTextView(context, 16, android.R.attr.textAppearanceMedium);
+        footerView.setId(2130968617);
+        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+        params3.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 22.67F), DensityUtils.dpToPx(
+                context, 12), 0);
+
+        // Populate the form footer
+        TextView footnoteView = new AppearanceTextView(context, 16, android.R.attr.textAppearanceMedium);
+        // Same id as bodyView in HeaderFormLayout; the title id also matches HeaderFormLayout's
+        // title.
+        footnoteView.setId(2130968614);
+        LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+        params4.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 22.67F), DensityUtils.dpToPx(
+                context, 12), 0);
+
+        LinearLayout contentView = new LinearLayout(context);
+        contentView.setOrientation(LinearLayout.VERTICAL);
+
+        // WRAP_CONTENT width, so the column is only as wide as its widest text.
+        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+        contentParams.setMargins(DensityUtils.dpToPx(context, 12), 0, DensityUtils.dpToPx(context, 12), 0);
+
+        ScrollView scrollView = new ScrollView(context);
+        scrollView.setHorizontalScrollBarEnabled(false);
+        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+        params2.setMargins(DensityUtils.dpToPx(context, 12), 0, DensityUtils.dpToPx(context, 12), 0);
+
+        // Add the View
+        contentView.addView(titleView, params1);
+        // subtitleView and footerView share the params3 object, so a runtime change to it moves
+        // both views.
+        contentView.addView(subtitleView, params3);
+        contentView.addView(footerView, params3);
+        contentView.addView(footnoteView, params4);
+
+        // A ScrollView takes one direct child, so all the texts go through contentView.
+        scrollView.addView(contentView, contentParams);
+        // Margins stack: 12 dp here plus 12 dp on contentView gives 24 dp each side.
+        this.footer.addView(scrollView, params2);
+    }
+
+}

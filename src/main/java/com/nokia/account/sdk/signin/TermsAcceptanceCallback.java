@@ -1,0 +1,32 @@
+package com.nokia.account.sdk.signin;
+
+import com.nokia.account.sdk.model.AuthRequest;
+import com.nokia.account.sdk.model.OAuthToken;
+import com.nokia.account.sdk.util.NetworkError;
+
+/**
+ * Turns a successful token result into an AuthRequest built from the handler's login data and
+ * re-marks it as terms-pending.
+ */
+final class TermsAcceptanceCallback implements CompletionListener {
+    final LoginResponseHandler loginHandler;
+
+    TermsAcceptanceCallback(LoginResponseHandler handler) {
+        this.loginHandler = handler;
+    }
+
+    @Override
+    public final void onCompleted(OperationResult initialResult) {
+        if (initialResult.getErrorCode() == NetworkError.ErrorNone) {
+            AuthRequest request = new AuthRequest();
+            request.setThirdValue(this.loginHandler.loginData.getUserInfo().firstValue);
+            request.setFirstValue(this.loginHandler.loginData.getTokenInfo().firstValue);
+            request.setToken((OAuthToken) initialResult.getData());
+            request.setSecondValue(this.loginHandler.loginData.getTokenInfo().secondValue);
+            initialResult.setData(request);
+            initialResult.setErrorCode(NetworkError.ErrorTermsAcceptancePending);
+        }
+        // Failed results pass through unchanged to the handler's listener.
+        this.loginHandler.listener.onCompleted(initialResult);
+    }
+}

@@ -1,0 +1,5 @@
+package com.nokia.nstore;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
