@@ -7,8 +7,8 @@ import android.content.Context;
 import android.util.Log;
 
 import java.lang.reflect.Method;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.HashMap;
+import java.util.Map;
 
 /*
  * This class handles the Fast Lane Notification APIs Review the flow of the method calls and
@@ -33,8 +33,8 @@ public class FastlaneNotification {
      * need to make the reference this is standard singleton pattern
      */
     private static FastlaneNotification instance = null;
-    /* ApiAvailable map would keep the map of the availability of FastlaneAPIS */
-    private Set<String> apiAvailable = new HashSet<String>();
+    /* ApiAvailable map would keep the map of the availability of FastlaneAPIS, with their methods */
+    private Map<String, Method> apiAvailable = new HashMap<String, Method>();
 
     /**
      * Standard singleton method
@@ -66,7 +66,7 @@ public class FastlaneNotification {
             // getMethod throws NoSuchMethodException when the method is absent, so a key is added
             // only when the lookup succeeds.
             if (method != null)
-                apiAvailable.add(SECONDARYINFO);
+                apiAvailable.put(SECONDARYINFO, method);
         }
         catch (Exception ex) {
             /* Disabling exception handling for users */
@@ -80,7 +80,7 @@ public class FastlaneNotification {
              */
             Method method = Notification.Builder.class.getMethod("setBannerContentText", mParamTypes[0]);
             if (method != null)
-                apiAvailable.add(BANNERCONTENT);
+                apiAvailable.put(BANNERCONTENT, method);
         }
         catch (Exception ex) {
             /* Disabling exception handling for users */
@@ -90,7 +90,7 @@ public class FastlaneNotification {
             /* The below code is the standard code which is needed by check for APIs */
             Method method = Notification.Builder.class.getMethod("setBannerText", mParamTypes[0]);
             if (method != null)
-                apiAvailable.add(BANNERTEXT);
+                apiAvailable.put(BANNERTEXT, method);
         }
         catch (Exception ex) {
             /* Disabling exception handling for users */
@@ -104,7 +104,7 @@ public class FastlaneNotification {
              */
             Method method = NotificationManager.class.getMethod("cleanup", mParamTypes[1]);
             if (method != null)
-                apiAvailable.add(CLEANUP);
+                apiAvailable.put(CLEANUP, method);
         }
         catch (Exception ex) {
             /* Disabling exception handling for users */
@@ -119,7 +119,7 @@ public class FastlaneNotification {
                     /* The below code is the standard code which is needed by check for APIs */
                     Method method = subClass.getMethod("setCancelActionIntent", mParamTypes[2]);
                     if (method != null)
-                        apiAvailable.add(CANCELACTION);
+                        apiAvailable.put(CANCELACTION, method);
 
                     /* Break from the loop */
                     break;
@@ -135,7 +135,7 @@ public class FastlaneNotification {
         try {
             Method method = Notification.Builder.class.getMethod("setNoEventBanner", mParamTypes[3]);
             if (method != null)
-                apiAvailable.add(NOEVENTBANNER);
+                apiAvailable.put(NOEVENTBANNER, method);
         }
         catch (Exception ex) {
             /* Disabling exception handling for users */
@@ -153,8 +153,8 @@ public class FastlaneNotification {
         NotificationManager nm = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         // On a platform without cleanup, the call is skipped and nothing is removed.
-        if (apiAvailable.contains(CLEANUP))
-            nm.cleanup(icon);
+        if (apiAvailable.containsKey(CLEANUP))
+            invoke(CLEANUP, nm, icon);
         else
             Log.e(TAG, "cleanup API not available");
     }
@@ -167,8 +167,8 @@ public class FastlaneNotification {
     public Notification.Builder setBannerContentText(Notification.Builder builder, String message) {
         // A null builder is returned as is, with no log.
         if (builder != null) {
-            if (apiAvailable.contains(BANNERCONTENT)) {
-                builder.setBannerContentText(message);
+            if (apiAvailable.containsKey(BANNERCONTENT)) {
+                invoke(BANNERCONTENT, builder, message);
             }
             else {
                 Log.e(TAG, "setBannerContentText API not available");
@@ -189,8 +189,8 @@ public class FastlaneNotification {
      */
     public Notification.Builder setBannerText(Notification.Builder builder, String message) {
         if (builder != null) {
-            if (apiAvailable.contains(BANNERTEXT)) {
-                builder.setBannerText(message);
+            if (apiAvailable.containsKey(BANNERTEXT)) {
+                invoke(BANNERTEXT, builder, message);
             }
             else {
                 Log.e(TAG, "setBannerText API not available");
@@ -213,9 +213,15 @@ public class FastlaneNotification {
             PendingIntent cancelActionIntent) {
         // A null builder and a missing API both take the log branch, and the builder comes back
         // unchanged.
-        if (builder != null && apiAvailable.contains(CANCELACTION)) {
-            builder.setStyle(new Notification.SharingStyle().setCancelActionIntent(
-                    cancelActionIntent));
+        if (builder != null && apiAvailable.containsKey(CANCELACTION)) {
+            try {
+                Method method = apiAvailable.get(CANCELACTION);
+                builder.setStyle((Notification.Style) method.invoke(
+                        method.getDeclaringClass().newInstance(), cancelActionIntent));
+            }
+            catch (Exception ex) {
+                Log.e(TAG, "setCancelActionIntent API Exception: " + ex.toString());
+            }
         }
         else {
             Log.e(TAG, "setCancelActionIntent API not available");
@@ -228,8 +234,8 @@ public class FastlaneNotification {
      */
     public Notification.Builder setNoEventBanner(Notification.Builder builder, boolean disableBanner) {
         if (builder != null) {
-            if (apiAvailable.contains(NOEVENTBANNER)) {
-                builder.setNoEventBanner(disableBanner);
+            if (apiAvailable.containsKey(NOEVENTBANNER)) {
+                invoke(NOEVENTBANNER, builder, disableBanner);
             }
             else {
                 Log.e(TAG, "setNoEventBanner API not available");
@@ -242,8 +248,8 @@ public class FastlaneNotification {
     public Notification.Builder setSecondaryInfo(Notification.Builder builder,
             String secondaryInfoMessage) {
         if (builder != null) {
-            if (apiAvailable.contains(SECONDARYINFO)) {
-                builder.setSecondaryInfo(secondaryInfoMessage);
+            if (apiAvailable.containsKey(SECONDARYINFO)) {
+                invoke(SECONDARYINFO, builder, secondaryInfoMessage);
             }
             else {
                 Log.e(TAG, "setSecondaryInfo API not available");
@@ -253,5 +259,17 @@ public class FastlaneNotification {
             }
         }
         return builder;
+    }
+
+    /*
+     * Calls a platform method found by the probes above; a failing call is logged
+     */
+    private void invoke(String api, Object target, Object arg) {
+        try {
+            apiAvailable.get(api).invoke(target, arg);
+        }
+        catch (Exception ex) {
+            Log.e(TAG, api + " API Exception: " + ex.toString());
+        }
     }
 }

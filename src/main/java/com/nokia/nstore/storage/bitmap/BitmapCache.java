@@ -97,6 +97,44 @@ public class BitmapCache implements BitmapTask.Listener {
 		return cache.size();
 	}
 	
+	/**
+	 * The bitmap of url from memory or from the cache dir, without going to the network; null
+	 * when neither holds it.
+	 */
+	public Bitmap getCachedBitmap(String url)
+	{
+		ManagedBitmap managedBitmap = cache.get(url);
+		Bitmap bitmap = (managedBitmap != null) ? managedBitmap.getBitmap(ManagedBitmap.ORIG_SCALE) : null;
+		File cacheFile = new File(NStoreApplication.getContext().getCacheDir().toString(), String.valueOf(url.hashCode()));
+		if (bitmap == null && cacheFile.exists())
+		{
+			bitmap = BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
+		}
+		return bitmap;
+	}
+
+	/**
+	 * Deletes the cached bitmap files older than maxAgeDays; 0 deletes them all and empties the
+	 * memory cache too.
+	 */
+	public void cleanup(int maxAgeDays)
+	{
+		if (maxAgeDays == 0)
+		{
+			cache.evictAll();
+		}
+		long oldest = System.currentTimeMillis() - maxAgeDays * 24L * 60 * 60 * 1000;
+		File[] files = NStoreApplication.getContext().getCacheDir().listFiles();
+		for (int i = 0; files != null && i < files.length; i++)
+		{
+			// only the files named after a url hash are bitmaps
+			if (files[i].getName().matches("-?[0-9]+") && (maxAgeDays == 0 || files[i].lastModified() < oldest))
+			{
+				files[i].delete();
+			}
+		}
+	}
+
 	public void bind(String url, ImageView view, BitmapCall.Listener listener)
 	{
 		action(BitmapCall.TYPE.BIND, url, 1.0d, mPlaceHolderBitmap, view, null, listener);
