@@ -518,6 +518,21 @@ public final class R {
         public static final int youmightlike_link=0x7f08009d;
         public static final int youmightlike_showmore=0x7f08009e;
         public static final int youmightlike_textcontainer=0x7f08009c;
+        public static final int res_password_label=0x7f080137;
+        public static final int res_password_edit=0x7f080138;
+        public static final int res_password_checkbox=0x7f080139;
+        public static final int res_checkboxlayout_checkbox=0x7f08013a;
+        public static final int res_checkboxlayout_text=0x7f08013b;
+        public static final int res_iconlabel_icon=0x7f08013c;
+        public static final int res_iconlabel_text=0x7f08013d;
+        public static final int preauth_newuser=0x7f08013e;
+        public static final int preauth_title=0x7f08013f;
+        public static final int preauth_forgotpassword=0x7f080140;
+        public static final int preauth_nonfedproviders=0x7f080141;
+        public static final int preauth_providerlist=0x7f080142;
+        public static final int preauth_username=0x7f040021;
+        public static final int provimg=0x7f040017;
+        public static final int provname=0x7f040018;
     }
     public static final class integer {
         public static final int config_fastAnimTime=0x7f060001;

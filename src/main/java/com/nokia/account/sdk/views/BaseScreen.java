@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nokia.account.sdk.R;
 import com.nokia.account.sdk.analytics.AnalyticsReporter;
 import com.nokia.account.sdk.signin.CallbackHolder;
 import com.nokia.account.sdk.signin.OperationResult;

@@ -6,11 +6,12 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import com.nokia.account.sdk.R;
 import com.nokia.account.sdk.analytics.AnalyticsReporter;
 import com.nokia.account.sdk.model.AuthRequest;
 import com.nokia.account.sdk.model.OAuthToken;
 import com.nokia.account.sdk.model.TokenHolder;
-import com.nokia.account.sdk.session.SessionManager;
+import com.nokia.account.sdk.storage.SessionManager;
 import com.nokia.account.sdk.screens.ProfileScreen;
 import com.nokia.account.sdk.signin.CallbackHolder;
 import com.nokia.account.sdk.signin.CompletionListener;
@@ -61,33 +62,33 @@ public final class PasswordReminderView extends AccountFormView implements
 
 		AnalyticsReporter.setCurrentScreenName("NOASIGNUE");
 
-		((TextView) this.findView(RId.id.forgotPasswordHeader))
+		((TextView) this.findView(R.id.forgotPasswordHeader))
 				.setText(StringLocalizer.localize("O3"));
 
-		final TextView hint = (TextView) this.findView(RId.id.hint);
+		final TextView hint = (TextView) this.findView(R.id.hint);
 		hint.setText(StringLocalizer.localize("N8"));
 
 		final TextView description1 = (TextView) this
-				.findView(RId.id.forgotDescription1);
+				.findView(R.id.forgotDescription1);
 		description1.setText(StringLocalizer.localize("V1"));
 
 		final TextView description2 = (TextView) this
-				.findView(RId.id.forgotDescription2);
+				.findView(R.id.forgotDescription2);
 		description2.setText(StringLocalizer.localize("M1"));
 
 		final CheckBox checkBox = (CheckBox) this
-				.findView(RId.id.forgotPasswordCheckBox);
+				.findView(R.id.forgotPasswordCheckBox);
 		checkBox.setText(StringLocalizer.localize("M2"));
 
 		final TextView privacyLink = (TextView) this
-				.findView(RId.id.privacyLinkTextView);
+				.findView(R.id.privacyLinkTextView);
 		privacyLink.setText(StringLocalizer.localize("P5"));
 
 		final TraceLevel linkStartLevel = TraceLevel.L3;
 		final TraceOperation linkStartOperation = TraceOperation.UNKNOWN;
 		final TraceStage linkStartStage = TraceStage.START;
 		this.linkify(
-				(TextView) this.findView(RId.id.privacyLinkTextView),
+				(TextView) this.findView(R.id.privacyLinkTextView),
 				Uri.parse(NoaConfig.getServerUrl() + "/acct/passwordReminder"),
 				false);
 
@@ -96,13 +97,13 @@ public final class PasswordReminderView extends AccountFormView implements
 		final TraceStage linkFinishStage = TraceStage.FINISH;
 
 		final Button resetBtn = (Button) this
-				.findView(RId.id.resetPasswordButton);
+				.findView(R.id.resetPasswordButton);
 		resetBtn.setText(StringLocalizer.localize("S3"));
 
 		this.setStatusText(StringLocalizer.localize("S4"));
 		// Must follow the setText on the hint above, because the "{0}" placeholder exists only in
 		// that localized text.
-		final TextView hintView = (TextView) this.findView(RId.id.hint);
+		final TextView hintView = (TextView) this.findView(R.id.hint);
 		hintView.setText(((String) hintView.getText()).replace("{0}",
 				this.email));
 		final TraceLevel exitLevel = TraceLevel.L3;
@@ -195,7 +196,7 @@ public final class PasswordReminderView extends AccountFormView implements
 		}
 		signInHandler.signIn(email, password);
 		// Stores the same, possibly converted, address that sign-in used.
-		SessionManager.getInstance().saveEmail(email);
+		SessionManager.getInstance().setLoginId(email);
 		final TraceLevel exitLevel = TraceLevel.L3;
 		final TraceOperation exitOperation = TraceOperation.UNKNOWN;
 		final TraceStage exitStage = TraceStage.FINISH;
@@ -220,7 +221,7 @@ public final class PasswordReminderView extends AccountFormView implements
 			// in a TokenHolder before the result reaches the callback.
 			final OAuthToken token = (OAuthToken) result.getData();
 			result.setData(new TokenHolder(token));
-			final CallbackHolder callbackHolder = BaseScreen.callbackHolder;
+			final CallbackHolder callbackHolder = BaseScreen.getCompletionListener();
 			CallbackHolder.getCallback().onCompleted(result);
 		} else {
 			if (result.getErrorCode() == NetworkError.ErrorTermsAcceptancePending) {
@@ -249,7 +250,7 @@ public final class PasswordReminderView extends AccountFormView implements
 		final TraceStage entryStage = TraceStage.START;
 
 		final Button resetPasswordButton = (Button) this
-				.findView(RId.id.resetPasswordButton);
+				.findView(R.id.resetPasswordButton);
 
 		// Empty text always disables reset.
 		if (text.length() == 0) {
@@ -258,7 +259,7 @@ public final class PasswordReminderView extends AccountFormView implements
 			final TraceOperation exitOperation = TraceOperation.UNKNOWN;
 			final TraceStage exitStage = TraceStage.FINISH;
 		} else if (((EditText) this
-				.findView(RId.id.passwordTextView)).getText().toString()
+				.findView(R.id.passwordTextView)).getText().toString()
 					.length() != 0) {
 			resetPasswordButton.setEnabled(true);
 		}
