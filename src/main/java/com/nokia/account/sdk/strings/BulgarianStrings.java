@@ -8,7 +8,7 @@ import java.util.HashMap;
  * whatever source encoding the build uses. Upper-case and lower-case hex digits in the escapes
  * mean the same thing.
  */
-public final class LocalizedStrings2 {
+public final class BulgarianStrings {
     /**
      * Static, so the table is filled at most once per loaded class and is shared by every caller.
      */

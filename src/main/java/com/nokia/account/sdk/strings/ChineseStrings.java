@@ -6,7 +6,7 @@ import java.util.HashMap;
  * Simplified Chinese text table, keyed by short ids. Every entry is set by loadStrings; nothing
  * else writes to the table.
  */
-public final class LocalizedStrings8 {
+public final class ChineseStrings {
 
   /**
    * Set only after the table is filled, so a repeated loadStrings call adds nothing.

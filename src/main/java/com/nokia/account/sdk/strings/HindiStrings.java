@@ -6,7 +6,7 @@ import java.util.HashMap;
  * Holds one Hindi text per two-character id (a letter and a digit). Entries exist only after
  * populate() has run.
  */
-public final class LocalizedStrings4 {
+public final class HindiStrings {
     private static boolean initialized = false;
     /**
      * Raw map, but populate() only ever stores String values, so the cast in lookup always holds.
@@ -26,7 +26,7 @@ public final class LocalizedStrings4 {
      * first run.
      */
     public static void populate() {
-        if (!LocalizedStrings4.initialized) {
+        if (!HindiStrings.initialized) {
             strings.put( "J1", "समाचार और ऑफ़र" );
             strings.put( "J2", "बनाएँ" );
             strings.put( "J3", "खाता बना रहा है…" );
@@ -151,7 +151,7 @@ public final class LocalizedStrings4 {
         }
         // Sits outside the if, so it runs on every call. The flag only ever changes from false to
         // true.
-        LocalizedStrings4.initialized = true;
+        HindiStrings.initialized = true;
     }
 
 }

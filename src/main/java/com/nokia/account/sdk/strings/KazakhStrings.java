@@ -6,7 +6,7 @@ import java.util.HashMap;
  * Static table of fixed display strings keyed by short ids. Ids are not contiguous: L1, M6, M8,
  * P1, P3, Q2, R7, S7, T6 and later T ids, V3 to V6, W3 and W4 are never stored.
  */
-public final class LocalizedStrings5
+public final class KazakhStrings
 {
 	private static boolean initialized = false;
 	private static HashMap strings = new HashMap();

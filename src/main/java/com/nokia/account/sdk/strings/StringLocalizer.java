@@ -38,8 +38,8 @@ public final class StringLocalizer {
             KazakhStrings.loadStrings();
             str = KazakhStrings.getString(key);
         } else if (Locale.getDefault().getLanguage().equals("tr")) {
-            TurkishStrings.loadMessages();
-            str = TurkishStrings.getMessage(key);
+            TurkishStrings.load();
+            str = TurkishStrings.getString(key);
         } else if (Locale.getDefault().getLanguage().equals("hi")) {
             HindiStrings.populate();
             str = HindiStrings.lookup(key);
