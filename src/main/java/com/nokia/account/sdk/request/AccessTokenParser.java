@@ -37,7 +37,7 @@ public final class AccessTokenParser extends TokenResponseBase {
         // to analytics, and parsing then continues to the terms section.
         try {
             this.tokenInfo.firstText = XmlUtil.findChildNode(xml, "accessTokenInfo/token").getTextContent();
-            this.userInfo.firstText = XmlUtil.findChildNode(xml, "userInfo/accountId").getTextContent();
+            this.userInfo.firstValue = XmlUtil.findChildNode(xml, "userInfo/accountId").getTextContent();
             parseTokenInfo(xml);
             parseUserInfo(xml);
         } catch (Exception e) {
@@ -69,18 +69,18 @@ public final class AccessTokenParser extends TokenResponseBase {
         // including empty text, gives false.
         Node findChildNode = XmlUtil.findChildNode(xml, "termsInfo/hasAcceptedTos");
         if (findChildNode != null) {
-            this.extraInfo.acceptedTos = Boolean.parseBoolean(findChildNode.getTextContent());
+            this.extraInfo.firstFlag = Boolean.parseBoolean(findChildNode.getTextContent());
         }
         Node findChildNode2 = XmlUtil.findChildNode(xml, "termsInfo/hasAcceptedServiceSpecificTos");
         if (findChildNode2 != null) {
-            this.extraInfo.acceptedServiceSpecificTos = Boolean.parseBoolean(findChildNode2.getTextContent());
+            this.extraInfo.secondFlag = Boolean.parseBoolean(findChildNode2.getTextContent());
         }
         Node findChildNode3 = XmlUtil.findChildNode(xml, "termsInfo/hasAcceptedPrivacyPolicy");
         if (findChildNode3 != null) {
-            this.extraInfo.acceptedPrivacyPolicy = Boolean.parseBoolean(findChildNode3.getTextContent());
+            this.extraInfo.thirdFlag = Boolean.parseBoolean(findChildNode3.getTextContent());
         }
         // All terms must be accepted, otherwise acceptance is still pending
-        if (this.extraInfo.acceptedTos && this.extraInfo.acceptedServiceSpecificTos && this.extraInfo.acceptedPrivacyPolicy) {
+        if (this.extraInfo.firstFlag && this.extraInfo.secondFlag && this.extraInfo.thirdFlag) {
             TraceLevel traceLevel7 = TraceLevel.L3;
             TraceOperation traceOp7 = TraceOperation.UNKNOWN;
             TraceStage traceStage7 = TraceStage.FINISH;
@@ -96,7 +96,7 @@ public final class AccessTokenParser extends TokenResponseBase {
      * statusCode.
      */
     @Override
-    final void parseTokenInfo(Element element) {
+    public final void parseTokenInfo(Element element) {
         TraceLevel traceLevel = TraceLevel.L3;
         TraceOperation traceOp = TraceOperation.UNKNOWN;
         TraceStage traceStage = TraceStage.START;

@@ -1,5 +1,6 @@
 package com.nokia.account.sdk.request;
 
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,7 +24,7 @@ public final class AccessTokenRequest extends FormRequest {
      * 
      * @param refreshTokenValue the refresh token
      */
-    public AccessTokenRequest(String refreshTokenValue) {
+    public AccessTokenRequest(String refreshTokenValue) throws URISyntaxException {
         super(HttpMethod.POST, NoaConfig.getServerUrl() + "/oauth2/access_token");
         // trace level, operation and stage markers
         TraceLevel level = TraceLevel.L3;

@@ -1,5 +1,7 @@
 package com.nokia.account.sdk.request;
 
+import java.net.URISyntaxException;
+
 import com.nokia.account.sdk.util.NoaConfig;
 import com.nokia.account.sdk.util.TraceLevel;
 import com.nokia.account.sdk.util.TraceOperation;
@@ -13,7 +15,7 @@ public final class CaptchaRequest extends ApiRequest {
     /**
      * Constructs the object
      */
-    public CaptchaRequest() {
+    public CaptchaRequest() throws URISyntaxException {
         // Creating this object sends the request at once, so callers have no separate send step.
         super(HttpMethod.POST, NoaConfig.getServerUrl() + "/rest/1.0/captchas");
         // trace level, operation and stage markers

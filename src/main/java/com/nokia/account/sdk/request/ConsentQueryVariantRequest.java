@@ -1,5 +1,7 @@
 package com.nokia.account.sdk.request;
 
+import java.net.URISyntaxException;
+
 import com.nokia.account.sdk.analytics.AnalyticsReporter;
 import com.nokia.account.sdk.util.CountryCodeTable;
 import com.nokia.account.sdk.util.DeviceInfo;
@@ -14,7 +16,7 @@ import com.nokia.account.sdk.util.TraceStage;
  */
 public final class ConsentQueryVariantRequest extends ApiRequest {
 
-  public ConsentQueryVariantRequest() {
+  public ConsentQueryVariantRequest() throws URISyntaxException {
     super(HttpMethod.POST, NoaConfig.getServerUrl() + "/rest/1.0/consentqueryvariant");
     TraceLevel traceLevel = TraceLevel.L3;
     TraceOperation traceOp = TraceOperation.UNKNOWN;

@@ -1,5 +1,7 @@
 package com.nokia.account.sdk.request;
 
+import java.net.URISyntaxException;
+
 import com.nokia.account.sdk.util.DeviceInfo;
 import com.nokia.account.sdk.util.NoaConfig;
 import com.nokia.account.sdk.util.TraceLevel;
@@ -15,7 +17,7 @@ public final class DeviceUpdateRequest extends ApiRequest {
    * userName and password are not written into the body. They are passed on through setToken and
    * setTokenSecret.
    */
-  public DeviceUpdateRequest(String userName, String password, String accountId) {
+  public DeviceUpdateRequest(String userName, String password, String accountId) throws URISyntaxException {
     super(HttpMethod.POST, NoaConfig.getServerUrl() + "/rest/1.0/accounts/"
         + accountId + "/devices");
     TraceLevel traceLevel = TraceLevel.L3;

@@ -1,5 +1,7 @@
 package com.nokia.account.sdk.request;
 
+import java.net.URISyntaxException;
+
 import com.nokia.account.sdk.analytics.AnalyticsReporter;
 import com.nokia.account.sdk.model.ExternalAuthParams;
 import com.nokia.account.sdk.util.CryptoUtils;
@@ -16,10 +18,10 @@ public final class FacebookLinkRequest extends ApiRequest {
     /**
      * Builds the digest-authenticated body for linking a Facebook token to an account.
      */
-    public FacebookLinkRequest(final ExternalAuthParams params) {
+    public FacebookLinkRequest(final ExternalAuthParams params) throws URISyntaxException {
         super(HttpMethod.PUT, NoaConfig.getServerUrl() + "/rest/1.0/tokens/facebook/linkaccount");
-        accountId = params.getAccountId();
-        secret = params.getSecret();
+        accountId = params.getUsername();
+        secret = params.getPassword();
         partnerId = params.getPartnerId();
         externalToken = params.getExternalTokenKey();
 

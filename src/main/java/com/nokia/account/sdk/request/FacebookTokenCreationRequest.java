@@ -1,5 +1,7 @@
 package com.nokia.account.sdk.request;
 
+import java.net.URISyntaxException;
+
 import com.nokia.account.sdk.analytics.AnalyticsReporter;
 import com.nokia.account.sdk.model.LoginParams;
 import com.nokia.account.sdk.util.XmlUtil;
@@ -27,7 +29,7 @@ public final class FacebookTokenCreationRequest extends ApiRequest {
   private String partnerValue = "ABS";
   private boolean checkTerms = true;
 
-  public FacebookTokenCreationRequest(LoginParams user, String deviceId){
+  public FacebookTokenCreationRequest(LoginParams user, String deviceId) throws URISyntaxException {
     super(HttpMethod.POST, NoaConfig.getServerUrl() + "/rest/1.0/externalIdentities/facebook/tokenCreation");
     TraceLevel traceLevel = TraceLevel.L3;
     TraceOperation traceOp = TraceOperation.UNKNOWN;

@@ -1,5 +1,7 @@
 package com.nokia.account.sdk.request;
 
+import java.net.URISyntaxException;
+
 import com.nokia.account.sdk.analytics.AnalyticsReporter;
 import com.nokia.account.sdk.util.NoaConfig;
 import com.nokia.account.sdk.util.TraceLevel;
@@ -11,7 +13,7 @@ import com.nokia.account.sdk.util.TraceStage;
  * and as the request token, together with its secret.
  */
 public final class OAuth20TokenRequest extends ApiRequest {
-  public OAuth20TokenRequest(String accessToken, String tokenSecret) {
+  public OAuth20TokenRequest(String accessToken, String tokenSecret) throws URISyntaxException {
     super(HttpMethod.GET, NoaConfig.getServerUrl() + "/rest/1.0/tokens/" + accessToken + "/oauth20");
 
     TraceLevel traceLevel = TraceLevel.L3;

@@ -1,5 +1,6 @@
 package com.nokia.account.sdk.request;
 
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,7 +19,7 @@ public final class OAuthTokenRequest extends FormRequest {
   String code = "";
   String redirectUri = "";
 
-  public OAuthTokenRequest(String authorizationCode, String url) {
+  public OAuthTokenRequest(String authorizationCode, String url) throws URISyntaxException {
     super(HttpMethod.POST, NoaConfig.getServerUrl() + "/oauth2/access_token");
     this.code = authorizationCode;
     redirectUri = url;
@@ -34,8 +35,8 @@ public final class OAuthTokenRequest extends FormRequest {
     nameValuePairs.add(new BasicNameValuePair("redirect_uri", this.redirectUri));
     // checkTerms is always sent as the text "true".
     nameValuePairs.add(new BasicNameValuePair("checkTerms", Boolean.toString(true)));
-    // params must be assigned before buildRequest() so the form includes these fields.
-    params = nameValuePairs;
+    // formParams must be assigned before buildRequest() so the form includes these fields.
+    formParams = nameValuePairs;
     buildRequest();
     TraceLevel traceLevel = TraceLevel.L3;
     TraceOperation traceOp = TraceOperation.UNKNOWN;

@@ -1,5 +1,7 @@
 package com.nokia.account.sdk.request;
 
+import java.net.URISyntaxException;
+
 import android.util.Base64;
 
 import com.nokia.account.sdk.analytics.AnalyticsReporter;
@@ -15,7 +17,7 @@ public final class RegistrationRequest extends ApiRequest {
 
     private RegistrationData data;
 
-    public RegistrationRequest(RegistrationData data) {
+    public RegistrationRequest(RegistrationData data) throws URISyntaxException {
         super(HttpMethod.POST, NoaConfig.getServerUrl() + "/rest/1.0/accounts");
 
         this.data = data;

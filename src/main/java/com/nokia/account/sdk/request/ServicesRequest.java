@@ -1,5 +1,7 @@
 package com.nokia.account.sdk.request;
 
+import java.net.URISyntaxException;
+
 import com.nokia.account.sdk.util.NoaConfig;
 
 /**
@@ -14,7 +16,7 @@ public final class ServicesRequest extends ApiRequest {
      * @param lang the requested language
      * @param country the requested country
      */
-    public ServicesRequest(String lang, String country) {
+    public ServicesRequest(String lang, String country) throws URISyntaxException {
         // The lang and country values are appended as given, so they must already be query-safe.
         // The constructor sends the request.
         super(HttpMethod.GET, NoaConfig.getServerUrl() + "/rest/1.0/services/"

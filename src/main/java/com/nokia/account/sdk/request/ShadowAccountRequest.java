@@ -1,5 +1,7 @@
 package com.nokia.account.sdk.request;
 
+import java.net.URISyntaxException;
+
 import com.nokia.account.sdk.analytics.AnalyticsReporter;
 import com.nokia.account.sdk.model.ContactFlags;
 import com.nokia.account.sdk.util.NoaConfig;
@@ -23,7 +25,7 @@ public final class ShadowAccountRequest extends ApiRequest {
      * @param partnerId the partner id of the external provider
      */
     public ShadowAccountRequest(ContactFlags marketingConsent, AccessTokenParser externalUser,
-            String partnerId) {
+            String partnerId) throws URISyntaxException {
         // The constructor sends at once, so every argument must be non-null and complete before
         // this object is created.
         super(HttpMethod.PUT, NoaConfig.getServerUrl() + "/rest/1.0/externalIdentities");

@@ -47,16 +47,16 @@ public final class TermsAcceptanceCheck extends TokenResponseBase {
             // the earlier extraInfo value, and a later duplicate wins. Any value other than
             // "true", in any case, parses as false.
             if (en.getName().equalsIgnoreCase("tosAccepted")) {
-                extraInfo.tosAccepted = Boolean.parseBoolean(en.getValue());
+                extraInfo.firstFlag = Boolean.parseBoolean(en.getValue());
             } else if (en.getName().equalsIgnoreCase("ppAccepted")) {
-                extraInfo.ppAccepted = Boolean.parseBoolean(en.getValue());
+                extraInfo.thirdFlag = Boolean.parseBoolean(en.getValue());
             } else if (en.getName().equalsIgnoreCase("ssTosAccepted")) {
-                extraInfo.ssTosAccepted = Boolean.parseBoolean(en.getValue());
+                extraInfo.secondFlag = Boolean.parseBoolean(en.getValue());
             }
         }
 
         NetworkError errorCode;
-        if (extraInfo.tosAccepted && extraInfo.ssTosAccepted && extraInfo.ppAccepted) {
+        if (extraInfo.firstFlag && extraInfo.secondFlag && extraInfo.thirdFlag) {
             level = TraceLevel.L3;
             operation = TraceOperation.UNKNOWN;
             stage = TraceStage.FINISH;

@@ -1,5 +1,7 @@
 package com.nokia.account.sdk.request;
 
+import java.net.URISyntaxException;
+
 import com.nokia.account.sdk.util.NoaConfig;
 import com.nokia.account.sdk.util.TraceLevel;
 import com.nokia.account.sdk.util.TraceOperation;
@@ -17,7 +19,7 @@ public final class TermsUpdateRequest extends ApiRequest {
      * @param accessTokenSecret the current access token secret
      * @param url the path appended to the terms url
      */
-    public TermsUpdateRequest(String accessToken, String accessTokenSecret, String url) {
+    public TermsUpdateRequest(String accessToken, String accessTokenSecret, String url) throws URISyntaxException {
         // The url is appended to the terms path as given.
         super(HttpMethod.POST, NoaConfig.getServerUrl() + "/rest/1.0/terms/" + url);
 

@@ -1,5 +1,7 @@
 package com.nokia.account.sdk.request;
 
+import java.net.URISyntaxException;
+
 import com.nokia.account.sdk.analytics.AnalyticsReporter;
 import com.nokia.account.sdk.util.NoaConfig;
 import com.nokia.account.sdk.util.TraceLevel;
@@ -11,7 +13,7 @@ import com.nokia.account.sdk.util.TraceStage;
  * secret is set.
  */
 public final class TokenRequest extends ApiRequest {
-	public TokenRequest(String accessToken) {
+	public TokenRequest(String accessToken) throws URISyntaxException {
 		super(HttpMethod.GET, NoaConfig.getServerUrl() + "/rest/1.0/tokens/" + accessToken);
 
 		TraceLevel traceLevel = TraceLevel.L3;

@@ -6,6 +6,7 @@ import org.w3c.dom.Node;
 import com.nokia.account.sdk.model.ApiResult;
 import com.nokia.account.sdk.model.BaseClientInfo;
 import com.nokia.account.sdk.model.ConsentFlags;
+import com.nokia.account.sdk.util.NetworkError;
 import com.nokia.account.sdk.util.XmlUtil;
 
 abstract class TokenResponseBase {
@@ -33,6 +34,13 @@ abstract class TokenResponseBase {
         tokenInfo = new ApiResult();
         userInfo = new BaseClientInfo();
         extraInfo = new ConsentFlags();
+    }
+
+    /**
+     * Parses a whole reply. Here nothing is read; the parsers of whole replies override it.
+     */
+    public NetworkError parse(String content) {
+        return NetworkError.ErrorNone;
     }
 
     /**
