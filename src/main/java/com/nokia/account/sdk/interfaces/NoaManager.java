@@ -6,7 +6,7 @@ import android.util.Log;
 import com.nokia.account.sdk.analytics.AnalyticsReporter;
 import com.nokia.account.sdk.model.OAuthToken;
 import com.nokia.account.sdk.model.TokenHolder;
-import com.nokia.account.sdk.session.SessionManager;
+import com.nokia.account.sdk.storage.SessionManager;
 import com.nokia.account.sdk.signin.AccountInitializer;
 import com.nokia.account.sdk.signin.CompletionListener;
 import com.nokia.account.sdk.signin.DiskChecker;
@@ -276,9 +276,9 @@ public class NoaManager implements CompletionListener, INoaInterface {
                 noaToken.setTokenExpiry(holder.getToken().getExpiresAt());
                 noaAcct.setTokenInfo(noaToken);
                 UserInfo noaUserInfo = new UserInfo();
-                noaUserInfo.setAccountId(SessionManager.getInstance().getProfile().accountId);
-                noaUserInfo.setEmail(SessionManager.getInstance().getProfile().email);
-                noaUserInfo.setUserName(SessionManager.getInstance().getProfile().userName);
+                noaUserInfo.setAccountId(SessionManager.getInstance().getUserInfo().firstValue);
+                noaUserInfo.setEmail(SessionManager.getInstance().getUserInfo().secondValue);
+                noaUserInfo.setUserName(SessionManager.getInstance().getUserInfo().thirdValue);
                 noaAcct.setUserInfo(noaUserInfo);
                 account = noaAcct;
                 TraceLevel builtLevel = TraceLevel.L3;
@@ -304,7 +304,7 @@ public class NoaManager implements CompletionListener, INoaInterface {
                 // the caller is told GeneralError. A storage failure is only logged and does not
                 // change noaErr.
                 TokenHolder holder = (TokenHolder)result.getData();
-                SessionManager.getInstance().storeToken(holder.getToken());
+                SessionManager.getInstance().setTokenInfo(holder.getToken());
                 SessionManager.getInstance().save();
             }
             catch (Exception ex) {
@@ -400,9 +400,9 @@ public class NoaManager implements CompletionListener, INoaInterface {
 				TraceOperation requestOperation = TraceOperation.UNKNOWN;
 				TraceStage requestStage = TraceStage.START;
 				// Set on every call, so the launcher and authHandler see this request's choice.
-				authHandler.showUi = showUi;
+				authHandler.ready = showUi;
 
-				OAuthToken noaToken = SessionManager.getInstance().getToken();
+				OAuthToken noaToken = SessionManager.getInstance().getTokenInfo();
 
 				// Without UI, an invalid token is reported as UiAuthenticationRequired through
 				// authHandler, not through this.onCompleted directly.

@@ -24,7 +24,7 @@ public final class DetailsScreen extends HeaderBodyLayout {
 	}
 
 	/**
-	 * The base populate runs first. All views below go into the inherited body.
+	 * The base populate runs first. All views below go into the inherited footer.
 	 */
 	@Override
 	public final void populate(final Context context) {
@@ -89,7 +89,7 @@ public final class DetailsScreen extends HeaderBodyLayout {
 
 		// A ScrollView takes one direct child, so every row goes into content first.
 		scrollView.addView(content, contentParams);
-		body.addView(scrollView, scrollParams);
+		footer.addView(scrollView, scrollParams);
 	}
 
 }

@@ -25,7 +25,7 @@ public final class InputFormScreen extends HeaderBodyLayout {
 	}
 
 	/**
-	 * The base populate runs first. All views below go into the inherited body.
+	 * The base populate runs first. All views below go into the inherited footer.
 	 */
 	@Override
 	public final void populate(final Context context) {
@@ -119,7 +119,7 @@ public final class InputFormScreen extends HeaderBodyLayout {
 			params.setMargins(DensityUtils.dpToPx(context, 12f), 0, DensityUtils.dpToPx(context, 12f), 0);
 
 			contentLayout.addView(content, contentParams);
-			body.addView(contentLayout, params);
+			footer.addView(contentLayout, params);
 		}
 	}
 

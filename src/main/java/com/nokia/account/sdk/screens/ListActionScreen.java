@@ -47,7 +47,7 @@ public final class ListActionScreen extends HeaderBodyLayout {
 		RelativeLayout.LayoutParams paramsTitle = createMarginParams(context, 17f);
 		// The title has no BELOW rule, so it sits at the top of body and anchors the chain below
 		// it.
-		body.addView(titleTopTextView, paramsTitle);
+		footer.addView(titleTopTextView, paramsTitle);
 
 		ListView listView = new ListView(context);
 		listView.setId(R.id.content);
@@ -55,13 +55,13 @@ public final class ListActionScreen extends HeaderBodyLayout {
 		// setId must run before getId is read here. An unset id is View.NO_ID, and the rule would
 		// match no anchor. The chain runs title, list, description, button, disclaimer.
 		params.addRule(RelativeLayout.BELOW, titleTopTextView.getId());
-		body.addView(listView, params);
+		footer.addView(listView, params);
 		
 		TextView descriptionTextView = new AppearanceTextView(context, 16, android.R.attr.textAppearanceMedium);
 		descriptionTextView.setId(R.id.bottom_text);
 		RelativeLayout.LayoutParams paramsDesc = createMarginParams(context, 42f);
 		paramsDesc.addRule(RelativeLayout.BELOW, listView.getId());
-		body.addView(descriptionTextView, paramsDesc);
+		footer.addView(descriptionTextView, paramsDesc);
 
 		Button button = new MediumButton(context);
 		button.setId(R.id.nlp_help_receiving_button);
@@ -71,13 +71,13 @@ public final class ListActionScreen extends HeaderBodyLayout {
 		params2.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 14), 0, 0);
 		params2.addRule(RelativeLayout.BELOW, descriptionTextView.getId()); // below the description text view
 
-		body.addView(button, params2);
+		footer.addView(button, params2);
 
 		TextView disclaimerDbgView = new AppearanceTextView(context, 14.67f, android.R.attr.textAppearanceMedium);
 		disclaimerDbgView.setId(R.id.nlp_help_text);
 		RelativeLayout.LayoutParams paramsDisclaimer = createMarginParams(context, 42);
 		paramsDisclaimer.addRule(RelativeLayout.BELOW, button.getId());
-		body.addView(disclaimerDbgView, paramsDisclaimer);
+		footer.addView(disclaimerDbgView, paramsDisclaimer);
 
 	}
 

@@ -26,7 +26,7 @@ public final class LoginFormScreen extends HeaderBodyLayout {
 	}
 
 	/**
-	 * The base populate runs first. Everything built below goes into the inherited body.
+	 * The base populate runs first. Everything built below goes into the inherited footer.
 	 */
 	@Override
 	public final void populate(final Context context) {
@@ -149,7 +149,7 @@ public final class LoginFormScreen extends HeaderBodyLayout {
 		}
 
 		scrollView.addView(content, contentParams);
-		body.addView(scrollView, scrollParams);
+		footer.addView(scrollView, scrollParams);
 	}
 
 }

@@ -23,7 +23,7 @@ public final class ProfileScreen extends HeaderBodyLayout {
 	}
 
 	/**
-	 * The base populate runs first. Every view below goes into the inherited body.
+	 * The base populate runs first. Every view below goes into the inherited footer.
 	 */
 	@Override
 	public final void populate(final Context context) {
@@ -92,7 +92,7 @@ public final class ProfileScreen extends HeaderBodyLayout {
 
 		// A ScrollView accepts one direct child, hence the single content column.
 		scrollView.addView(content, contentParams);
-		body.addView(scrollView, scrollParams);
+		footer.addView(scrollView, scrollParams);
 		
 	}
 

@@ -95,6 +95,6 @@ public final class StatusScreen extends HeaderBodyLayout {
 		internalBodyLayout.addView(new ButtonLayout(context), buttonParams);
 		// A ScrollView accepts one direct child, hence the internal body wrapper.
 		scrollView.addView(internalBodyLayout, internalBodyParams);
-		body.addView(scrollView, scrollParams);
+		footer.addView(scrollView, scrollParams);
 	}
 }

@@ -23,7 +23,7 @@ public final class SummaryScreen extends HeaderBodyLayout {
 	}
 
 	/**
-	 * The base populate runs first. All views below go into the inherited body.
+	 * The base populate runs first. All views below go into the inherited footer.
 	 */
 	@Override
 	public final void populate(final Context context) {
@@ -82,6 +82,6 @@ public final class SummaryScreen extends HeaderBodyLayout {
 		internalBodyLayout.addView(new ButtonLayout(context), buttonParams);
 		// A ScrollView accepts one direct child, so everything goes into the internal body first.
 		scrollView.addView(internalBodyLayout, internalBodyParams);
-		body.addView(scrollView, scrollParams);
+		footer.addView(scrollView, scrollParams);
 	}
 }

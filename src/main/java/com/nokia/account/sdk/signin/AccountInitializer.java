@@ -1,5 +1,7 @@
 package com.nokia.account.sdk.signin;
 
+import java.net.URISyntaxException;
+
 import android.content.Context;
 
 import com.nokia.account.sdk.http.HttpRequester;
@@ -81,7 +83,7 @@ public final class AccountInitializer implements CompletionListener {
      * Requests an access token with the refresh token of the given token
      * @param token
      */
-    public void submitToken(OAuthToken token){
+    public void submitToken(OAuthToken token) throws URISyntaxException {
     	
     	// The response goes through SilentSignInCallback to an AccountSignInHandler built on this
     	// initializer.

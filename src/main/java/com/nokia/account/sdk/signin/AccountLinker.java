@@ -3,7 +3,7 @@ package com.nokia.account.sdk.signin;
 import com.nokia.account.sdk.model.AccountInfo;
 import com.nokia.account.sdk.http.HttpResult;
 import com.nokia.account.sdk.request.TermsParser;
-import com.nokia.account.sdk.session.SessionManager;
+import com.nokia.account.sdk.storage.SessionManager;
 import com.nokia.account.sdk.util.NetworkError;
 
 import org.apache.http.HttpStatus;
@@ -25,7 +25,7 @@ public final class AccountLinker extends ResultHelper implements CompletionListe
     }
 
     private void startRequest(CompletionListener callback) {
-        new TokenRequestTask(linkSession.getUserInfo().firstValue,linkSession.getTokenInfo().firstValue,linkSession.getTokenInfo().secondValue,linkSession.getTokenInfo().thirdValue,callback)
+        new TokenRequestTask(linkSession.getUserInfo().firstValue,linkSession.getTokenInfo().firstText,linkSession.getTokenInfo().secondText,linkSession.getTokenInfo().statusCode,callback)
                 .execute();
     }
 
@@ -83,12 +83,12 @@ public final class AccountLinker extends ResultHelper implements CompletionListe
 
                     // Account info is updated right after the token request starts, without
                     // waiting for it to complete.
-                    AccountInfo info = SessionManager.getInstance().getAccountInfo();
-                    info.setSecondValue(linkSession.getUserInfo().thirdValue);
+                    AccountInfo info = SessionManager.getInstance().getUserInfo();
+                    info.setSecondValue(linkSession.getUserInfo().secondValue);
                     info.setFirstValue(linkSession.getUserInfo().firstValue);
 
-                    info.setThirdValue(linkSession.getUserInfo().secondValue);
-                    SessionManager.getInstance().setAccountInfo(info);
+                    info.setThirdValue(linkSession.getUserInfo().thirdValue);
+                    SessionManager.getInstance().setUserInfo(info);
 
                 }
             }

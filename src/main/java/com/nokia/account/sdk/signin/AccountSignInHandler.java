@@ -115,9 +115,9 @@ final class AccountSignInHandler implements CompletionListener {
 
                 // The holder is registered before the view is built and shown, so the view can
                 // reach the launcher's callback.
-                BaseScreen.setCallbackHolder(callbackHolder);
+                BaseScreen.setCompletionListener(callbackHolder);
                 TermsAcceptanceView tacView = new TermsAcceptanceView(authRequest);
-                BaseScreen.showScreen(tacView);
+                BaseScreen.pushScreen(tacView);
 
                 traceLevel = TraceLevel.L3;
                 traceOperation = TraceOperation.UNKNOWN;

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.nokia.account.sdk.analytics.AnalyticsReporter;
 import com.nokia.account.sdk.http.HttpRequester;
 import com.nokia.account.sdk.request.DeviceUpdateRequest;
-import com.nokia.account.sdk.session.SessionManager;
+import com.nokia.account.sdk.storage.SessionManager;
 import com.nokia.account.sdk.util.CryptoUtils;
 import com.nokia.account.sdk.util.DeviceInfo;
 import com.nokia.account.sdk.util.TraceLevel;
@@ -45,7 +45,7 @@ public final class DeviceUpdateReporter {
 	traceOperation = TraceOperation.UNKNOWN;
 	traceStage = TraceStage.START;
 	
-	String urlHash = SessionManager.getInstance().getSavedSignature();  
+	String urlHash = SessionManager.getInstance().getDeviceInfoSetting();  
     // Any change to this message or key makes every saved signature mismatch, so each device
     // reports once more.
     signature = CryptoUtils.hmacSha1("accontid="+ accountId +"?IMSI=" + DeviceInfo.getSubscriberId2(), "deviceUpdateInfoKey");  

@@ -1,7 +1,7 @@
 package com.nokia.account.sdk.signin;
 
 import com.nokia.account.sdk.http.HttpResult;
-import com.nokia.account.sdk.session.SessionManager;
+import com.nokia.account.sdk.storage.SessionManager;
 import com.nokia.account.sdk.util.NetworkError;
 import com.nokia.account.sdk.util.TraceLevel;
 import com.nokia.account.sdk.util.TraceOperation;
@@ -43,7 +43,7 @@ final class DeviceUpdateResponseHandler implements CompletionListener {
 
         if (op.getErrorCode() == NetworkError.ErrorNone && httpResult.statusCode == HttpURLConnection.HTTP_OK) {
             //EVERYTHING OK, DEVICE UPDATE DONE
-            SessionManager.getInstance().saveSignature(owner.signature);
+            SessionManager.getInstance().setDeviceInfoSetting(owner.signature);
 
             TraceLevel traceLevel = TraceLevel.L3;
             TraceOperation traceOperation = TraceOperation.UNKNOWN;

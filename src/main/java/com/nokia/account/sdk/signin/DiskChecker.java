@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.nokia.account.sdk.analytics.AnalyticsReporter;
 import com.nokia.account.sdk.interfaces.NoaError;
-import com.nokia.account.sdk.session.SessionManager;
+import com.nokia.account.sdk.storage.SessionManager;
 
 /**
  * This class checks that the session storage is available
@@ -30,7 +30,7 @@ public final class DiskChecker {
             	 error = NoaError.GeneralError;
              }
          } catch (Exception e) {
-        	 AnalyticsReporter.logError("int_errdisk", AnalyticsReporter.createParams("int_errdisk_diskerror", Log.getStackTraceString(e)));
+        	 AnalyticsReporter.logError("int_errdisk", AnalyticsReporter.buildParameter("int_errdisk_diskerror", Log.getStackTraceString(e)));
              e.getStackTrace();
              error = NoaError.GeneralError;
          }

@@ -6,7 +6,7 @@ import org.w3c.dom.Node;
 import com.nokia.account.sdk.http.HttpResult;
 import com.nokia.account.sdk.model.AccountInfo;
 import com.nokia.account.sdk.request.AccessTokenParser;
-import com.nokia.account.sdk.session.SessionManager;
+import com.nokia.account.sdk.storage.SessionManager;
 import com.nokia.account.sdk.util.NetworkError;
 import com.nokia.account.sdk.util.XmlUtil;
 
@@ -29,7 +29,7 @@ public final class LoginResponseHandler extends ResultHelper implements Completi
      */
     private void dispatchResult(OperationResult initialResult, CompletionListener receiver, NetworkError error) {
         if (error == NetworkError.ErrorNone || error == NetworkError.ErrorTermsAcceptancePending) {
-            new TokenRequestTask(this.loginData.getUserInfo().firstValue, this.loginData.getTokenInfo().firstValue, this.loginData.getTokenInfo().secondValue, this.loginData.getTokenInfo().thirdValue, receiver).execute();
+            new TokenRequestTask(this.loginData.getUserInfo().firstValue, this.loginData.getTokenInfo().firstText, this.loginData.getTokenInfo().secondText, this.loginData.getTokenInfo().statusCode, receiver).execute();
             return;
         }
         initialResult.setErrorCode(error);
@@ -57,22 +57,20 @@ public final class LoginResponseHandler extends ResultHelper implements Completi
                     // "true". A missing node or unparsable body yields a shadow account.
                     case 303: {
                         boolean accountExists = false;
-                        Element element = XmlUtil.parseRootElement(content);
+                        Element element = XmlUtil.parseXml(content);
                         if (element != null) {
-                            Node node = XmlUtil.findNode(element, "nokiaAccountExists");
+                            Node node = XmlUtil.findChildNode(element, "nokiaAccountExists");
                             if (node != null && Boolean.parseBoolean(node.getTextContent())) {
                                 accountExists = true;
                             }
-                            this.loginData.externalTokenKey = XmlUtil.findNode(element, "externalTokenKey").getTextContent();
-                            this.loginData.email = XmlUtil.findNode(element, "partnerUserProfile/email").getTextContent();
-                            this.loginData.firstName = XmlUtil.findNode(element, "partnerUserProfile/first_name").getTextContent();
-                            this.loginData.lastName = XmlUtil.findNode(element, "partnerUserProfile/last_name").getTextContent();
+                            this.loginData.tokenSecret = XmlUtil.findChildNode(element, "externalTokenKey").getTextContent();
+                            this.loginData.tokenType = XmlUtil.findChildNode(element, "partnerUserProfile/email").getTextContent();
+                            this.loginData.partnerInfo = XmlUtil.findChildNode(element, "partnerUserProfile/first_name").getTextContent();
+                            this.loginData.tokenId = XmlUtil.findChildNode(element, "partnerUserProfile/last_name").getTextContent();
                             // gender is read but not stored
-                            XmlUtil.findNode(element, "partnerUserProfile/gender").getTextContent();
-                            // The first name doubles as display name, and the email becomes the
-                            // user info third value.
-                            this.loginData.displayName = this.loginData.firstName;
-                            this.loginData.userInfo.thirdValue = this.loginData.email;
+                            XmlUtil.findChildNode(element, "partnerUserProfile/gender").getTextContent();
+                            // The email becomes the user info third value.
+                            this.loginData.userInfo.thirdValue = this.loginData.tokenType;
                         }
                         if (accountExists) {
                             initialResult.setErrorCode(NetworkError.ErrorLinkAccount);
@@ -83,9 +81,9 @@ public final class LoginResponseHandler extends ResultHelper implements Completi
                     }
                     case 403: {
                         boolean needsApproval = false;
-                        Element element = XmlUtil.parseRootElement(content);
+                        Element element = XmlUtil.parseXml(content);
                         if (element != null) {
-                            Node node = XmlUtil.findNode(element, "extensions/detailedErrorCode");
+                            Node node = XmlUtil.findChildNode(element, "extensions/detailedErrorCode");
                             // LoginNeedsApproval is matched case-insensitively. Any other or
                             // missing detail means invalid credentials.
                             if (node != null && node.getTextContent().compareToIgnoreCase("LoginNeedsApproval") == 0) {
@@ -110,12 +108,12 @@ public final class LoginResponseHandler extends ResultHelper implements Completi
                 return;
             }
             // The error code parsed from the 201 body decides the next step.
-            NetworkError error = this.loginData.parseErrorCode(initialHttpResult.content);
-            AccountInfo accountInfo = SessionManager.getInstance().getAccountInfo();
+            NetworkError error = this.loginData.parse(initialHttpResult.content);
+            AccountInfo accountInfo = SessionManager.getInstance().getUserInfo();
             accountInfo.setSecondValue(this.loginData.getUserInfo().secondValue);
             accountInfo.setFirstValue(this.loginData.getUserInfo().firstValue);
             accountInfo.setThirdValue(this.loginData.getUserInfo().thirdValue);
-            SessionManager.getInstance().saveAccountInfo(accountInfo);
+            SessionManager.getInstance().setUserInfo(accountInfo);
             // When terms are pending, the token result is routed through TermsAcceptanceCallback,
             // which wraps it before the real listener sees it.
             if (error == NetworkError.ErrorTermsAcceptancePending) {

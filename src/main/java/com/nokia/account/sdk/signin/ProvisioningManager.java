@@ -65,7 +65,7 @@ public final class ProvisioningManager
         String content;
 
         try {
-            content = storage.read();
+            content = storage.readText();
         } catch (Exception ex) {
             AnalyticsReporter.logError("int_errdisk", AnalyticsReporter.buildParameter("int_errdisk_diskerror", Log.getStackTraceString(ex)));
             ex.getStackTrace();
@@ -151,7 +151,7 @@ public final class ProvisioningManager
             // read fails, err stays ErrorNone.
             case 304:
                 try {
-                    err = provisioningData.parseProvisioning(storage.read(), true);
+                    err = provisioningData.parseProvisioning(storage.readText(), true);
                 } catch (Exception ex) {
                     AnalyticsReporter.logError("int_errdisk", AnalyticsReporter.buildParameter("int_errdisk_diskerror", Log.getStackTraceString(ex)));
                     ex.getStackTrace();
@@ -167,7 +167,7 @@ public final class ProvisioningManager
             // ErrorGeneralError but still attaches the parsed data.
             if (!provisioningData.provisioningXml.equals("")) {
                 try {
-                    storage.write(provisioningData.provisioningXml);
+                    storage.writeText(provisioningData.provisioningXml);
                 } catch (Exception ex) {
                     AnalyticsReporter.logError("int_errdisk", AnalyticsReporter.buildParameter("int_errdisk_diskerror", Log.getStackTraceString(ex)));
                     ex.getStackTrace();

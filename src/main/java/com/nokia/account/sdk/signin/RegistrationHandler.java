@@ -126,35 +126,35 @@ public final class RegistrationHandler
             // Only the token request depends on err.
             NetworkError err = parser.parseTokenInfo(content);
 
-            AccountInfo info = SessionManager.getInstance().getAccountInfo();
+            AccountInfo info = SessionManager.getInstance().getUserInfo();
             // The second value is cleared, the first becomes the user id and the third the decoded
             // user name.
             info.setSecondValue("");
-            info.setFirstValue(parser.getUserInfo().userId);
+            info.setFirstValue(parser.getUserInfo().firstValue);
             String domain;
             try {
                 // The user name is Punycode-decoded. On failure the raw name is stored instead.
-                domain = Punycode.decodeDomain(parser.getUserInfo().userName);
+                domain = Punycode.decodeDomain(parser.getUserInfo().thirdValue);
             } catch (PunycodeException ex) {
                 AnalyticsReporter.logError("int_errgen",
                                            AnalyticsReporter.buildParameter("int_errgen_systemerror",
                                                                             Log.getStackTraceString(ex)));
                 ex.getStackTrace();
-                domain = parser.getUserInfo().userName;
+                domain = parser.getUserInfo().thirdValue;
             }
             info.setThirdValue(domain);
 
-            SessionManager.getInstance().saveAccountInfo(info);
+            SessionManager.getInstance().setUserInfo(info);
 
-            DeviceUpdateReporter dr = new DeviceUpdateReporter(parser.getUserInfo().userId, parser.
-                    getTokenInfo().tokenKey, parser.getTokenInfo().tokenSecret);
+            DeviceUpdateReporter dr = new DeviceUpdateReporter(parser.getUserInfo().firstValue, parser.
+                    getTokenInfo().firstText, parser.getTokenInfo().secondText);
             dr.execute();
 
             if (err == NetworkError.ErrorNone) {
                 // The token task receives the original callback and reports the final result
                 // itself.
-                TokenRequestTask ts = new TokenRequestTask(parser.getUserInfo().userId, parser.
-                        getTokenInfo().tokenKey, parser.getTokenInfo().tokenSecret, parser.getTokenInfo().tokenExpiry, callback);
+                TokenRequestTask ts = new TokenRequestTask(parser.getUserInfo().firstValue, parser.
+                        getTokenInfo().firstText, parser.getTokenInfo().secondText, parser.getTokenInfo().statusCode, callback);
                 ts.execute();
             } else {
                 operationResult.setErrorCode(err);

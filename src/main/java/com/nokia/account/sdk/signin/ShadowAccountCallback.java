@@ -6,7 +6,7 @@ import com.nokia.account.sdk.request.PlainResponse;
 import com.nokia.account.sdk.util.NetworkError;
 import com.nokia.account.sdk.util.XmlUtil;
 import com.nokia.account.sdk.model.AccountInfo;
-import com.nokia.account.sdk.session.SessionManager;
+import com.nokia.account.sdk.storage.SessionManager;
 
 import java.net.HttpURLConnection;
 
@@ -68,20 +68,20 @@ public final class ShadowAccountCallback extends ResultHelper implements Complet
     	      	parse( httpResult.content, tokenResponse );
     	      	
     	      	// Requests an access token with the values parsed from the response
-    	      	TokenRequestTask tokenRequestTask = new TokenRequestTask( tokenResponse.getAccount().id, 
-    	      			tokenResponse.getTokenInfo().token, 
-    	      			tokenResponse.getTokenInfo().secret, 
-    	      			tokenResponse.getTokenInfo().expiresIn, 
+    	      	TokenRequestTask tokenRequestTask = new TokenRequestTask( tokenResponse.getUserInfo().firstValue, 
+    	      			tokenResponse.getTokenInfo().firstText, 
+    	      			tokenResponse.getTokenInfo().secondText, 
+    	      			tokenResponse.getTokenInfo().statusCode, 
     	      			this.next);
 
     	      	tokenRequestTask.execute();      
     	      	// Account id goes into the first value, display name into the second and user name
     	      	// into the third.
-    	      	AccountInfo accountInfo = SessionManager.getInstance().getAccountInfo();
-    	      	accountInfo.setSecondValue(tokenResponse.getAccount().displayName);
-    	      	accountInfo.setFirstValue(tokenResponse.getAccount().id);
-    	      	accountInfo.setThirdValue(tokenResponse.getAccount().userName);
-    	      	SessionManager.getInstance().setAccountInfo(accountInfo);
+    	      	AccountInfo accountInfo = SessionManager.getInstance().getUserInfo();
+    	      	accountInfo.setSecondValue(tokenResponse.getUserInfo().secondValue);
+    	      	accountInfo.setFirstValue(tokenResponse.getUserInfo().firstValue);
+    	      	accountInfo.setThirdValue(tokenResponse.getUserInfo().thirdValue);
+    	      	SessionManager.getInstance().setUserInfo(accountInfo);
                break;
             }
             default:
@@ -119,9 +119,9 @@ public final class ShadowAccountCallback extends ResultHelper implements Complet
 
     	Node node;
     	node = XmlUtil.findChildNode( root, "tokenInfo/token" );
-    	builder.token.value = node.getTextContent();
+    	builder.tokenInfo.firstText = node.getTextContent();
     	
-    	builder.parseAccount(root);
+    	builder.parseUserInfo(root);
     	builder.parseTokenInfo(root);
 
     	node = XmlUtil.findChildNode( root, "tokenInfo/extensions/partnerID");

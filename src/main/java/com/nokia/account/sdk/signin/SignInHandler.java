@@ -12,7 +12,7 @@ import com.nokia.account.sdk.http.HttpResult;
 import com.nokia.account.sdk.request.LoginRequest;
 import com.nokia.account.sdk.request.TermsAcceptanceCheck;
 import com.nokia.account.sdk.request.TokenResponse;
-import com.nokia.account.sdk.session.SessionManager;
+import com.nokia.account.sdk.storage.SessionManager;
 import com.nokia.account.sdk.util.NetworkError;
 
 import java.net.URISyntaxException;
@@ -117,7 +117,7 @@ public final class SignInHandler extends ResultHelper implements CompletionListe
                     OAuthToken session = tokens;
                     AuthRequest data = new AuthRequest();
                     data.setToken(session);
-                    SessionManager.getInstance().setToken(session);
+                    SessionManager.getInstance().setTokenInfo(session);
 
                     OperationResult ret = new OperationResult();
                     ret.setData(data);
@@ -138,7 +138,7 @@ public final class SignInHandler extends ResultHelper implements CompletionListe
                         } else {
                             // Only a status below 400 gets here: the token is stored and the URL
                             // login runs, finishing in SignInDoneCallback.
-                            SessionManager.getInstance().setToken(tokens);
+                            SessionManager.getInstance().setTokenInfo(tokens);
                             CompletionListener listener = new SignInDoneCallback(this);
                             UrlLoginTask task = new UrlLoginTask(tokens.getAccessToken(), listener);
                             task.start();

@@ -7,8 +7,8 @@ import com.nokia.account.sdk.http.HttpResult;
 import com.nokia.account.sdk.model.AuthRequest;
 import com.nokia.account.sdk.model.OAuthToken;
 import com.nokia.account.sdk.request.TermsAcceptanceCheck;
-import com.nokia.account.sdk.request.TokenResponseParser;
-import com.nokia.account.sdk.session.SessionManager;
+import com.nokia.account.sdk.request.TokenResponse;
+import com.nokia.account.sdk.storage.SessionManager;
 import com.nokia.account.sdk.util.NetworkError;
 
 import java.net.HttpURLConnection;
@@ -45,7 +45,7 @@ final class SilentSignInCallback extends ResultHelper implements CompletionListe
 	        {
 	            case HttpURLConnection.HTTP_OK:
 	            case HttpURLConnection.HTTP_CREATED:
-	                final TokenResponseParser xmlParser = new TokenResponseParser();
+	                final TokenResponse xmlParser = new TokenResponse();
 	
 	                OAuthToken token = new OAuthToken(xmlParser.parse(httpResult.content));
 	                // The body is parsed twice: once for the token and once for the terms check.
@@ -57,7 +57,7 @@ final class SilentSignInCallback extends ResultHelper implements CompletionListe
 	                	AuthRequest authRequest = new AuthRequest();
 	                	authRequest.setToken(token);
 	                	SessionManager sessionManager = SessionManager.getInstance();
-	                	sessionManager.setToken(token);
+	                	sessionManager.setTokenInfo(token);
 	    				OperationResult res  = new OperationResult();
 	    				res.setData((AuthRequest) authRequest);
 	    				res.setErrorCode(errorCode);
@@ -82,7 +82,7 @@ final class SilentSignInCallback extends ResultHelper implements CompletionListe
     	catch( Exception e )
         {
         	// Any exception, including a parse failure, is reported as ErrorUnknownError.
-        	AnalyticsReporter.logError("int_errgen", AnalyticsReporter.createParams("int_errgen_systemerror", Log.getStackTraceString(e)));
+        	AnalyticsReporter.logError("int_errgen", AnalyticsReporter.buildParameter("int_errgen_systemerror", Log.getStackTraceString(e)));
     		e.getStackTrace();
     		result.setErrorCode(NetworkError.ErrorUnknownError);
         }

@@ -20,9 +20,9 @@ final class TermsAcceptanceCallback implements CompletionListener {
         if (initialResult.getErrorCode() == NetworkError.ErrorNone) {
             AuthRequest request = new AuthRequest();
             request.setThirdValue(this.loginHandler.loginData.getUserInfo().firstValue);
-            request.setFirstValue(this.loginHandler.loginData.getTokenInfo().firstValue);
+            request.setFirstValue(this.loginHandler.loginData.getTokenInfo().firstText);
             request.setToken((OAuthToken) initialResult.getData());
-            request.setSecondValue(this.loginHandler.loginData.getTokenInfo().secondValue);
+            request.setSecondValue(this.loginHandler.loginData.getTokenInfo().secondText);
             initialResult.setData(request);
             initialResult.setErrorCode(NetworkError.ErrorTermsAcceptancePending);
         }

@@ -25,10 +25,10 @@ final class TermsAcceptedCallback implements CompletionListener {
         if (result.getErrorCode() == NetworkError.ErrorNone) {
             AuthRequest data = new AuthRequest();
             data.setThirdValue(linker.linkSession.getUserInfo().firstValue);
-            data.setFirstValue(linker.linkSession.getTokenInfo().firstValue);
+            data.setFirstValue(linker.linkSession.getTokenInfo().firstText);
             OAuthToken tokens = (OAuthToken) result.getData();
             data.setToken(tokens);
-            data.setSecondValue(linker.linkSession.getTokenInfo().secondValue);
+            data.setSecondValue(linker.linkSession.getTokenInfo().secondText);
             result.setData(data);
             result.setErrorCode(NetworkError.ErrorTermsAcceptancePending);
         }

@@ -9,7 +9,7 @@ import com.nokia.account.sdk.model.AccountInfo;
 import com.nokia.account.sdk.model.OAuthToken;
 import com.nokia.account.sdk.request.TokenInfoParser;
 import com.nokia.account.sdk.request.TokenRequest;
-import com.nokia.account.sdk.session.SessionManager;
+import com.nokia.account.sdk.storage.SessionManager;
 import com.nokia.account.sdk.util.NetworkError;
 import com.nokia.account.sdk.util.Punycode;
 import com.nokia.account.sdk.util.PunycodeException;
@@ -39,8 +39,8 @@ public final class TokenExchangeTask extends ResultHelper implements
         try {
             new HttpRequester(this).enqueueRequest(new TokenRequest(this.credentials.getAccessToken()));
         } catch (URISyntaxException exception) {
-            AnalyticsReporter.logEvent("int_errgen",
-                    AnalyticsReporter.buildDetails("int_errgen_systemerror", Log.getStackTraceString(exception)));
+            AnalyticsReporter.logError("int_errgen",
+                    AnalyticsReporter.buildParameter("int_errgen_systemerror", Log.getStackTraceString(exception)));
             exception.getStackTrace();
             result.setErrorCode(NetworkError.ErrorGeneralError);
             this.listener.onCompleted(result);
@@ -65,7 +65,7 @@ public final class TokenExchangeTask extends ResultHelper implements
             // Account info is changed and saved only when parsing succeeded. The listener always
             // gets the parser as data, even on a parse error.
             if (errorCode == NetworkError.ErrorNone) {
-                AccountInfo accountInfo = SessionManager.getInstance().getAccountInfo();
+                AccountInfo accountInfo = SessionManager.getInstance().getUserInfo();
                 accountInfo.setSecondValue(tokenInfoParser.getUserInfo().secondValue);
                 accountInfo.setFirstValue(tokenInfoParser.getUserInfo().firstValue);
                 // If the third value cannot be Punycode-decoded, the raw value is stored instead,
@@ -73,12 +73,12 @@ public final class TokenExchangeTask extends ResultHelper implements
                 try {
                     accountInfo.setThirdValue(Punycode.decodeDomain(tokenInfoParser.getUserInfo().thirdValue));
                 } catch (PunycodeException punycodeException) {
-                    AnalyticsReporter.logEvent("int_errgen",
-                            AnalyticsReporter.buildDetails("int_errgen_systemerror", Log.getStackTraceString(punycodeException)));
+                    AnalyticsReporter.logError("int_errgen",
+                            AnalyticsReporter.buildParameter("int_errgen_systemerror", Log.getStackTraceString(punycodeException)));
                     punycodeException.getStackTrace();
                     accountInfo.setThirdValue(tokenInfoParser.getUserInfo().thirdValue);
                 }
-                SessionManager.getInstance().saveAccountInfo(accountInfo);
+                SessionManager.getInstance().setUserInfo(accountInfo);
             }
             this.listener.onCompleted(result);
         }

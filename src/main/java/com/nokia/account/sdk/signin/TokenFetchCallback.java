@@ -17,7 +17,7 @@ final class TokenFetchCallback implements CompletionListener {
         if (result.getErrorCode() == NetworkError.ErrorNone) {
             TokenInfoParser info = (TokenInfoParser)result.getData();
             DeviceUpdateReporter reporter = new DeviceUpdateReporter(info.getUserInfo().firstValue,
-                                                                     info.getTokenInfo().firstValue, info.getTokenInfo().secondValue);
+                                                                     info.getTokenInfo().firstText, info.getTokenInfo().secondText);
             reporter.execute();
         }
     }

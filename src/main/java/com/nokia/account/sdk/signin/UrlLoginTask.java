@@ -8,7 +8,7 @@ import com.nokia.account.sdk.http.HttpResult;
 import com.nokia.account.sdk.model.AccountInfo;
 import com.nokia.account.sdk.request.GetProfileRequest;
 import com.nokia.account.sdk.request.ProfileParser;
-import com.nokia.account.sdk.session.SessionManager;
+import com.nokia.account.sdk.storage.SessionManager;
 import com.nokia.account.sdk.util.NetworkError;
 import com.nokia.account.sdk.util.Punycode;
 import com.nokia.account.sdk.util.PunycodeException;
@@ -36,8 +36,8 @@ public final class UrlLoginTask extends ResultHelper implements CompletionListen
         try {
             request = new GetProfileRequest(this.url);
         } catch (Exception e) {
-            AnalyticsReporter.logEvent("int_errgen",
-                    AnalyticsReporter.buildDetails("int_errgen_systemerror", Log.getStackTraceString(e)));
+            AnalyticsReporter.logError("int_errgen",
+                    AnalyticsReporter.buildParameter("int_errgen_systemerror", Log.getStackTraceString(e)));
             e.getStackTrace();
             result.setErrorCode(NetworkError.ErrorGeneralError);
             this.listener.onCompleted(result);
@@ -66,7 +66,7 @@ public final class UrlLoginTask extends ResultHelper implements CompletionListen
                 this.listener.onCompleted(result);
                 return;
             }
-            AccountInfo accountInfo = SessionManager.getInstance().getAccountInfo();
+            AccountInfo accountInfo = SessionManager.getInstance().getUserInfo();
             accountInfo.setSecondValue(parser.profile.secondValue);
             accountInfo.setFirstValue(parser.profile.firstValue);
             // Starts as the raw value, so a Punycode failure falls back to storing it undecoded.
@@ -74,14 +74,14 @@ public final class UrlLoginTask extends ResultHelper implements CompletionListen
             try {
                 thirdValue = Punycode.decodeDomain(parser.profile.thirdValue);
             } catch (PunycodeException punycodeException) {
-                AnalyticsReporter.logEvent("int_errgen",
-                        AnalyticsReporter.buildDetails("int_errgen_systemerror", Log.getStackTraceString(punycodeException)));
+                AnalyticsReporter.logError("int_errgen",
+                        AnalyticsReporter.buildParameter("int_errgen_systemerror", Log.getStackTraceString(punycodeException)));
                 punycodeException.getStackTrace();
             }
             accountInfo.setThirdValue(thirdValue);
             // The save happens before the listener is called, so the listener sees the updated
             // account info.
-            SessionManager.getInstance().saveAccountInfo(accountInfo);
+            SessionManager.getInstance().setUserInfo(accountInfo);
             this.listener.onCompleted(result);
         }
     }

@@ -101,8 +101,8 @@ public final class SessionManager{
 					// parse user information
 					AccountInfo userInfo = new AccountInfo();
 					userInfo.setFirstValue(XmlUtil.findChildNode(root, "UserInfo/accountId").getTextContent());
-					userInfo.setThirdValue(XmlUtil.findChildNode(root, "UserInfo/email").getTextContent());
-					userInfo.setSecondValue(XmlUtil.findChildNode(root, "UserInfo/userName").getTextContent());
+					userInfo.setSecondValue(XmlUtil.findChildNode(root, "UserInfo/email").getTextContent());
+					userInfo.setThirdValue(XmlUtil.findChildNode(root, "UserInfo/userName").getTextContent());
 					instance.setLoginId(XmlUtil.findChildNode(root, "UserInfo/loginId").getTextContent());
 					
 					instance.userInfo = userInfo;
@@ -177,9 +177,9 @@ public final class SessionManager{
 		xml += "</TokenInfo>";
 
 		xml += "<UserInfo>";
-		xml += "<accountId>" + escapeXml(this.userInfo.accountId) + "</accountId>";
-		xml += "<userName>" + escapeXml(this.userInfo.userName) + "</userName>";
-		xml += "<email>" + escapeXml(this.userInfo.email) + "</email>";
+		xml += "<accountId>" + escapeXml(this.userInfo.firstValue) + "</accountId>";
+		xml += "<userName>" + escapeXml(this.userInfo.thirdValue) + "</userName>";
+		xml += "<email>" + escapeXml(this.userInfo.secondValue) + "</email>";
 		// getLoginId may fill in loginId from the user name or email as a side effect.
 		xml += "<loginId>" + escapeXml(this.getLoginId()) + "</loginId>";
 		xml += "</UserInfo>";
@@ -190,6 +190,15 @@ public final class SessionManager{
 		xml += "</NokiaAccountInfo>";
 
 		ds.writeText(xml);
+	}
+	
+	/**
+	 * Whether the session file can be opened and written
+	 * @return True if it can be written
+	 * @throws FileNotFoundException - If it can't be opened or created
+	 */
+	public final boolean isDiskAvailable() throws FileNotFoundException {
+		return new DiskStorage(fileName).file.canWrite();
 	}
 	
 	/**
@@ -251,10 +260,10 @@ public final class SessionManager{
 	public final String getLoginId() {
 		String ret = this.loginId;
 		if(ret.length() <= 0) {
-			if (this.userInfo.userName.length() > 0) {
-				ret = this.userInfo.userName;
+			if (this.userInfo.thirdValue.length() > 0) {
+				ret = this.userInfo.thirdValue;
 			} else {
-				ret = this.userInfo.email;
+				ret = this.userInfo.secondValue;
 			}
 			
 			// Caches the fallback value. If the user name and email are both empty, the result

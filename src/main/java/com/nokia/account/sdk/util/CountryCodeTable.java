@@ -70,7 +70,7 @@ public final class CountryCodeTable
         catch (Exception e)
         {
             AnalyticsReporter.logError("int_errgen",
-                    AnalyticsReporter.errorParam("int_errgen_systemerror", Log.getStackTraceString(e)));
+                    AnalyticsReporter.buildParameter("int_errgen_systemerror", Log.getStackTraceString(e)));
         }
 
 

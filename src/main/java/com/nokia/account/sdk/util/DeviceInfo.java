@@ -77,7 +77,7 @@ public final class DeviceInfo
 		catch (Exception e) 
 		{
 		    AnalyticsReporter.logError("int_errgen",
-		            AnalyticsReporter.errorParam("int_errgen_systemerror", Log.getStackTraceString(e)));
+		            AnalyticsReporter.buildParameter("int_errgen_systemerror", Log.getStackTraceString(e)));
 			Log.e("TAG", "EXCEPTION", e);
 		}
 		
@@ -113,7 +113,7 @@ public final class DeviceInfo
 		catch (Exception e)
 		{
 		    AnalyticsReporter.logError("int_errgen",
-                    AnalyticsReporter.errorParam("int_errgen_systemerror", Log.getStackTraceString(e)));
+                    AnalyticsReporter.buildParameter("int_errgen_systemerror", Log.getStackTraceString(e)));
 			Log.e("TAG", "EXCEPTION", e);
 		}
 
@@ -176,7 +176,7 @@ public final class DeviceInfo
 		catch (Exception e)
 		{
 		    AnalyticsReporter.logError("int_errgen",
-		            AnalyticsReporter.errorParam("int_errgen_systemerror", Log.getStackTraceString(e)));
+		            AnalyticsReporter.buildParameter("int_errgen_systemerror", Log.getStackTraceString(e)));
 			Log.e("TAG", "EXCEPTION", e);
 		}
 		
@@ -330,7 +330,7 @@ public final class DeviceInfo
 		catch (Exception e) 
 		{
 		    AnalyticsReporter.logError("int_errgen",
-		            AnalyticsReporter.errorParam("int_errgen_systemerror", Log.getStackTraceString(e)));
+		            AnalyticsReporter.buildParameter("int_errgen_systemerror", Log.getStackTraceString(e)));
 			Log.e("TAG", "EXCEPTION", e);
 		}
 		
@@ -422,7 +422,7 @@ public final class DeviceInfo
 		catch (Exception e)
 		{
 			AnalyticsReporter.logError("int_errgen",
-		            AnalyticsReporter.errorParam("int_errgen_systemerror", Log.getStackTraceString(e)));
+		            AnalyticsReporter.buildParameter("int_errgen_systemerror", Log.getStackTraceString(e)));
 		}
 		
 		local_traceLvl = TraceLevel.L3;

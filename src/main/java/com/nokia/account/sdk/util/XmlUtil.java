@@ -111,7 +111,7 @@ public final class XmlUtil
             doc = db.parse(is);
         } catch (Exception e) {
             AnalyticsReporter.logError("int_errgen",
-                    AnalyticsReporter.errorParam("int_errgen_systemerror", Log.getStackTraceString(e)));
+                    AnalyticsReporter.buildParameter("int_errgen_systemerror", Log.getStackTraceString(e)));
             e.getStackTrace();
 
 

@@ -25,12 +25,11 @@ final class AcceptResultListener implements CompletionListener {
         this.owner.busy = false;
         BaseScreen.showLoading(false, StringLocalizer.localize("L8"));
         if (result.getErrorCode() == NetworkError.ErrorNone) {
-            // The stacks are cleared and the flow finished before the app's listener gets the
-            // token. The device update is sent only after that.
+            // The stacks are cleared before the app's listener gets the token. The device update
+            // is sent only after that.
             TermsAcceptanceView.clearStacks();
             result.setData(new TokenHolder(this.owner.config));
-            BaseScreen.finishFlow();
-            CallbackHolder.getCompletionListener().onCompleted(result);
+            CallbackHolder.getCallback().onCompleted(result);
             dismissReason = "accept";
             AnalyticsReporter.logUserActivity("ser_naterup", AnalyticsReporter.buildParameter("ser_naterup_choice", dismissReason));
             DeviceUpdateReporter reporter = new DeviceUpdateReporter(this.owner.locale, this.owner.accessToken, this.owner.sessionId);

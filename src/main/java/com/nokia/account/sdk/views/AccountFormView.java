@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.nokia.account.sdk.R;
 import com.nokia.account.sdk.util.TraceLevel;
 import com.nokia.account.sdk.util.TraceOperation;
-import com.nokia.account.sdk.common.TracePhase;
+import com.nokia.account.sdk.util.TraceStage;
 import com.nokia.account.sdk.strings.StringLocalizer;
 
 /**
@@ -47,7 +47,7 @@ public abstract class AccountFormView extends BaseScreen implements TextWatcher 
         // Trace markers
         TraceLevel startLevel = TraceLevel.L3;
         TraceOperation startOperation = TraceOperation.UNKNOWN;
-        TracePhase startPhase = TracePhase.START;
+        TraceStage startPhase = TraceStage.START;
 
         ((Button)super.findView(R.id.next_button)).setText(StringLocalizer.localize("S3"));
 
@@ -81,19 +81,19 @@ public abstract class AccountFormView extends BaseScreen implements TextWatcher 
 
         TraceLevel listenerLevel = TraceLevel.L3;
         TraceOperation listenerOperation = TraceOperation.UNKNOWN;
-        TracePhase listenerPhase = TracePhase.START;
+        TraceStage listenerPhase = TraceStage.START;
         CheckBox visibilityCheckbox = (CheckBox)super.findView(R.id.password_checkbox);
         visibilityCheckbox.setOnClickListener(new PasswordVisibilityListener(visibilityCheckbox, passwordView));
         TraceLevel listenerEndLevel = TraceLevel.L3;
         TraceOperation listenerEndOperation = TraceOperation.UNKNOWN;
-        TracePhase listenerEndPhase = TracePhase.FINISH;
+        TraceStage listenerEndPhase = TraceStage.FINISH;
 
         // Patching the next button listener
         nextButton.setOnClickListener(new CredentialsClickListener(this, emailEditText, passwordView));
 
         TraceLevel endLevel = TraceLevel.L3;
         TraceOperation endOperation = TraceOperation.UNKNOWN;
-        TracePhase endPhase = TracePhase.FINISH;
+        TraceStage endPhase = TraceStage.FINISH;
     }
 
     /**
@@ -126,7 +126,7 @@ public abstract class AccountFormView extends BaseScreen implements TextWatcher 
         // Trace markers
         TraceLevel startLevel = TraceLevel.L3;
         TraceOperation startOperation = TraceOperation.UNKNOWN;
-        TracePhase startPhase = TracePhase.START;
+        TraceStage startPhase = TraceStage.START;
 
         textView.setOnClickListener(new UriClickListener(this, handle, uri));
         // The view's text must be a plain String. After this call it holds a Spanned, so
@@ -142,7 +142,7 @@ public abstract class AccountFormView extends BaseScreen implements TextWatcher 
 
         TraceLevel endLevel = TraceLevel.L3;
         TraceOperation endOperation = TraceOperation.UNKNOWN;
-        TracePhase endPhase = TracePhase.FINISH;
+        TraceStage endPhase = TraceStage.FINISH;
     }
 
     // TextWatcher implementation
@@ -160,7 +160,7 @@ public abstract class AccountFormView extends BaseScreen implements TextWatcher 
         // Trace markers
         TraceLevel startLevel = TraceLevel.L3;
         TraceOperation startOperation = TraceOperation.UNKNOWN;
-        TracePhase startPhase = TracePhase.START;
+        TraceStage startPhase = TraceStage.START;
 
         Button nextButton = (Button)super.findView(R.id.next_button);
 
@@ -169,7 +169,7 @@ public abstract class AccountFormView extends BaseScreen implements TextWatcher 
             nextButton.setEnabled(false);
             TraceLevel endLevel = TraceLevel.L3;
             TraceOperation endOperation = TraceOperation.UNKNOWN;
-            TracePhase endPhase = TracePhase.FINISH;
+            TraceStage endPhase = TraceStage.FINISH;
             return;
         }
 
@@ -202,7 +202,7 @@ public abstract class AccountFormView extends BaseScreen implements TextWatcher 
         // Trace markers
         TraceLevel startLevel = TraceLevel.L3;
         TraceOperation startOperation = TraceOperation.UNKNOWN;
-        TracePhase startPhase = TracePhase.START;
+        TraceStage startPhase = TraceStage.START;
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(BaseScreen.getCurrentActivity());
 
@@ -228,6 +228,6 @@ public abstract class AccountFormView extends BaseScreen implements TextWatcher 
 
         TraceLevel endLevel = TraceLevel.L3;
         TraceOperation endOperation = TraceOperation.UNKNOWN;
-        TracePhase endPhase = TracePhase.FINISH;
+        TraceStage endPhase = TraceStage.FINISH;
     }
 }

@@ -18,6 +18,6 @@ final class ActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Runs on every click, unlike the focus listener, which fires only once.
-        screen.submitForm(screen);
+        RegisterDobFormView.showDatePicker(screen);
     }
 }

@@ -18,6 +18,6 @@ final class CancelListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface dialog) {
         // Cancelling the dialog takes the same dismiss path as clicking a button.
-        screen.dismissDialog();
+        RegisterDobFormView.rejectDisallowedDob();
     }
 }

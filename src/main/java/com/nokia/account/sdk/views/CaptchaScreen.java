@@ -108,7 +108,7 @@ public final class CaptchaScreen extends BaseScreen implements TextWatcher, Comp
         Button nextBut = ((Button) findView(com.nokia.account.sdk.R.id.btnNext));
         nextBut.setText(StringLocalizer.localize("J2"));
         captchaHelper.setupTermsView();
-        TermsView.showTermsText();
+        TermsLinkHelper.showTermsText();
         EditText captchaEditor = ((EditText) findView(com.nokia.account.sdk.R.id.captchaTxt));
         // Restores text saved earlier by isSkippable or on submit, so returning to this screen
         // keeps the user's input.
@@ -169,7 +169,7 @@ public final class CaptchaScreen extends BaseScreen implements TextWatcher, Comp
                         AnalyticsReporter.buildParameter("int_errgen_systemerror", Log.getStackTraceString(use)));
                 use.getStackTrace();
                 result.setErrorCode(NetworkError.ErrorGeneralError);
-                callback.listener.onCompleted(result);
+                callback.callback.onCompleted(result);
             }
             TraceLevel requestExitLevel = TraceLevel.L3;
             TraceOperation requestExitOperation = TraceOperation.UNKNOWN;

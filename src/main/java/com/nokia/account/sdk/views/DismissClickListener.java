@@ -18,6 +18,6 @@ final class DismissClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The button that was clicked is ignored, and every button dismisses through the screen.
-        screen.dismissDialog();
+        RegisterDobFormView.rejectDisallowedDob();
     }
 }

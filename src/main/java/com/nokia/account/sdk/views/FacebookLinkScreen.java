@@ -19,7 +19,7 @@ import com.nokia.account.sdk.model.TokenHolder;
 import com.nokia.account.sdk.http.HttpRequester;
 import com.nokia.account.sdk.request.FacebookLinkRequest;
 import com.nokia.account.sdk.screens.SummaryScreen;
-import com.nokia.account.sdk.session.SessionManager;
+import com.nokia.account.sdk.storage.SessionManager;
 import com.nokia.account.sdk.signin.AccountLinker;
 import com.nokia.account.sdk.signin.CallbackHolder;
 import com.nokia.account.sdk.signin.CompletionListener;
@@ -133,8 +133,8 @@ public final class FacebookLinkScreen extends AccountFormView implements Complet
 			this.showLoading(true, StringLocalizer.localize("M7"));
 			ExternalAuthParams authParam = new ExternalAuthParams();
 			authParam.setExternalTokenKey(providerId);
-			authParam.setAccountId(userId);
-			authParam.setSecret(semantics);
+			authParam.setUsername(userId);
+			authParam.setPassword(semantics);
 			
 			// Partner id is always lowercased, e.g. "Facebook" becomes "facebook".
 			authParam.setPartnerId(this.providerName.toLowerCase());
@@ -146,11 +146,11 @@ public final class FacebookLinkScreen extends AccountFormView implements Complet
 				final HttpRequester requester = new HttpRequester(linker);
 				requester.enqueueRequest(request);
 			} catch (URISyntaxException e) {
-				AnalyticsReporter.logInternalError("int_errgen",
-						AnalyticsReporter.createParams("int_errgen_systemerror", Log.getStackTraceString(e)));
+				AnalyticsReporter.logError("int_errgen",
+						AnalyticsReporter.buildParameter("int_errgen_systemerror", Log.getStackTraceString(e)));
 				e.getStackTrace();
 				result.setErrorCode(NetworkError.ErrorGeneralError);
-				linker.listener.onCompleted(result);
+				linker.callback.onCompleted(result);
 			}
 	}
 
@@ -190,7 +190,7 @@ public final class FacebookLinkScreen extends AccountFormView implements Complet
 				// On success the data is an OAuthToken; the callback receives it wrapped in a
 				// TokenHolder.
 				result.setData(new TokenHolder((OAuthToken) result.getData()));
-				CallbackHolder.getListener().onCompleted(result);
+				CallbackHolder.getCallback().onCompleted(result);
 			}
 			else if(result.getErrorCode() == NetworkError.ErrorTermsAcceptancePending) 
 			{
@@ -198,10 +198,10 @@ public final class FacebookLinkScreen extends AccountFormView implements Complet
 				// With terms pending the data is an AuthRequest; account info is updated before
 				// the terms screen opens.
 				AuthRequest authReq = (AuthRequest) result.getData();
-				AccountInfo accountInfo = SessionManager.getInstance().getAccountInfo();
+				AccountInfo accountInfo = SessionManager.getInstance().getUserInfo();
 				accountInfo.setFirstValue(authReq.thirdValue);
 				accountInfo.setThirdValue(this.userId);
-				SessionManager.getInstance().setAccountInfo(accountInfo);
+				SessionManager.getInstance().setUserInfo(accountInfo);
 				BaseScreen.pushScreen(new TermsAcceptanceView((AuthRequest) result.getData()));
 			}
 			else

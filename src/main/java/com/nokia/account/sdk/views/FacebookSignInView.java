@@ -20,7 +20,7 @@ import com.nokia.account.sdk.model.TokenHolder;
 import com.nokia.account.sdk.http.HttpRequester;
 import com.nokia.account.sdk.request.AccessTokenParser;
 import com.nokia.account.sdk.request.FacebookTokenCreationRequest;
-import com.nokia.account.sdk.session.SessionManager;
+import com.nokia.account.sdk.storage.SessionManager;
 import com.nokia.account.sdk.signin.CallbackHolder;
 import com.nokia.account.sdk.signin.CompletionListener;
 import com.nokia.account.sdk.signin.LoginResponseHandler;
@@ -180,7 +180,7 @@ public final class FacebookSignInView extends AccountFormView implements
 
         // The username is stored in the session whatever the outcome, even when no request was
         // sent.
-        SessionManager.getInstance().setUsername(username);
+        SessionManager.getInstance().setLoginId(username);
     }
 
     /**
@@ -243,7 +243,7 @@ public final class FacebookSignInView extends AccountFormView implements
                 // Change to link screen
                 AccessTokenParser data = (AccessTokenParser) result.getData();
                 FacebookLinkScreen linkscreen = new FacebookLinkScreen(data
-                        .getUserInfo().userName, data.accessToken,
+                        .getUserInfo().thirdValue, data.accessToken,
                         data.tokenSecret, accountName);
                 pushScreen(linkscreen);
             } else if (result.getErrorCode() == NetworkError.ErrorShadowAccount) {

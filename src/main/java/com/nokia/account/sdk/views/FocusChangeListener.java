@@ -17,11 +17,11 @@ final class FocusChangeListener implements View.OnFocusChangeListener {
      */
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        // initialized is a one-shot guard. It is cleared before submitForm, so later focus gains
+        // initialized is a one-shot guard. It is cleared before showDatePicker, so later focus gains
         // do nothing until it is set again.
         if ((hasFocus == true) && (screen.initialized)) {
             screen.initialized = false;
-            screen.submitForm(screen);
+            RegisterDobFormView.showDatePicker(screen);
         }
     }
 }

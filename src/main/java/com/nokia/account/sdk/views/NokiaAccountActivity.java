@@ -15,7 +15,7 @@ import com.nokia.account.sdk.util.DeviceInfo;
 import com.nokia.account.sdk.util.NetworkError;
 import com.nokia.account.sdk.util.TraceLevel;
 import com.nokia.account.sdk.util.TraceOperation;
-import com.nokia.account.sdk.common.TracePhase;
+import com.nokia.account.sdk.util.TraceStage;
 import com.nokia.account.sdk.signin.CallbackHolder;
 import com.nokia.account.sdk.signin.OperationResult;
 import com.nokia.account.sdk.ui.widget.HeaderBodyLayout;
@@ -30,7 +30,7 @@ public class NokiaAccountActivity extends Activity {
         // Trace markers
         TraceLevel startLevel = TraceLevel.L3;
         TraceOperation startOperation = TraceOperation.UNKNOWN;
-        TracePhase startPhase = TracePhase.START;
+        TraceStage startPhase = TraceStage.START;
         super.onCreate(savedInstanceState);
         // The steps below all read the top screen, so with an empty stack the activity is closed
         // at once and the rest of onCreate never runs.
@@ -140,15 +140,14 @@ public class NokiaAccountActivity extends Activity {
             BaseScreen.getTopScreen().prefix = AnalyticsReporter.getCurrentScreenName();
         }
         catch (Exception exception) {
-            // The inner call logs the system error with its stack trace, and its return value
-            // becomes the detail of the generic error logged by the outer call.
-            AnalyticsReporter.logError("int_errgen", AnalyticsReporter.logError("int_errgen_systemerror", Log.getStackTraceString(exception)));
+            // The system error is logged with its stack trace as the detail.
+            AnalyticsReporter.logError("int_errgen", AnalyticsReporter.buildParameter("int_errgen_systemerror", Log.getStackTraceString(exception)));
             exception.getStackTrace();
         }
 
         TraceLevel endLevel = TraceLevel.L3;
         TraceOperation endOperation = TraceOperation.UNKNOWN;
-        TracePhase endPhase = TracePhase.FINISH;
+        TraceStage endPhase = TraceStage.FINISH;
     }
 
     /**
@@ -162,7 +161,7 @@ public class NokiaAccountActivity extends Activity {
         // Trace markers
         TraceLevel startLevel = TraceLevel.L3;
         TraceOperation startOperation = TraceOperation.UNKNOWN;
-        TracePhase startPhase = TracePhase.START;
+        TraceStage startPhase = TraceStage.START;
 
         super.onResume();
 
@@ -179,7 +178,7 @@ public class NokiaAccountActivity extends Activity {
 
         TraceLevel endLevel = TraceLevel.L3;
         TraceOperation endOperation = TraceOperation.UNKNOWN;
-        TracePhase endPhase = TracePhase.FINISH;
+        TraceStage endPhase = TraceStage.FINISH;
     }
 
     @Override
@@ -193,7 +192,7 @@ public class NokiaAccountActivity extends Activity {
         // Trace markers
         TraceLevel startLevel = TraceLevel.L3;
         TraceOperation startOperation = TraceOperation.UNKNOWN;
-        TracePhase startPhase = TracePhase.START;
+        TraceStage startPhase = TraceStage.START;
 
         // Going back as long as we are not in a running process, and the current screen is not a mandatory one to complete
         // If we were doing a running a process, then nothing should happen
@@ -222,7 +221,7 @@ public class NokiaAccountActivity extends Activity {
 
             TraceLevel endLevel = TraceLevel.L3;
             TraceOperation endOperation = TraceOperation.UNKNOWN;
-            TracePhase endPhase = TracePhase.FINISH;
+            TraceStage endPhase = TraceStage.FINISH;
         }
     }
 }

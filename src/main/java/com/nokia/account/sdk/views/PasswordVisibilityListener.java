@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.nokia.account.sdk.analytics.AnalyticsReporter;
-import com.nokia.account.sdk.common.ServerTraceLevel;
+import com.nokia.account.sdk.util.TraceLevel;
 import com.nokia.account.sdk.util.TraceOperation;
 import com.nokia.account.sdk.util.TraceStage;
 
@@ -30,7 +30,7 @@ final class PasswordVisibilityListener implements View.OnClickListener
     public final void onClick(View v)
     {
         // Trace markers: level, operation and stage of this step
-        ServerTraceLevel startLevel = ServerTraceLevel.L3;
+        TraceLevel startLevel = TraceLevel.L3;
         TraceOperation startOperation = TraceOperation.UNKNOWN;
         TraceStage startStage = TraceStage.START;
         AnalyticsReporter.logUserActivity("use_shwpa", AnalyticsReporter.buildParameter("use_shwpa_state", Boolean.valueOf(this.showPasswordBox.isChecked())));
@@ -41,7 +41,7 @@ final class PasswordVisibilityListener implements View.OnClickListener
             // Puts the cursor after the last character so it stays at the end after a toggle. An
             // empty field gives position 0.
             this.passwordField.setSelection(this.passwordField.getText().length());
-            ServerTraceLevel shownLevel = ServerTraceLevel.L3;
+            TraceLevel shownLevel = TraceLevel.L3;
             TraceOperation shownOperation = TraceOperation.UNKNOWN;
             TraceStage shownStage = TraceStage.START;
         }

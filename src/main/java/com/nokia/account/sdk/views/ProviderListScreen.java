@@ -34,12 +34,12 @@ public final class ProviderListScreen extends BaseScreen{
 	{
 		ArrayList socialProviders = new ArrayList();
 		// Every entry must be a FormFields; any other type throws ClassCastException, and a null
-		// thirdFormField throws NullPointerException.
+		// thirdValue throws NullPointerException.
 		for(int i = 0; i < this.providers.size(); i++)
 		{
-			String entryValue = (((FormFields)this.providers.get(i)).firstFormField);
+			String entryValue = (((FormFields)this.providers.get(i)).firstValue);
 			// only entries with a non-empty third field are listed
-			if(!((FormFields)this.providers.get(i)).thirdFormField.equals("") )
+			if(!((FormFields)this.providers.get(i)).thirdValue.equals("") )
 			{
 				socialProviders.add(this.providers.get(i));
 			}

@@ -12,7 +12,7 @@ import com.nokia.account.sdk.signin.CompletionListener;
 import com.nokia.account.sdk.signin.OperationResult;
 import com.nokia.account.sdk.signin.ProvisioningManager;
 import com.nokia.account.sdk.request.ProvisioningResponse;
-import com.nokia.account.sdk.session.SessionManager;
+import com.nokia.account.sdk.storage.SessionManager;
 import com.nokia.account.sdk.util.NetworkError;
 import com.nokia.account.sdk.util.NoaConfig;
 import com.nokia.account.sdk.util.TraceLevel;
@@ -53,7 +53,7 @@ public final class ProviderSelectScreen extends BaseScreen implements Completion
         backEnabled = true;
         
         if (reauthRequested) {
-        	String lastUser = SessionManager.getInstance().restoreUsername();
+        	String lastUser = SessionManager.getInstance().getLoginId();
         	pushScreen( new ReauthSignInScreen( lastUser, brandings ));
         } else if (brandings == null) {
     		// no providers available: plain sign-in

@@ -19,7 +19,7 @@ import com.nokia.account.sdk.model.TokenHolder;
 import com.nokia.account.sdk.signin.CompletionListener;
 import com.nokia.account.sdk.signin.OperationResult;
 import com.nokia.account.sdk.signin.SignInHandler;
-import com.nokia.account.sdk.session.SessionManager;
+import com.nokia.account.sdk.storage.SessionManager;
 import com.nokia.account.sdk.util.NetworkError;
 import com.nokia.account.sdk.util.NoaConfig;
 import com.nokia.account.sdk.util.Punycode;
@@ -205,7 +205,7 @@ public final class ReauthSignInScreen extends AccountFormView implements Complet
 			handler.signIn( punycode, password );
 
 			// Stored right after the request is started, without waiting for its result.
-			SessionManager.getInstance().storeUsername( username );
+			SessionManager.getInstance().setLoginId( username );
 			
 			level = TraceLevel.L3;
 			operation = TraceOperation.UNKNOWN;

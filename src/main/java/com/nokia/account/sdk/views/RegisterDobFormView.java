@@ -16,16 +16,16 @@ import com.nokia.account.sdk.analytics.AnalyticsReporter;
 import com.nokia.account.sdk.model.OAuthToken;
 import com.nokia.account.sdk.model.RegistrationData;
 import com.nokia.account.sdk.model.TokenHolder;
-import com.nokia.account.sdk.http.ServiceRequest;
+import com.nokia.account.sdk.http.HttpRequester;
 import com.nokia.account.sdk.strings.StringLocalizer;
-import com.nokia.account.sdk.network.RequestSender;
+import com.nokia.account.sdk.request.RegistrationRequest;
 import com.nokia.account.sdk.signin.CallbackHolder;
 import com.nokia.account.sdk.signin.CompletionListener;
 import com.nokia.account.sdk.signin.OperationResult;
 import com.nokia.account.sdk.signin.RegistrationHandler;
-import com.nokia.account.sdk.session.SessionManager;
+import com.nokia.account.sdk.storage.SessionManager;
 import com.nokia.account.sdk.screens.InputFormScreen;
-import com.nokia.account.sdk.ui.widget.DobPickerDialog;
+import com.nokia.account.sdk.ui.widget.MaxYearDatePicker;
 import com.nokia.account.sdk.util.NetworkError;
 import com.nokia.account.sdk.util.NoaConfig;
 import com.nokia.account.sdk.util.Punycode;
@@ -75,7 +75,7 @@ public final class RegisterDobFormView extends AccountFormView
         if (view.birthDay.equals(""))
         {
             Calendar now = Calendar.getInstance();
-            dialog = new DobPickerDialog(getCurrentActivity(), view.dobListener,
+            dialog = new MaxYearDatePicker(getCurrentActivity(), view.dobListener,
                     now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
         }
         else
@@ -83,7 +83,7 @@ public final class RegisterDobFormView extends AccountFormView
             // The picker takes a 0-based month, so stored month "12" is passed as 11. This branch
             // assumes birthYear, birthMonth and birthDay all hold integer strings whenever
             // birthDay is non-empty.
-            dialog = new DobPickerDialog(getCurrentActivity(), view.dobListener,
+            dialog = new MaxYearDatePicker(getCurrentActivity(), view.dobListener,
                     Integer.parseInt(view.birthYear), Integer.parseInt(view.birthMonth) - 1,
                     Integer.parseInt(view.birthDay));
         }
@@ -382,10 +382,10 @@ public final class RegisterDobFormView extends AccountFormView
                     CaptchaScreen.getCaptchaText(),loading,birthDate);
 
         RegistrationHandler handler = new RegistrationHandler(requestData, this);
-        ServiceRequest request = null;
+        RegistrationRequest request = null;
         try
         {
-            request = new ServiceRequest(handler.requestUrl);
+            request = new RegistrationRequest(handler.request);
         }
         catch (URISyntaxException ex)
         {
@@ -393,13 +393,13 @@ public final class RegisterDobFormView extends AccountFormView
             ex.getStackTrace();
             OperationResult errorResult = new OperationResult();
             errorResult.setErrorCode(NetworkError.ErrorGeneralError);
-            handler.listener.onCompleted(errorResult);
+            handler.callback.onCompleted(errorResult);
         }
         if (request != null)
         {
-            new RequestSender(handler).send(request);
+            new HttpRequester(handler).enqueueRequest(request);
         }
-        SessionManager.getInstance().setEmail(emailAddress);
+        SessionManager.getInstance().setLoginId(emailAddress);
     }
 
     @Override

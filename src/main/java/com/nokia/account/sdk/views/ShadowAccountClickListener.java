@@ -8,7 +8,7 @@ import com.nokia.account.sdk.signin.CompletionListener;
 import com.nokia.account.sdk.signin.OperationResult;
 import com.nokia.account.sdk.signin.ShadowAccountCallback;
 import com.nokia.account.sdk.util.NetworkError;
-import com.nokia.account.sdk.common.ServerTraceLevel;
+import com.nokia.account.sdk.util.TraceLevel;
 import com.nokia.account.sdk.util.TraceOperation;
 import com.nokia.account.sdk.util.TraceStage;
 import com.nokia.account.sdk.strings.StringLocalizer;
@@ -38,14 +38,14 @@ final class ShadowAccountClickListener implements View.OnClickListener
     public final void onClick(View v)
     {
         // Trace markers: level, operation and stage of this step
-        ServerTraceLevel startLevel = ServerTraceLevel.L1;
+        TraceLevel startLevel = TraceLevel.L1;
         TraceOperation startOperation = TraceOperation.SHADOW_ACCOUNT;
         TraceStage startStage = TraceStage.START;
         // Repeat clicks while a request is pending do nothing. Only
         // ShadowAccountScreen.onCompleted clears the flag.
         if (this.screen.isSubmitting)
         {
-            ServerTraceLevel busyLevel = ServerTraceLevel.L3;
+            TraceLevel busyLevel = TraceLevel.L3;
             TraceOperation busyOperation = TraceOperation.UNKNOWN;
             TraceStage busyStage = TraceStage.FINISH;
             return;
@@ -64,7 +64,7 @@ final class ShadowAccountClickListener implements View.OnClickListener
         flags.setMobile(this.screen.accountHelper.isTermsAccepted());
 
         String temp = this.screen.accountName;
-        ServerTraceLevel requestLevel = ServerTraceLevel.L3;
+        TraceLevel requestLevel = TraceLevel.L3;
         TraceOperation requestOperation = TraceOperation.UNKNOWN;
         TraceStage requestStage = TraceStage.START;
         ShadowAccountRequest authRequest = null;
@@ -81,20 +81,20 @@ final class ShadowAccountClickListener implements View.OnClickListener
             OperationResult result = new OperationResult();
             result.setErrorCode(NetworkError.ErrorGeneralError);
             signinCallback.next.onCompleted(result);
-            ServerTraceLevel errorLevel = ServerTraceLevel.L3;
+            TraceLevel errorLevel = TraceLevel.L3;
             TraceOperation errorOperation = TraceOperation.UNKNOWN;
             TraceStage errorStage = TraceStage.FINISH;
             return;
         }
 
-        ServerTraceLevel networkLevel = ServerTraceLevel.L2;
+        TraceLevel networkLevel = TraceLevel.L2;
         TraceOperation networkOperation = TraceOperation.SHADOW_ACCOUNT;
         TraceStage networkStage = TraceStage.NETWORK_START;
         // A new requester is made per click, and its result goes to signinCallback.
         HttpRequester r = new HttpRequester(signinCallback);
         r.enqueueRequest(authRequest);
 
-        ServerTraceLevel finishLevel = ServerTraceLevel.L3;
+        TraceLevel finishLevel = TraceLevel.L3;
         TraceOperation finishOperation = TraceOperation.UNKNOWN;
         TraceStage finishStage = TraceStage.FINISH;
     }

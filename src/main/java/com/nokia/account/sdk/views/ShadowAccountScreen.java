@@ -11,7 +11,7 @@ import com.nokia.account.sdk.signin.CompletionListener;
 import com.nokia.account.sdk.signin.OperationResult;
 import com.nokia.account.sdk.util.NetworkError;
 import com.nokia.account.sdk.util.NoaConfig;
-import com.nokia.account.sdk.common.ServerTraceLevel;
+import com.nokia.account.sdk.util.TraceLevel;
 import com.nokia.account.sdk.util.TraceOperation;
 import com.nokia.account.sdk.util.TraceStage;
 import com.nokia.account.sdk.screens.LoginFormLayout;
@@ -42,12 +42,12 @@ public final class ShadowAccountScreen extends BaseScreen implements CompletionL
     {
         super(new LoginFormLayout(NoaConfig.getContext()));
         // Trace markers: level, operation and stage of this step
-        ServerTraceLevel startLevel = ServerTraceLevel.L3;
+        TraceLevel startLevel = TraceLevel.L3;
         TraceOperation startOperation = TraceOperation.UNKNOWN;
         TraceStage startStage = TraceStage.START;
         this.account = tokens;
         this.accountName = accountName;
-        ServerTraceLevel finishLevel = ServerTraceLevel.L3;
+        TraceLevel finishLevel = TraceLevel.L3;
         TraceOperation finishOperation = TraceOperation.UNKNOWN;
         TraceStage finishStage = TraceStage.FINISH;
     }
@@ -55,7 +55,7 @@ public final class ShadowAccountScreen extends BaseScreen implements CompletionL
     @Override
     public void initialize()
     {
-        ServerTraceLevel startLevel = ServerTraceLevel.L3;
+        TraceLevel startLevel = TraceLevel.L3;
         TraceOperation startOperation = TraceOperation.UNKNOWN;
         TraceStage startStage = TraceStage.START;
         AnalyticsReporter.setCurrentScreenName( "FBSHD" );
@@ -88,7 +88,7 @@ public final class ShadowAccountScreen extends BaseScreen implements CompletionL
         // This screen is passed both as the screen and as the completion listener, so the
         // request's outcome comes back to onCompleted.
         signin.setOnClickListener(new ShadowAccountClickListener(this, this));
-        ServerTraceLevel finishLevel = ServerTraceLevel.L3;
+        TraceLevel finishLevel = TraceLevel.L3;
         TraceOperation finishOperation = TraceOperation.UNKNOWN;
         TraceStage finishStage = TraceStage.FINISH;
     }
@@ -96,11 +96,11 @@ public final class ShadowAccountScreen extends BaseScreen implements CompletionL
     @Override
     protected boolean isSkippable()
     {
-        ServerTraceLevel startLevel = ServerTraceLevel.L3;
+        TraceLevel startLevel = TraceLevel.L3;
         TraceOperation startOperation = TraceOperation.UNKNOWN;
         TraceStage startStage = TraceStage.START;
 
-        ServerTraceLevel dialogStartLevel = ServerTraceLevel.L3;
+        TraceLevel dialogStartLevel = TraceLevel.L3;
         TraceOperation dialogStartOperation = TraceOperation.UNKNOWN;
         TraceStage dialogStartStage = TraceStage.START;
         // Skipping always shows a confirmation and always returns true. The negative button (S6)
@@ -118,10 +118,10 @@ public final class ShadowAccountScreen extends BaseScreen implements CompletionL
         message.setTextAppearance(getCurrentActivity(), android.R.attr.textAppearanceMedium);
         // The size is set after the appearance, so 16 dip overrides the size the appearance sets.
         message.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-        ServerTraceLevel dialogFinishLevel = ServerTraceLevel.L3;
+        TraceLevel dialogFinishLevel = TraceLevel.L3;
         TraceOperation dialogFinishOperation = TraceOperation.UNKNOWN;
         TraceStage dialogFinishStage = TraceStage.FINISH;
-        ServerTraceLevel finishLevel = ServerTraceLevel.L3;
+        TraceLevel finishLevel = TraceLevel.L3;
         TraceOperation finishOperation = TraceOperation.UNKNOWN;
         TraceStage finishStage = TraceStage.FINISH;
         return true;
@@ -130,7 +130,7 @@ public final class ShadowAccountScreen extends BaseScreen implements CompletionL
     @Override
     public void onCompleted(OperationResult result)
     {
-        ServerTraceLevel startLevel = ServerTraceLevel.L3;
+        TraceLevel startLevel = TraceLevel.L3;
         TraceOperation startOperation = TraceOperation.UNKNOWN;
         TraceStage startStage = TraceStage.START;
         // Cleared first on success and failure alike, so the sign-in button can send again.
@@ -139,7 +139,7 @@ public final class ShadowAccountScreen extends BaseScreen implements CompletionL
 
         if (result.getErrorCode() == NetworkError.ErrorNone)
         {
-            ServerTraceLevel successLevel = ServerTraceLevel.L1;
+            TraceLevel successLevel = TraceLevel.L1;
             TraceOperation successOperation = TraceOperation.SHADOW_ACCOUNT;
             TraceStage successStage = TraceStage.FINISH_SUCCESS;
             AnalyticsReporter.logUserActivity("use_fbshd", null);
@@ -157,7 +157,7 @@ public final class ShadowAccountScreen extends BaseScreen implements CompletionL
         }
         else
         {
-            ServerTraceLevel failureLevel = ServerTraceLevel.L1;
+            TraceLevel failureLevel = TraceLevel.L1;
             TraceOperation failureOperation = TraceOperation.SHADOW_ACCOUNT;
             TraceStage failureStage = TraceStage.FINISH_FAILURE;
             // Only ErrorGeneralError gets the O6 message. Every other failure gets O8.
@@ -170,7 +170,7 @@ public final class ShadowAccountScreen extends BaseScreen implements CompletionL
                 showErrorDialog(StringLocalizer.localize("O8"), StringLocalizer.localize("M4"));
             }
         }
-        ServerTraceLevel finishLevel = ServerTraceLevel.L3;
+        TraceLevel finishLevel = TraceLevel.L3;
         TraceOperation finishOperation = TraceOperation.UNKNOWN;
         TraceStage finishStage = TraceStage.FINISH;
     }

@@ -13,7 +13,7 @@ import com.nokia.account.sdk.util.NetworkError;
 import com.nokia.account.sdk.util.NoaConfig;
 import com.nokia.account.sdk.util.Punycode;
 import com.nokia.account.sdk.util.PunycodeException;
-import com.nokia.account.sdk.common.ServerTraceLevel;
+import com.nokia.account.sdk.util.TraceLevel;
 import com.nokia.account.sdk.util.TraceOperation;
 import com.nokia.account.sdk.util.TraceStage;
 import com.nokia.account.sdk.screens.ScrollFormLayout;
@@ -21,7 +21,7 @@ import com.nokia.account.sdk.strings.StringLocalizer;
 import com.nokia.account.sdk.model.AuthRequest;
 import com.nokia.account.sdk.model.OAuthToken;
 import com.nokia.account.sdk.model.TokenHolder;
-import com.nokia.account.sdk.store.AccountStore;
+import com.nokia.account.sdk.storage.SessionManager;
 
 /**
  * Username and password sign-in screen. It is the completion listener for its SignInHandler.
@@ -43,24 +43,24 @@ public final class SignInScreen extends AccountFormView implements CompletionLis
     {
         super.initialize();
         // Trace markers: level, operation and stage of this step
-        ServerTraceLevel startLevel = ServerTraceLevel.L3;
+        TraceLevel startLevel = TraceLevel.L3;
         TraceOperation startOperation = TraceOperation.UNKNOWN;
         TraceStage startStage = TraceStage.START;
         AnalyticsReporter.setCurrentScreenName("NOASIGN");
         ((TextView) findView(R.id.third_section_title)).setText(StringLocalizer.localize("O3"));
         ((TextView) findView(R.id.forgot)).setText(StringLocalizer.localize("P5"));
         ((TextView) findView(R.id.help)).setText(StringLocalizer.localize("P6"));
-        ServerTraceLevel linkLevel = ServerTraceLevel.L3;
+        TraceLevel linkLevel = TraceLevel.L3;
         TraceOperation linkOperation = TraceOperation.UNKNOWN;
         TraceStage linkStage = TraceStage.START;
         // The forgot link points at the server's password reminder path.
         this.linkify((TextView) findView(R.id.forgot), Uri.parse(NoaConfig.getServerUrl() + "/acct/passwordReminder"), false);
         this.linkify((TextView) findView(R.id.help), Uri.EMPTY, true);
-        ServerTraceLevel linkFinishLevel = ServerTraceLevel.L3;
+        TraceLevel linkFinishLevel = TraceLevel.L3;
         TraceOperation linkFinishOperation = TraceOperation.UNKNOWN;
         TraceStage linkFinishStage = TraceStage.FINISH;
         setStatusText(StringLocalizer.localize("S4"));
-        ServerTraceLevel finishLevel = ServerTraceLevel.L3;
+        TraceLevel finishLevel = TraceLevel.L3;
         TraceOperation finishOperation = TraceOperation.UNKNOWN;
         TraceStage finishStage = TraceStage.FINISH;
     }
@@ -68,7 +68,7 @@ public final class SignInScreen extends AccountFormView implements CompletionLis
     @Override
     protected void handleError(NetworkError errorType)
     {
-        ServerTraceLevel startLevel = ServerTraceLevel.L3;
+        TraceLevel startLevel = TraceLevel.L3;
         TraceOperation startOperation = TraceOperation.UNKNOWN;
         TraceStage startStage = TraceStage.START;
         // InvalidCredentials shows P4/L3, Timeout and UnknownNetwork show O8/M4, and
@@ -78,7 +78,7 @@ public final class SignInScreen extends AccountFormView implements CompletionLis
         case ErrorInvalidCredentials:
         {
             showErrorDialog(StringLocalizer.localize("P4"), StringLocalizer.localize("L3"));
-            ServerTraceLevel finishLevel = ServerTraceLevel.L3;
+            TraceLevel finishLevel = TraceLevel.L3;
             TraceOperation finishOperation = TraceOperation.UNKNOWN;
             TraceStage finishStage = TraceStage.FINISH;
             return;
@@ -86,14 +86,14 @@ public final class SignInScreen extends AccountFormView implements CompletionLis
         case ErrorTimeout:
         {
             // a timeout falls through to the unknown network error message
-            ServerTraceLevel finishLevel = ServerTraceLevel.L3;
+            TraceLevel finishLevel = TraceLevel.L3;
             TraceOperation finishOperation = TraceOperation.UNKNOWN;
             TraceStage finishStage = TraceStage.FINISH;
         }
         case ErrorUnknownNetwork:
         {
             showErrorDialog(StringLocalizer.localize("O8"), StringLocalizer.localize("M4"));
-            ServerTraceLevel finishLevel = ServerTraceLevel.L3;
+            TraceLevel finishLevel = TraceLevel.L3;
             TraceOperation finishOperation = TraceOperation.UNKNOWN;
             TraceStage finishStage = TraceStage.FINISH;
             return;
@@ -101,7 +101,7 @@ public final class SignInScreen extends AccountFormView implements CompletionLis
         case ErrorSslHandshakeFailed:
         {
             showErrorDialog(StringLocalizer.localize("T3"), StringLocalizer.localize("Q4"));
-            ServerTraceLevel finishLevel = ServerTraceLevel.L3;
+            TraceLevel finishLevel = TraceLevel.L3;
             TraceOperation finishOperation = TraceOperation.UNKNOWN;
             TraceStage finishStage = TraceStage.FINISH;
             return;
@@ -110,7 +110,7 @@ public final class SignInScreen extends AccountFormView implements CompletionLis
 
         // Any error not returned from in the switch ends here.
         showErrorDialog(StringLocalizer.localize("O6"), StringLocalizer.localize("M4"));
-        ServerTraceLevel finishLevel = ServerTraceLevel.L3;
+        TraceLevel finishLevel = TraceLevel.L3;
         TraceOperation finishOperation = TraceOperation.UNKNOWN;
         TraceStage finishStage = TraceStage.FINISH;
     }
@@ -118,7 +118,7 @@ public final class SignInScreen extends AccountFormView implements CompletionLis
     @Override
     protected void onAlert(String username, String password)
     {
-        ServerTraceLevel signInLevel = ServerTraceLevel.L1;
+        TraceLevel signInLevel = TraceLevel.L1;
         TraceOperation signInOperation = TraceOperation.SIGNIN;
         TraceStage signInStage = TraceStage.START;
         // Runs before the busy check, so all-digit usernames are logged as mobile sign-ins even
@@ -127,12 +127,12 @@ public final class SignInScreen extends AccountFormView implements CompletionLis
         {
             AnalyticsReporter.logUserActivity("use_sgnmob", null);
         }
-        ServerTraceLevel startLevel = ServerTraceLevel.L3;
+        TraceLevel startLevel = TraceLevel.L3;
         TraceOperation startOperation = TraceOperation.UNKNOWN;
         TraceStage startStage = TraceStage.START;
         if (isSigningIn)
         {
-            ServerTraceLevel busyLevel = ServerTraceLevel.L3;
+            TraceLevel busyLevel = TraceLevel.L3;
             TraceOperation busyOperation = TraceOperation.UNKNOWN;
             TraceStage busyStage = TraceStage.FINISH;
             return;
@@ -157,8 +157,8 @@ public final class SignInScreen extends AccountFormView implements CompletionLis
         signinHandler.signIn(username, password);
         // The username is stored as sent (the encoded form if encoding succeeded), before the
         // result is known.
-        AccountStore.getInstance().setUsername(username);
-        ServerTraceLevel finishLevel = ServerTraceLevel.L3;
+        SessionManager.getInstance().setLoginId(username);
+        TraceLevel finishLevel = TraceLevel.L3;
         TraceOperation finishOperation = TraceOperation.UNKNOWN;
         TraceStage finishStage = TraceStage.FINISH;
     }
@@ -167,7 +167,7 @@ public final class SignInScreen extends AccountFormView implements CompletionLis
     @Override
     public void onCompleted(OperationResult result)
     {
-        ServerTraceLevel startLevel = ServerTraceLevel.L3;
+        TraceLevel startLevel = TraceLevel.L3;
         TraceOperation startOperation = TraceOperation.UNKNOWN;
         TraceStage startStage = TraceStage.START;
         // Cleared first on both outcomes so a new sign-in can start.
@@ -175,7 +175,7 @@ public final class SignInScreen extends AccountFormView implements CompletionLis
         showLoading(false, StringLocalizer.localize("M7"));
         if (result.getErrorCode() == NetworkError.ErrorNone)
         {
-            ServerTraceLevel successLevel = ServerTraceLevel.L1;
+            TraceLevel successLevel = TraceLevel.L1;
             TraceOperation successOperation = TraceOperation.SIGNIN;
             TraceStage successStage = TraceStage.FINISH_SUCCESS;
             // The stacks are cleared before the outer callback runs. The shadow account screen
@@ -201,10 +201,10 @@ public final class SignInScreen extends AccountFormView implements CompletionLis
             }
             // Logged for every failure, terms pending included.
             AnalyticsReporter.logUserActivity("use_pserrsgnin", null);
-            ServerTraceLevel finishLevel = ServerTraceLevel.L3;
+            TraceLevel finishLevel = TraceLevel.L3;
             TraceOperation finishOperation = TraceOperation.UNKNOWN;
             TraceStage finishStage = TraceStage.FINISH;
-            ServerTraceLevel failureLevel = ServerTraceLevel.L1;
+            TraceLevel failureLevel = TraceLevel.L1;
             TraceOperation failureOperation = TraceOperation.SIGNIN;
             TraceStage failureStage = TraceStage.FINISH_FAILURE;
         }

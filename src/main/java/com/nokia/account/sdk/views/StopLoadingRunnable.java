@@ -15,6 +15,6 @@ final class StopLoadingRunnable implements Runnable {
     public final void run() {
         // Stop loading and report the failure with error code -6
         timer.owner.webCallback.webView.stopLoading();
-        timer.owner.webCallback.onLoadError(timer.owner.webCallback.webView, -6);
+        timer.owner.webCallback.handleLoadError(timer.owner.webCallback.webView, -6);
     }
 }

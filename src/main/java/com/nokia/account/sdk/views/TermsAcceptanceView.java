@@ -103,7 +103,7 @@ public final class TermsAcceptanceView extends BaseScreen {
         DiskChecker.checkDiskSpace();
         OperationResult result = new OperationResult();
         result.setErrorCode(NetworkError.ErrorTermsAcceptanceDenied);
-        CallbackHolder.getCompletionListener().onCompleted(result);
+        CallbackHolder.getCallback().onCompleted(result);
         return true;
     }
 }

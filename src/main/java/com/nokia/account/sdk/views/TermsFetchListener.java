@@ -29,9 +29,9 @@ final class TermsFetchListener implements CompletionListener {
     public final void onCompleted(OperationResult result) {
         if (result.getErrorCode() == NetworkError.ErrorNone) {
             TokenInfoParser parser = (TokenInfoParser) result.getData();
-            this.owner.accessToken = parser.getTokenInfo().accessToken;
-            this.owner.locale = parser.getUserInfo().locale;
-            this.owner.sessionId = parser.getTokenInfo().sessionId;
+            this.owner.accessToken = parser.getTokenInfo().firstText;
+            this.owner.locale = parser.getUserInfo().firstValue;
+            this.owner.sessionId = parser.getTokenInfo().secondText;
             // Later Accept taps skip the exchange and send the accept request directly.
             this.owner.needsLogin = false;
             LoginParams params = new LoginParams(this.owner.accessToken, this.owner.sessionId, this.owner.locale, new AcceptResultListener(this.owner));

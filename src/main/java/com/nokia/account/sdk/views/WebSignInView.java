@@ -97,7 +97,7 @@ public final class WebSignInView extends BaseScreen implements
         // A cancel resets the screens without calling the app callback.
         if (url.contains("operationcancelled")) { //$NON-NLS-1$
             showLoading(false, StringLocalizer.localize("L8")); //$NON-NLS-1$
-            BaseScreen.reset();
+            BaseScreen.clearStacks();
         } else if (url.contains("generalerror")) {//$NON-NLS-1$
             showLoading(false, StringLocalizer.localize("L8")); //$NON-NLS-1$
             handleError(NetworkError.ErrorGeneralError);
@@ -132,7 +132,7 @@ public final class WebSignInView extends BaseScreen implements
                 e.getStackTrace();
                 OperationResult result = new OperationResult();
                 result.setErrorCode(NetworkError.ErrorGeneralError);
-                handler.listener.onCompleted(result);
+                handler.callback.onCompleted(result);
                 // Returns so no request is enqueued after the failure has been reported.
                 return;
             }

@@ -36,8 +36,8 @@ public final class ButtonLayout extends RelativeLayout {
         LayoutParams localLayoutParams2 = new LayoutParams(-1, -2);
         // Equal side margins of 82.67 dp, converted to pixels for the screen density, narrow the
         // full-width button evenly on both sides.
-        localLayoutParams2.setMargins(DensityUtils.dipToPx(context, (float) 82.67), 0,
-                DensityUtils.dipToPx(context, (float) 82.67), 0);
+        localLayoutParams2.setMargins(DensityUtils.dpToPx(context, (float) 82.67), 0,
+                DensityUtils.dpToPx(context, (float) 82.67), 0);
 
         nextButton.setGravity(17);
 

@@ -51,7 +51,7 @@ public final class InputFieldLayout extends RelativeLayout {
         RelativeLayout.LayoutParams inputParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // A 2 dp gap, converted to pixels, separates the field from the label above it.
-        inputParams.setMargins(0, DensityUtils.dipToPx(context, 2.0F), 0, 0);
+        inputParams.setMargins(0, DensityUtils.dpToPx(context, 2.0F), 0, 0);
         inputParams.addRule(RelativeLayout.BELOW, fieldLabelView.getId());
 
         // Added without params, so the label uses the params set on it earlier.

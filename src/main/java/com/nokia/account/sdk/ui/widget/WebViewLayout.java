@@ -25,7 +25,7 @@ public final class WebViewLayout extends HeaderBodyLayout {
         LinearLayout.LayoutParams webParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The 12 dp side margins are converted for the density; otherwise the web view fills its
         // parent.
-        webParams.setMargins(DensityUtils.dipToPx(context, 12.0F), 0, DensityUtils.dipToPx(context, 12.0F), 0);
+        webParams.setMargins(DensityUtils.dpToPx(context, 12.0F), 0, DensityUtils.dpToPx(context, 12.0F), 0);
 
         // The web view goes into footer, not into the removed header.
         this.footer.addView(webView, webParams);
