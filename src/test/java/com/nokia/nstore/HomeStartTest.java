@@ -6,15 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.nokia.nstore.storage.CacheDb;
+import com.nokia.nstore.ui.ConnectionErrorDialog;
 import com.nokia.nstore.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeStartTest {
@@ -45,5 +49,29 @@ public class HomeStartTest {
         Activity next = Robolectric.buildActivity(HomeListActivity.class).setup().get();
         assertTrue(StoreHost.idleUntil(() -> ((ViewPager) next.findViewById(R.id.pager)).getAdapter() != null, 20000));
         assertNull(next.findViewById(R.id.tac_accept));
+    }
+
+    @Test
+    public void anUnreachableServerShowsTheNetworkErrorAndRetryLoadsTheHome() throws Exception {
+        StoreHost.pointAtLocalServer();
+        StoreHost.stopServer();
+        // A start after the terms were accepted, with nothing cached from earlier tests.
+        Utils.acceptTerms();
+        CacheDb.instance().clear();
+        Activity home = Robolectric.buildActivity(HomeListActivity.class).setup().get();
+
+        assertTrue(StoreHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 20000));
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(ConnectionErrorDialog.isShowing());
+        assertTrue(StoreHost.visibleText(error.getWindow().getDecorView()).contains(home.getString(R.string.networkError)));
+
+        // The first tab whose load failed owns the one dialog, and Retry reloads it: Top Apps
+        // heads with the most downloaded app, Featured's carousel with the most downloaded game.
+        StoreHost.pointAtLocalServer();
+        error.findViewById(R.id.dialog_button).performClick();
+        View screen = home.getWindow().getDecorView();
+        assertTrue(StoreHost.idleUntil(() -> StoreHost.visibleText(screen).contains("Tune Shelf")
+                || StoreHost.visibleText(screen).contains("Block Drop"), 20000));
+        assertFalse(error.isShowing());
     }
 }

@@ -23,18 +23,29 @@ import storeserver.StoreServer;
 final class StoreHost {
 
     private static StoreServer server;
+    private static int port = 0;
 
     private StoreHost() {
     }
 
-    /** Starts the local store server once and points the current environment's FE at it. */
+    /**
+     * Starts the local store server, on the port of its first start after a stop, and points the
+     * current environment's FE at it.
+     */
     static StoreServer pointAtLocalServer() throws IOException {
         if (server == null) {
-            server = StoreServer.start(0);
+            server = StoreServer.start(port);
+            port = server.port();
         }
         EnvironmentManager.setCurrentEnvironmentFEUrl(server.baseUrl());
         EnvironmentManager.getCurrentEnvironment().FE.path = "jsonfe/stateless/50";
         return server;
+    }
+
+    /** Stops the local store server: its address stays and refuses connections. */
+    static void stopServer() {
+        server.stop();
+        server = null;
     }
 
     /** Runs the main looper until the condition holds; false when it still fails after timeoutMs. */

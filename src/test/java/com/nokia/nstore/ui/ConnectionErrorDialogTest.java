@@ -3,9 +3,11 @@ package com.nokia.nstore.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -39,5 +41,8 @@ public class ConnectionErrorDialogTest {
         assertFalse(ConnectionErrorDialog.isShowing());
         ConnectionErrorDialog.show(activity, null);
         assertTrue(ConnectionErrorDialog.isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ConnectionErrorDialog.isShowing());
     }
 }
