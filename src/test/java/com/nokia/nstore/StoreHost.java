@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.nokia.nstore.util.EnvironmentManager;
 
 import java.io.IOException;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 import storeserver.StoreServer;
@@ -24,6 +25,7 @@ final class StoreHost {
 
     private static StoreServer server;
     private static int port = 0;
+    private static Path serverData = null;
 
     private StoreHost() {
     }
@@ -33,9 +35,18 @@ final class StoreHost {
      * current environment's FE at it.
      */
     static StoreServer pointAtLocalServer() throws IOException {
+        return pointAtLocalServer(null);
+    }
+
+    /** As pointAtLocalServer(), serving the data of the given folder, or stubs/server when null. */
+    static StoreServer pointAtLocalServer(Path data) throws IOException {
+        if (server != null && !java.util.Objects.equals(data, serverData)) {
+            stopServer();
+        }
         if (server == null) {
-            server = StoreServer.start(port);
+            server = data == null ? StoreServer.start(port) : StoreServer.start(port, data);
             port = server.port();
+            serverData = data;
         }
         EnvironmentManager.setCurrentEnvironmentFEUrl(server.baseUrl());
         EnvironmentManager.getCurrentEnvironment().FE.path = "jsonfe/stateless/50";
