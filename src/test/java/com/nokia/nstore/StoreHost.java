@@ -2,17 +2,26 @@ package com.nokia.nstore;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
 import android.widget.TextView;
+
+import com.nokia.nstore.util.Utils;
 
 import com.nokia.nstore.util.EnvironmentManager;
 
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
 
 import storeserver.StoreServer;
 
@@ -93,5 +102,95 @@ final class StoreHost {
                 collectText(group.getChildAt(i), text);
             }
         }
+    }
+
+    /**
+     * A start after the terms were accepted: HomeListActivity against the local server, once its
+     * pager is set up.
+     */
+    static Activity startHome() throws IOException {
+        pointAtLocalServer();
+        Utils.acceptTerms();
+        Activity home = Robolectric.buildActivity(HomeListActivity.class).setup().get();
+        if (!idleUntil(() -> home.findViewById(R.id.pager) != null
+                && ((ViewPager) home.findViewById(R.id.pager)).getAdapter() != null, 20000)) {
+            throw new AssertionError("the home pager did not come");
+        }
+        return home;
+    }
+
+    /**
+     * The host's part of a startActivity: the activity that the given one started last, created
+     * and resumed as a device would, with the intent it was started with. Throws when none was
+     * started.
+     */
+    static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) {
+            throw new AssertionError("no activity was started from " + from.getClass().getSimpleName()
+                    + (intent == null ? "" : ": " + intent));
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Taps the shown view whose text is the given one, as a user does: the nearest clickable view
+     * that holds it, or its row when it stands in a list or grid. Throws when no such view shows.
+     */
+    static void tapText(View root, String text) {
+        View view = findText(root, text);
+        if (view == null) {
+            throw new AssertionError("no shown view reads \"" + text + "\" in:\n" + visibleText(root));
+        }
+        tap(view);
+    }
+
+    /** Taps the view as a user does: the nearest clickable view that holds it, or its row. */
+    static void tap(View view) {
+        View child = view;
+        ViewParent parent = view.getParent();
+        while (true) {
+            if (child.isClickable() || child.hasOnClickListeners()) {
+                child.performClick();
+                return;
+            }
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (!(parent instanceof View)) {
+                throw new AssertionError("nothing clickable holds " + view);
+            }
+            child = (View) parent;
+            parent = child.getParent();
+        }
+    }
+
+    /** The first shown TextView under the view whose text is the given one, or null. */
+    static TextView findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
