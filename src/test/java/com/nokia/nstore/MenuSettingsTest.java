@@ -116,7 +116,7 @@ public class MenuSettingsTest {
         assertEquals("HomeListActivity", started.getStringExtra("caller"));
         select(home, R.string.action_myapps);
         assertEquals(InstalledListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        StoreHost.tap(((HomeListActivity) home).toolbar.toolbarView.findViewById(R.id.action_myapps));
+        StoreHost.tap(home.getWindow().getDecorView().findViewById(R.id.action_myapps));
         assertEquals(InstalledListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         select(home, R.string.action_settings);
         assertTrue(StoreHost.next(home) instanceof SettingsActivity);
