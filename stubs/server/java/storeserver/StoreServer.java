@@ -298,7 +298,8 @@ public final class StoreServer {
         for (JsonElement e : data.getAsJsonArray("channels")) {
             JsonObject c = e.getAsJsonObject();
             JsonObject ch = new JsonObject();
-            ch.addProperty("url", "channel/" + str(c, "id"));
+            // A url ending in /channels/<id>/, the form the app's collection links look for.
+            ch.addProperty("url", "/channels/" + str(c, "id") + "/");
             ch.addProperty("title", str(c, "title"));
             ch.addProperty("summary", str(c, "summary"));
             ch.addProperty("author", str(c, "author"));
@@ -336,9 +337,9 @@ public final class StoreServer {
     }
 
     private List<JsonObject> byUrl(String url) {
-        if (url.startsWith("channel/")) {
+        if (url.startsWith("/channels/")) {
             for (JsonElement e : data.getAsJsonArray("channels")) {
-                if (url.equals("channel/" + str(e.getAsJsonObject(), "id"))) {
+                if (url.equals("/channels/" + str(e.getAsJsonObject(), "id") + "/")) {
                     return ids(e.getAsJsonObject().getAsJsonArray("apps"));
                 }
             }

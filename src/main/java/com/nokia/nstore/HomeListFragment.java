@@ -314,8 +314,7 @@ public class HomeListFragment extends ListFragment implements RequestListener, B
             
             // check if carousel loaded yet
     		boolean carouselInserted = false;
-    		final int listSize = mItemsList.size();
-    		if(listSize > 0 && mItemsList.get(0) != null && mItemsList.get(0).listType == HomeListItem.CAROUSEL_TYPE) {
+    		if(collectionsLoaded && !adapter.isEmpty() && adapter.getItem(0).listType == HomeListItem.CAROUSEL_TYPE) {
     			carouselInserted = true;
     		}
     		
