@@ -429,7 +429,7 @@ public class HomeListFragment extends ListFragment implements RequestListener, B
 						// activity must be a HomeListActivity for the cast below.
 						if(index == 0) {
 							ArrayList<CompactProduct> tempList = new ArrayList<CompactProduct>();
-							for(int i = 0; i < 5 && i < products.size(); i++) {
+							for(int i = 0, count = products.size(); i < 5 && i < count; i++) {
 								tempList.add(products.takeProduct(0));
 							}
 							carousel = new Carousel(getActivity(), tempList.toArray(new CompactProduct[tempList.size()]));
