@@ -7,6 +7,7 @@ import com.nokia.account.sdk.interfaces.INoaEventListener;
 import com.nokia.account.sdk.interfaces.NoaError;
 import com.nokia.account.sdk.interfaces.NoaManager;
 import com.nokia.account.sdk.interfaces.NoaServer;
+import com.nokia.account.sdk.util.NoaConfig;
 import com.nokia.nstore.NStoreApplication;
 import com.nokia.nstore.common.AOLStoreConstants;
 
@@ -20,6 +21,8 @@ public class SSOLegacy extends SSO {
     NoaManager noa;
 
     protected SSOLegacy() {
+        // The SDK talks to the environment's account service: its base URL without the slash.
+        NoaConfig.setServerUrl(env.SSO.baseUrl.replaceAll("/+$", ""));
         noa = new NoaManager(env.SSO.consumerKey, env.SSO.secret, env.SSO.serviceId, getNoaServer(), NStoreApplication.getContext(), new NoaHandler(), "NStore");
     }
 

@@ -17,6 +17,11 @@ public final class NoaConfig {
     private static String scope = "";
     private static NoaServer server = NoaServer.Production;
     private static Context context = null;
+    /**
+     * The account server's address when the application sets one; null means the server's host
+     * below.
+     */
+    private static String serverUrl = null;
 
     /**
      * Gets server url.
@@ -28,6 +33,9 @@ public final class NoaConfig {
         TraceLevel startLevel = TraceLevel.L3;
         TraceOperation startOperation = TraceOperation.UNKNOWN;
         TraceStage startStage = TraceStage.START;
+        if (NoaConfig.serverUrl != null) {
+            return NoaConfig.serverUrl;
+        }
         String serverUrl = "https://account.vendor.example";
         if (server == null) {
             TraceLevel finishLevel = TraceLevel.L3;
@@ -54,6 +62,16 @@ public final class NoaConfig {
         TraceStage finishStage = TraceStage.FINISH;
         return serverUrl;
     }
+    /**
+     * Sets the account server's address, without a trailing slash; null goes back to the server's
+     * host.
+     *
+     * @param serverUrlVal the address
+     */
+    public static void setServerUrl(final String serverUrlVal) {
+        serverUrl = serverUrlVal;
+    }
+
     public static void setContext(final Context contextVal) {
         TraceLevel startLevel = TraceLevel.L3;
         TraceOperation startOperation = TraceOperation.UNKNOWN;
