@@ -118,11 +118,11 @@ public class NokiaAccountActivity extends Activity {
                     "LWvk9rPZaMysyuECvkVulNkAd3R8qvvscKYQiMQSRI8RMx6M0rSU6Wn74YXnpy6Pjl7qOdCSUnpZ\n" +
                     "yXSNyL6j+0dezeQsi/nkCXO9jb+n/ceeo2nBwXsvjvQP5QPNkYZmoht4IY7cFkrohmL1GTs8cPWp\n" +
                     "FHbRbIvm+qAu85IXXMP518+yxCn4xBJ6aPr07NyV4TeG2cQU3M1vHdV04+XknLJDWmlfhZdt+7eC\n" +
-                    "ycVHhDN2miZff0q//7YUa0xu+belaq/kiv2qBF4q9kOKgRfvZA9+xrGsw0WqDYNj6gIXrDPyPbPs\n" +
+                    "yclHhDN2miZff0q//7YUa0xu+belaq/kiv2qBF4q9kOKgRfvZA9+xrGsw0WqDYNj6gIXrDPyPbPs\n" +
                     "RCJbr0bVgQD+D0pgZBmFNwQ/9Nu4sgZR/ZJA0DbUckoQCt8mx0NwUCIRNLxxEUv/9Cij00JC7qEA\n" +
                     "uJ3GGy28lpIUcxKhSmSx0wJyCGSaTwxlcRo2W05sW9g2dlpijCG9loItAxisSqhk6rucMC6wivin\n" +
                     "Rzm7h4RExIlGYBApcbMXr6UoJjCQmkikh4LLbaRHMfasrGDCVnOAXOw0F05047GUGkSHUpAiKdAU\n" +
-                    "syanSsoqcBp7xqibpjBso/Phdp3mtJjBUPg7GBm1TeGmUVDnOd+grVWRyzBpFQFIQRkNJGid6Qm6\n" +
+                    "sySnSsoqcBp7xqibpjBso/Phdp3mtJjBUPg7GBm1TeGmUVDnOd+grVWRyzBpFQFIQRkNJGid6Qm6\n" +
                     "AFV2tvTwl0aEBeOE6pUfRD3AzORGMYCwvJdSyi/UUHqIYNdpad5e/UhFVq2qVt14LRrb2nTjtRiL\n" +
                     "1SCnfwNnLohWtIYWqAAAAABJRU5ErkJggg==";
 
