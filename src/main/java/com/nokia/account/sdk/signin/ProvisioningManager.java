@@ -147,11 +147,11 @@ public final class ProvisioningManager
             case 200:
                 err = provisioningData.parseProvisioning(httpResult.content, true);
                 break;
-            // 304 means the cached copy is current, so the data is parsed again from disk. If the
-            // read fails, err stays ErrorNone.
+            // 304 means the cached copy is current, so the data is parsed again from disk; it
+            // already holds the device mcc and language. If the read fails, err stays ErrorNone.
             case 304:
                 try {
-                    err = provisioningData.parseProvisioning(storage.readText(), true);
+                    err = provisioningData.parseProvisioning(storage.readText(), false);
                 } catch (Exception ex) {
                     AnalyticsReporter.logError("int_errdisk", AnalyticsReporter.buildParameter("int_errdisk_diskerror", Log.getStackTraceString(ex)));
                     ex.getStackTrace();
