@@ -542,9 +542,18 @@ public class NoaManager implements CompletionListener, INoaInterface {
 			TraceOperation logoutEndOperation = TraceOperation.UNKNOWN;
 			TraceStage logoutEndStage = TraceStage.FINISH;
 
-			// The sign-out outcome is the disk-space check result alone. It is delivered
-			// synchronously, before signOut returns.
+			// The sign-out outcome is the disk-space check result, or a failure to clear the
+			// session. It is delivered synchronously, before signOut returns.
 			NoaError logoutStatus = DiskChecker.checkDiskSpace();
+			// The stored session ends with the sign-out, so the next sign-in asks for the account.
+			if (logoutStatus == NoaError.None) {
+				try {
+					SessionManager.getInstance().clear();
+				} catch (Exception ex) {
+					AnalyticsReporter.logError("int_errdisk", AnalyticsReporter.buildParameter("int_errdisk_diskerror", Log.getStackTraceString(ex)));
+					logoutStatus = NoaError.GeneralError;
+				}
+			}
 			listener.onSignOut(logoutStatus);
 
             AnalyticsReporter.logUserActivity("api_notso", null);
