@@ -1,5 +1,8 @@
 package com.nokia.account.sdk.signin;
 
+import android.util.Log;
+
+import com.nokia.account.sdk.analytics.AnalyticsReporter;
 import com.nokia.account.sdk.http.HttpResult;
 import com.nokia.account.sdk.storage.SessionManager;
 import com.nokia.account.sdk.util.NetworkError;
@@ -7,6 +10,7 @@ import com.nokia.account.sdk.util.TraceLevel;
 import com.nokia.account.sdk.util.TraceOperation;
 import com.nokia.account.sdk.util.TraceStage;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 
 /**
@@ -44,6 +48,11 @@ final class DeviceUpdateResponseHandler implements CompletionListener {
         if (op.getErrorCode() == NetworkError.ErrorNone && httpResult.statusCode == HttpURLConnection.HTTP_OK) {
             //EVERYTHING OK, DEVICE UPDATE DONE
             SessionManager.getInstance().setDeviceInfoSetting(owner.signature);
+            try {
+                SessionManager.getInstance().save();
+            } catch (IOException e) {
+                AnalyticsReporter.logError("int_errdisk", AnalyticsReporter.buildParameter("int_errdisk_diskerror", Log.getStackTraceString(e)));
+            }
 
             TraceLevel traceLevel = TraceLevel.L3;
             TraceOperation traceOperation = TraceOperation.UNKNOWN;
