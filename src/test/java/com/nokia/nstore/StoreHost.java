@@ -11,30 +11,45 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.nokia.account.sdk.http.HttpRequester;
+import com.nokia.account.sdk.signin.CallbackHolder;
+import com.nokia.account.sdk.signin.ProvisioningManager;
+import com.nokia.account.sdk.storage.SessionManager;
+import com.nokia.account.sdk.views.BaseScreen;
+import com.nokia.account.sdk.views.ProviderSelectScreen;
+import com.nokia.nstore.common.AOLStoreConstants;
+import com.nokia.nstore.services.InstallManager;
+import com.nokia.nstore.services.SSO;
 import com.nokia.nstore.util.Utils;
 
+import com.nokia.nstore.util.Environment;
 import com.nokia.nstore.util.EnvironmentManager;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Path;
+import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 
+import accountserver.AccountServer;
 import storeserver.StoreServer;
 
 /**
- * The Android host's part of a run, for the start and the tests: the local store server of
- * stubs/server, the setting that points the app at it, and the main looper turning while the
- * app waits for the server.
+ * The Android host's part of a run, for the start and the tests: the local store server and the
+ * account server of stubs/server, the settings that point the app at them, and the main looper
+ * turning while the app waits for a server.
  */
 final class StoreHost {
 
     private static StoreServer server;
     private static int port = 0;
     private static Path serverData = null;
+    private static AccountServer accountServer;
 
     private StoreHost() {
     }
@@ -192,5 +207,75 @@ final class StoreHost {
             }
         }
         return null;
+    }
+
+    /**
+     * Starts the account server stand-in once and points the current environment's SSO at it: its
+     * base URL and the client it knows (consumer key, secret, service id).
+     */
+    static AccountServer pointAtAccountServer() throws IOException {
+        if (accountServer == null) {
+            accountServer = AccountServer.start(0);
+        }
+        Environment.SingleSignOn sso = EnvironmentManager.getCurrentEnvironment().SSO;
+        sso.baseUrl = accountServer.baseUrl();
+        sso.consumerKey = accountServer.consumerKey();
+        sso.secret = accountServer.consumerSecret();
+        sso.serviceId = accountServer.serviceId();
+        return accountServer;
+    }
+
+    /**
+     * The app's next start in a new process, as far as signing in goes: the SSO choice, its state
+     * and the account SDK's singletons start over, while the files (the stored session) stay. The
+     * account requests of the run before finish first, as they share this JVM.
+     */
+    static void newProcess() {
+        try {
+            for (int i = 0; i < 3; i++) {
+                ((ExecutorService) field(HttpRequester.class, "executor").get(null)).submit(() -> { }).get();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Object[][] values = {
+                {SSO.class, "sso", null}, {SSO.class, "isSignedIn", false}, {SSO.class, "token", null},
+                {SSO.class, "username", ""}, {SSO.class, "email", ""},
+                {SSO.class, "accountid", AOLStoreConstants.ANONYMOUS_USER},
+                {SessionManager.class, "instance", null}, {ProvisioningManager.class, "instance", null},
+                {BaseScreen.class, "activityStack", null}, {BaseScreen.class, "screenStack", null},
+                {BaseScreen.class, "loadingDialog", null}, {BaseScreen.class, "idle", true},
+                {BaseScreen.class, "backEnabled", true}, {CallbackHolder.class, "callback", null},
+                {ProviderSelectScreen.class, "reauthRequested", false}};
+            for (Object[] v : values) {
+                field((Class<?>) v[0], (String) v[1]).set(null, v[2]);
+            }
+            field(InstallManager.class, "convertIdList").set(InstallManager.instance(), null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /**
+     * The account SDK's sign-in form, from the activity that started the sign-in: the SDK's host
+     * activity loads the provisioning on its provider screen, then opens the form.
+     */
+    static Activity sdkSignInForm(Activity from) {
+        Activity providers = next(from);
+        if (!idleUntil(() -> shadowOf(providers).peekNextStartedActivity() != null, 20000)) {
+            throw new AssertionError("the sign-in form did not come");
+        }
+        return next(providers);
+    }
+
+    /** Types the user and the password into the SDK's sign-in form and taps its Sign in button. */
+    static void sdkSignIn(Activity form, String user, String password) {
+        ((EditText) form.findViewById(com.nokia.account.sdk.R.id.uid_edit_text)).setText(user);
+        ((EditText) form.findViewById(com.nokia.account.sdk.R.id.password_edit_text)).setText(password);
+        tap(form.findViewById(com.nokia.account.sdk.R.id.next_button));
     }
 }
