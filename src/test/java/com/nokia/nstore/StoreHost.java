@@ -18,6 +18,7 @@ import com.nokia.account.sdk.http.HttpRequester;
 import com.nokia.account.sdk.signin.CallbackHolder;
 import com.nokia.account.sdk.signin.ProvisioningManager;
 import com.nokia.account.sdk.storage.SessionManager;
+import com.nokia.account.sdk.util.NoaConfig;
 import com.nokia.account.sdk.views.BaseScreen;
 import com.nokia.account.sdk.views.ProviderSelectScreen;
 import com.nokia.nstore.common.AOLStoreConstants;
@@ -249,6 +250,7 @@ final class StoreHost {
                 field((Class<?>) v[0], (String) v[1]).set(null, v[2]);
             }
             field(InstallManager.class, "convertIdList").set(InstallManager.instance(), null);
+            NoaConfig.setServerUrl(null);
         } catch (Exception e) {
             throw new AssertionError(e);
         }

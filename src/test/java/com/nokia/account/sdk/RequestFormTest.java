@@ -25,6 +25,7 @@ public class RequestFormTest {
 
     @Before
     public void configure() {
+        NoaConfig.setServerUrl(null);
         NoaConfig.setServer(NoaServer.Staging);
         NoaConfig.setAppKey("client-key");
         NoaConfig.setRedirectUri("client-secret");
