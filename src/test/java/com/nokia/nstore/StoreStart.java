@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the store as the launcher does, with Robolectric as the Android host, against the local
- * store server. It prints the visible text of the screen it reaches and draws it to
+ * store server and account server. It prints the visible text of the screen it reaches and draws it to
  * target/store-start.png. Not part of the test run: README names the command that runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +26,7 @@ public class StoreStart {
     @Test
     public void start() throws Exception {
         StoreHost.pointAtLocalServer();
+        StoreHost.pointAtAccountServer();
         Activity home = Robolectric.buildActivity(HomeListActivity.class).setup().get();
         View screen = home.getWindow().getDecorView();
         // The spinner hides when the terms or the home pager come; then their content loads.
