@@ -37,6 +37,9 @@ import com.nokia.nstore.storage.InstalledDb;
 import com.nokia.nstore.util.Environment;
 import com.nokia.nstore.util.EnvironmentManager;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -87,9 +90,15 @@ public class SignInTest {
             assertTrue(SSO.isSignedIn());
             assertEquals("ann@mail.example", SSO.getUserName());
             assertEquals("1001", accounts.accountOf(SSO.getToken()));
-            // The store asks for the app's download with the account's token: the app becomes the account's.
+            // The store asks for the app's download with the account's token: the app becomes the
+            // account's, and the store server lists it in the download history of that token.
             assertTrue(StoreHost.idleUntil(() -> "1001".equals(
                     InstalledDb.instance().getJsonParameter("accountid").get("org.example.filepocket")), 20000));
+            URL history = new URL(EnvironmentManager.getCurrentEnvironment().FE.baseUrl
+                    + "jsonfe/stateless/50/getDownloadHistory?token=" + SSO.getToken());
+            try (InputStream in = history.openStream()) {
+                assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("org.example.filepocket"));
+            }
         } finally {
             InstalledDb.instance().delete("org.example.filepocket");
         }
