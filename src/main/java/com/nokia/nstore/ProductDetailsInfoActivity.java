@@ -31,6 +31,7 @@ public class ProductDetailsInfoActivity extends Activity implements RequestListe
 		ProductDetailsInfoFragment fragment = new ProductDetailsInfoFragment();
 		Bundle args = new Bundle();
 		args.putString( "item_url", getIntent().getStringExtra("item_url") );
+		if (getIntent().hasExtra("install_item_id")) args.putLong( "install_item_id", getIntent().getLongExtra("install_item_id", -1) );
 		fragment.setArguments( args );
 		this.getFragmentManager().beginTransaction().replace( android.R.id.content, fragment).commit();
 		// Kept so navigateUpTo can hand the URL back to the parent under "item_id".
