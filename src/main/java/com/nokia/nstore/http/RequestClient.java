@@ -228,7 +228,7 @@ public class RequestClient
 			buffer = new StringBuffer();
 			String line;
 			while ((line=br.readLine()) != null) {
-				buffer.append(line);
+				buffer.append(line).append('\n');
 			}
 		} catch (java.lang.Exception e) {
 			err = -1;
