@@ -37,8 +37,10 @@ with tempfile.TemporaryDirectory() as tmp:
                     '<manifest xmlns:android="http://schemas.android.com/apk/res/android"\n'
                     '    package="%s" android:versionCode="%d" android:versionName="%s">\n'
                     '  <uses-sdk android:minSdkVersion="9" android:targetSdkVersion="19" />\n'
-                    '  <application android:label="%s" />\n</manifest>\n'
-                    % (a["package"], a["versionCode"], a["versionName"], a["title"]))
+                    '%s  <application android:label="%s" />\n</manifest>\n'
+                    % (a["package"], a["versionCode"], a["versionName"],
+                       "".join('  <uses-permission android:name="%s" />\n' % p
+                               for p in a.get("permissions", [])), a["title"]))
         subprocess.run(["aapt", "package", "-f", "-M", manifest, "-I", sys.argv[1],
                         "-F", "files/apk/%s.apk" % a["package"]], check=True)
 PY

@@ -35,7 +35,8 @@ import java.util.stream.Collectors;
 /**
  * The app calls {@code <baseUrl><path>/<method>?<params>}; the method is the last path segment and
  * the prefix is ignored. Every reply is a JSON object; application errors are HTTP 200 with
- * {"error", "error_code"}. {@code files/...} and {@code privacy/<id>} are served as files.
+ * {"error", "error_code"}. {@code files/...} are served as files, and {@code privacy/<id>} as
+ * plain text: the app's title and its author's "privacy" text.
  * The data directory is the system property storeserver.dir, else stubs/server found from the
  * working directory upwards. An optional "storeupdate" in the data
  * ({versionName, file, message, forced}) and "paymentenabler" ({npVersion, file, vendor, name})
@@ -142,12 +143,11 @@ public final class StoreServer {
                 serveFile(ex, path.substring(files + 7));
             } else if (path.startsWith("/privacy/")) {
                 JsonObject a = apps.get(path.substring(9));
-                if (a == null) {
+                if (a == null || str(author(a), "privacy").isEmpty()) {
                     send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 } else {
-                    send(ex, 200, "text/plain; charset=utf-8", (str(a, "title") + " by "
-                            + str(author(a), "name") + " keeps no personal data. (Local stand-in"
-                            + " privacy policy.)\n").getBytes(StandardCharsets.UTF_8));
+                    send(ex, 200, "text/plain; charset=utf-8", (str(a, "title") + "\n\n"
+                            + str(author(a), "privacy") + "\n").getBytes(StandardCharsets.UTF_8));
                 }
             } else {
                 JsonObject reply = call(path.substring(path.lastIndexOf('/') + 1), q);
