@@ -1,7 +1,7 @@
 #!/bin/sh
 # Local stand-in for the store API server (FE), for running and testing the app here.
 # Regenerates files/ from data/catalogue.json: one tiny real APK per app (Debian's aapt, from a
-# minimal AndroidManifest.xml with the app's package and versionCode) and plain one-colour PNGs
+# minimal AndroidManifest.xml with the app's package, versionCode and permissions) and plain one-colour PNGs
 # (48x48 icons, 120x200 screenshots). Nothing is drawn or fetched. Needs aapt and python3.
 set -e
 cd "$(dirname "$0")"
