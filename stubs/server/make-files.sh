@@ -1,8 +1,9 @@
 #!/bin/sh
 # Local stand-in for the store API server (FE), for running and testing the app here.
 # Regenerates files/ from data/catalogue.json: one tiny real APK per app (Debian's aapt, from a
-# minimal AndroidManifest.xml with the app's package, versionCode and permissions) and plain one-colour PNGs
-# (48x48 icons, 120x200 screenshots). Nothing is drawn or fetched. Needs aapt and python3.
+# minimal AndroidManifest.xml with the app's package, versionCode and permissions) and plain
+# one-colour PNGs (48x48 icons, 120x200 screenshots). Nothing is drawn or fetched. Needs aapt
+# and python3.
 set -e
 cd "$(dirname "$0")"
 FRAMEWORK=${FRAMEWORK:-/usr/share/android-framework-res/framework-res.apk}
