@@ -97,7 +97,8 @@ public class ProductDetailTest {
         long size = Files.size(Paths.get("stubs/server/files/apk/org.example.tuneshelf.apk"));
         for (String text : new String[] {"Tune Shelf\nPixel Orchard\n1\n" + Utils.toSizeString(size, true),
                 "A music player that sorts your songs by mood.", "Music and audio",
-                "Nice moods\nlee", "The mood lists are fun.", "More by Pixel Orchard\nSee more\nFile Pocket\nBattery Glance\nPhoto Frame Lite",
+                "Nice moods\nlee", "The mood lists are fun.",
+                "More by Pixel Orchard\nSee more\nFile Pocket\nBattery Glance\nPhoto Frame Lite",
                 "You might also like\nSee more\nPodcast Nook\nPhoto Frame Lite\nFile Pocket",
                 "http://orchard.example/", "hello@orchard.example"}) {
             assertTrue(text + " in:\n" + shown, shown.contains(text));
@@ -208,7 +209,8 @@ public class ProductDetailTest {
         Activity details = details(StoreHost.startHome(), "Podcast Nook");
         StoreHost.tapText(details.getWindow().getDecorView(), details.getString(R.string.inapp_purchase));
         Activity inApp = StoreHost.next(details);
-        assertEquals(inApp.getString(R.string.inapp_purchase) + "\n" + inApp.getString(R.string.product_details_info_inapp_purchase_desc) + "\n",
+        assertEquals(inApp.getString(R.string.inapp_purchase) + "\n"
+                + inApp.getString(R.string.product_details_info_inapp_purchase_desc) + "\n",
                 StoreHost.visibleText(inApp.findViewById(android.R.id.content)));
     }
 
@@ -227,12 +229,14 @@ public class ProductDetailTest {
         assertTrue(StoreHost.idleUntil(() -> list.getAdapter().getCount() == 1 + 17, 20000));
         assertEquals(0, list.getFooterViewsCount());
         list.setSelection(0);
-        assertTrue(StoreHost.idleUntil(() -> StoreHost.findText(screen, reviews.getString(R.string.ratethisapp)) != null, 20000));
+        assertTrue(StoreHost.idleUntil(() -> StoreHost.findText(screen, reviews.getString(R.string.ratethisapp)) != null,
+                20000));
         StoreHost.tapText(screen, reviews.getString(R.string.ratethisapp));
         assertTrue(reviews.isFinishing());
 
         // The host hands the list's result back to details, which opens the rate screen.
-        shadowOf(details).receiveResult(reviews.getIntent(), shadowOf(reviews).getResultCode(), shadowOf(reviews).getResultIntent());
+        shadowOf(details).receiveResult(reviews.getIntent(), shadowOf(reviews).getResultCode(),
+                shadowOf(reviews).getResultIntent());
         Intent rate = shadowOf(details).getNextStartedActivity();
         assertEquals(RateReviewActivity.class.getName(), rate.getComponent().getClassName());
         assertTrue(rate.getStringExtra("installeddata").contains("org.example.tuneshelf"));
