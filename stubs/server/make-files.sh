@@ -1,8 +1,9 @@
 #!/bin/sh
 # Local stand-in for the store API server (FE), for running and testing the app here.
 # Regenerates files/ from data/catalogue.json: one tiny real APK per app (Debian's aapt, from a
-# minimal AndroidManifest.xml with the app's package and versionCode) and plain one-colour PNGs
-# (48x48 icons, 120x200 screenshots). Nothing is drawn or fetched. Needs aapt and python3.
+# minimal AndroidManifest.xml with the app's package, versionCode and permissions) and plain
+# one-colour PNGs (48x48 icons, 120x200 screenshots). Nothing is drawn or fetched. Needs aapt
+# and python3.
 set -e
 cd "$(dirname "$0")"
 FRAMEWORK=${FRAMEWORK:-/usr/share/android-framework-res/framework-res.apk}
@@ -37,8 +38,10 @@ with tempfile.TemporaryDirectory() as tmp:
                     '<manifest xmlns:android="http://schemas.android.com/apk/res/android"\n'
                     '    package="%s" android:versionCode="%d" android:versionName="%s">\n'
                     '  <uses-sdk android:minSdkVersion="9" android:targetSdkVersion="19" />\n'
-                    '  <application android:label="%s" />\n</manifest>\n'
-                    % (a["package"], a["versionCode"], a["versionName"], a["title"]))
+                    '%s  <application android:label="%s" />\n</manifest>\n'
+                    % (a["package"], a["versionCode"], a["versionName"],
+                       "".join('  <uses-permission android:name="%s" />\n' % p
+                               for p in a.get("permissions", [])), a["title"]))
         subprocess.run(["aapt", "package", "-f", "-M", manifest, "-I", sys.argv[1],
                         "-F", "files/apk/%s.apk" % a["package"]], check=True)
 PY
