@@ -298,7 +298,7 @@ public final class StoreServer {
         for (JsonElement e : data.getAsJsonArray("channels")) {
             JsonObject c = e.getAsJsonObject();
             JsonObject ch = new JsonObject();
-            ch.addProperty("url", "channel/" + str(c, "id"));
+            ch.addProperty("url", "/channels/" + str(c, "id") + "/"); // store links name it by this path
             ch.addProperty("title", str(c, "title"));
             ch.addProperty("summary", str(c, "summary"));
             ch.addProperty("author", str(c, "author"));
@@ -336,9 +336,9 @@ public final class StoreServer {
     }
 
     private List<JsonObject> byUrl(String url) {
-        if (url.startsWith("channel/")) {
+        if (url.startsWith("/channels/")) {
             for (JsonElement e : data.getAsJsonArray("channels")) {
-                if (url.equals("channel/" + str(e.getAsJsonObject(), "id"))) {
+                if (url.equals("/channels/" + str(e.getAsJsonObject(), "id") + "/")) {
                     return ids(e.getAsJsonObject().getAsJsonArray("apps"));
                 }
             }

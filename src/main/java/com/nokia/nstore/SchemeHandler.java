@@ -264,6 +264,7 @@ public class SchemeHandler implements RequestListener, OnClickListener,
 			intent.setAction(Intent.ACTION_SEARCH);
 			intent.putExtra(SearchManager.QUERY, queryString);
 			intent.putExtra("intent show query", userReques);
+			intent.putExtra("scheme", activity.getIntent().getData().getScheme());
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			activity.startActivity(intent);
