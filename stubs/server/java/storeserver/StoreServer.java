@@ -298,7 +298,7 @@ public final class StoreServer {
         for (JsonElement e : data.getAsJsonArray("channels")) {
             JsonObject c = e.getAsJsonObject();
             JsonObject ch = new JsonObject();
-            ch.addProperty("url", "/channels/" + str(c, "id") + "/"); // store links name it by this path
+            ch.addProperty("url", "/channels/" + str(c, "id") + "/"); // the path a collection link matches
             ch.addProperty("title", str(c, "title"));
             ch.addProperty("summary", str(c, "summary"));
             ch.addProperty("author", str(c, "author"));

@@ -46,6 +46,7 @@ public class SearchTest {
         Activity search = submit(StoreHost.startHome(), "tune");
         View screen = search.getWindow().getDecorView();
         assertTrue(StoreHost.idleUntil(() -> StoreHost.visibleText(screen).contains("Tune Shelf"), 20000));
+        assertFalse(StoreHost.visibleText(screen).contains(search.getString(R.string.appSearchNotFound)));
 
         StoreHost.tapText(screen, "Tune Shelf");
         Intent details = shadowOf(search).getNextStartedActivity();
@@ -70,6 +71,66 @@ public class SearchTest {
         row.performClick();
         Intent again = shadowOf(search).getNextStartedActivity();
         assertEquals("ladder", again.getStringExtra(SearchManager.QUERY));
+    }
+
+    @Test
+    public void aMisspelledQueryOffersTheSuggestionAndAQueryWithNoMatchOffersThePopularApps() throws Exception {
+        Activity search = submit(StoreHost.startHome(), "tune shelv");
+        View screen = search.getWindow().getDecorView();
+        assertTrue(StoreHost.idleUntil(() -> StoreHost.visibleText(screen).contains("Did you mean Tune Shelf?"), 20000));
+        assertTrue(StoreHost.visibleText(screen).contains(search.getString(R.string.appSearchNotFound) + "\n"
+                + search.getString(R.string.appSearchNotFoundDesc) + "\nDid you mean Tune Shelf?\nTune Shelf\n"));
+
+        Activity popular = submit(search, "zzqx");
+        View shown = popular.getWindow().getDecorView();
+        assertTrue(StoreHost.idleUntil(() -> StoreHost.visibleText(shown).contains(popular.getString(R.string.youmightlike)), 20000));
+        // The most downloaded app heads the list, and the popular apps are one page.
+        assertTrue(StoreHost.visibleText(shown).contains(popular.getString(R.string.appSearchNotFound) + "\n"
+                + popular.getString(R.string.appSearchNotFoundDesc) + "\n" + popular.getString(R.string.youmightlike)
+                + "\nBlock Drop\n"));
+        assertEquals(0, ((ListView) popular.findViewById(android.R.id.list)).getFooterViewsCount());
+    }
+
+    @Test
+    public void resultsComeFifteenToAPageAndTheNextLoadsAtTheEndOfTheList() throws Exception {
+        Activity home = StoreHost.startHome();
+        StoreHost.pointAtLocalServer(withMoreApps());
+        try {
+            Activity search = submit(home, "org.example");
+            ListView list = search.findViewById(android.R.id.list);
+            assertTrue(StoreHost.idleUntil(() -> results(list) == 15, 20000));
+            assertEquals(1, list.getFooterViewsCount());
+            // The user scrolls to the end of the list.
+            list.setSelection(list.getCount() - 1);
+            assertTrue(StoreHost.idleUntil(() -> results(list) == 20, 20000));
+            assertEquals(0, list.getFooterViewsCount());
+        } finally {
+            StoreHost.pointAtLocalServer();
+        }
+    }
+
+    private static int results(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The local server's catalogue with eight copies of its first app: 20 apps match "org.example". */
+    private static Path withMoreApps() throws Exception {
+        Path data = Files.createTempDirectory("search-pages");
+        Path given = Paths.get("stubs/server").toAbsolutePath();
+        JsonObject catalogue = JsonParser.parseString(
+                new String(Files.readAllBytes(given.resolve("data/catalogue.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray apps = catalogue.getAsJsonArray("apps");
+        for (int i = 1; i <= 8; i++) {
+            JsonObject copy = apps.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("id", String.valueOf(2000 + i));
+            copy.addProperty("package", "org.example.pocket" + i);
+            copy.addProperty("title", "Pocket " + i);
+            apps.add(copy);
+        }
+        Files.createDirectories(data.resolve("data"));
+        Files.write(data.resolve("data/catalogue.json"), catalogue.toString().getBytes(StandardCharsets.UTF_8));
+        Files.createSymbolicLink(data.resolve("files"), given.resolve("files"));
+        return data;
     }
 
     /** Submits the query in the activity's toolbar field and opens the search screen it starts. */
