@@ -140,8 +140,9 @@ public class SearchTest {
     }
 
     /**
-     * The host's search service: the searchable an activity declares in the manifest, or that of
-     * the activity its default_searchable names.
+     * The host's search service, as a device's answers (Robolectric's knows no searchable): the
+     * searchable an activity declares in the manifest, or that of the activity its
+     * default_searchable names.
      */
     @Implements(SearchManager.class)
     public static class HostSearchManager {
