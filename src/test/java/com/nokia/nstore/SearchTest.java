@@ -133,9 +133,16 @@ public class SearchTest {
         return data;
     }
 
-    /** Submits the query in the activity's toolbar field and opens the search screen it starts. */
+    /**
+     * Submits the query in the activity's toolbar field and opens the search screen it starts; the
+     * search screen, single on top, takes a search of its own field as a new intent.
+     */
     private static Activity submit(Activity from, String query) {
         ((SearchView) from.findViewById(R.id.seachView)).setQuery(query, true);
+        if (from instanceof SearchActivity) {
+            ((SearchActivity) from).onNewIntent(shadowOf(from).getNextStartedActivity());
+            return from;
+        }
         return StoreHost.next(from);
     }
 
