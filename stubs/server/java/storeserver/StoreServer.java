@@ -38,8 +38,8 @@ import java.util.stream.Collectors;
  * {"error", "error_code"}. {@code files/...} and {@code privacy/<id>} are served as files.
  * The data directory is the system property storeserver.dir, else stubs/server found from the
  * working directory upwards. An optional "storeupdate" in the data
- * ({versionName, file, message, forced}) and "paymentenabler" ({npVersion, file, vendor, name})
- * name APKs under files/apk/.
+ * ({versionName, file, message, forced, silent}) and "paymentenabler" ({npVersion, file, vendor,
+ * name}) name APKs under files/apk/.
  */
 public final class StoreServer {
     private static final String APK_MIME = "application/vnd.android.package-archive";
@@ -616,7 +616,7 @@ public final class StoreServer {
             up.addProperty("downloadUrl", base + "files/apk/" + str(su, "file"));
             up.addProperty("updateMessage", str(su, "message"));
             up.addProperty("forced", String.valueOf(bool(su, "forced")));
-            up.addProperty("silentUpdate", "false");
+            up.addProperty("silentUpdate", String.valueOf(bool(su, "silent")));
             up.addProperty("size", String.valueOf(fileSize("apk/" + str(su, "file"))));
             out.add("update", up);
         }

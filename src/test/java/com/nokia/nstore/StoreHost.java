@@ -3,6 +3,8 @@ package com.nokia.nstore;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,15 +15,19 @@ import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.nokia.ninstaller.NInstallerService;
+import com.nokia.nstore.services.InstallManager;
 import com.nokia.nstore.util.Utils;
 
 import com.nokia.nstore.util.EnvironmentManager;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import storeserver.StoreServer;
 
@@ -192,5 +198,35 @@ final class StoreHost {
             }
         }
         return null;
+    }
+
+    /**
+     * The host's part of binding the installer service: a bind to it gets the running service.
+     * The store's InstallManager binds once, when it is made, so it is made again after this.
+     */
+    static void bindInstaller() throws ReflectiveOperationException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, NInstallerService.class);
+        Service installer = Robolectric.buildService(NInstallerService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
+                installer.onBind(intent));
+        Field made = InstallManager.class.getDeclaredField("instance");
+        made.setAccessible(true);
+        made.set(null, null);
+    }
+
+    /**
+     * The host's part of a startService: the first service of that class the app started and the
+     * host has not run yet, created and started with the app's intent. Throws when none was started.
+     */
+    static <T extends Service> T runStartedService(Class<T> type) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (intent != null && !type.getName().equals(intent.getComponent().getClassName()));
+        if (intent == null) {
+            throw new AssertionError("no " + type.getSimpleName() + " was started");
+        }
+        return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
     }
 }

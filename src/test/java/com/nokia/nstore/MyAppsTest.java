@@ -1,0 +1,184 @@
+package com.nokia.nstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.nokia.nstore.common.AOLStoreConstants;
+import com.nokia.nstore.models.CompactProduct;
+import com.nokia.nstore.storage.CacheDb;
+import com.nokia.nstore.storage.InstalledDb;
+import com.nokia.nstore.updater.UpdaterService;
+import com.nokia.nstore.util.Utils;
+
+import java.lang.reflect.Field;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPackageManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyAppsTest {
+
+    /**
+     * On the phone, installed through the store: File Pocket at versionCode 10 (the store has 12)
+     * and Tune Shelf at the store's own version. MyApps starts afresh: the update listeners of
+     * earlier tests' toolbars, whose views the host never detached, are dropped.
+     */
+    @Before
+    public void twoAppsFromTheStore() throws Exception {
+        Field made = MyApps.class.getDeclaredField("instance");
+        made.setAccessible(true);
+        made.set(null, null);
+        InstalledDb.instance().clear();
+        InstalledDb.dbCreated = true;
+        CacheDb.instance().clear();
+        installed("1001", "org.example.filepocket", 10);
+        installed("1004", "org.example.tuneshelf", 30);
+    }
+
+    @After
+    public void noApps() {
+        InstalledDb.instance().clear();
+    }
+
+    @Test
+    public void myAppsFromTheToolbarGroupsTheUpdatesAndAllAppsAndOffersSignIn() throws Exception {
+        Activity myApps = openMyApps();
+        View screen = myApps.getWindow().getDecorView();
+
+        String shown = StoreHost.visibleText(screen);
+        assertTrue(shown, shown.startsWith("Updates\n1\nFile Pocket\nUpdate\nAll apps\n2\n"));
+        assertTrue(shown.contains("Tune Shelf") && !shown.contains("Not on phone"));
+        ListView list = myApps.findViewById(android.R.id.list);
+        list.setSelection(list.getCount() - 1);
+        assertTrue(StoreHost.idleUntil(() -> StoreHost.findText(screen, myApps.getString(R.string.myAppsSigninPrompt)) != null, 5000));
+        StoreHost.tapText(screen, myApps.getString(R.string.myAppsSigninPrompt));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(com.nokia.nstore.services.SSO.isSignedIn());
+    }
+
+    @Test
+    public void allAppsListsEveryAppAndATapOpensItsDetails() throws Exception {
+        Activity myApps = openMyApps();
+        StoreHost.tapText(myApps.getWindow().getDecorView(), myApps.getString(R.string.allApps));
+
+        Activity all = StoreHost.next(myApps);
+        View screen = all.getWindow().getDecorView();
+        assertTrue(StoreHost.idleUntil(() -> StoreHost.findText(screen, "Tune Shelf") != null, 5000));
+        assertTrue(StoreHost.visibleText(screen).contains("File Pocket\nBluefin Labs\n"));
+        StoreHost.tapText(screen, "Tune Shelf");
+        Intent details = shadowOf(all).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("app/1004", details.getStringExtra("item_id"));
+    }
+
+    @Test
+    public void updatesListsTheUpdateAndUpdateAllInstallsIt() throws Exception {
+        StoreHost.bindInstaller();
+        Activity myApps = openMyApps();
+        StoreHost.tapText(myApps.getWindow().getDecorView(), myApps.getString(R.string.updates));
+
+        Activity updates = StoreHost.next(myApps);
+        View screen = updates.getWindow().getDecorView();
+        assertTrue(StoreHost.idleUntil(() -> StoreHost.findText(screen, "File Pocket") != null, 5000));
+        assertFalse(StoreHost.visibleText(screen).contains("Tune Shelf"));
+        StoreHost.tapText(screen, updates.getString(R.string.updateAll));
+        assertNotNull(StoreHost.findText(screen, updates.getString(R.string.cancelall)));
+        assertTrue(StoreHost.idleUntil(() -> StoreHost.findText(screen, updates.getString(R.string.installing)) != null, 20000));
+        assertEquals(1, updates.getPackageManager().getPackageInstaller().getAllSessions().size());
+
+        // One app is updated from its details page; up goes back to My apps.
+        StoreHost.tapText(screen, "File Pocket");
+        assertEquals("app/1001", shadowOf(updates).getNextStartedActivity().getStringExtra("item_id"));
+        shadowOf(updates).clickMenuItem(android.R.id.home);
+        assertEquals(InstalledListActivity.class.getName(), shadowOf(updates).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bootSetsTheDailyCheckWhoseUpdatesNotificationLeadsToTheUpdates() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm daily = alarms.peekNextScheduledAlarm();
+        assertEquals(AlarmManager.RTC, daily.getType());
+        assertEquals(AlarmManager.INTERVAL_DAY, daily.getIntervalMs());
+        assertTrue(Math.abs(daily.getTriggerAtMs() - System.currentTimeMillis() - 30000) < 10000);
+
+        StoreHost.pointAtLocalServer();
+        alarms.fireAlarm(daily);
+        StoreHost.runStartedService(UpdaterService.class);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(StoreHost.idleUntil(() -> shadowOf(notifications).getNotification("UpdateChecker",
+                AOLStoreConstants.UPDATE_CHECKER_NOTIFICATION_ID) != null, 20000));
+        Notification updatesAvailable = shadowOf(notifications).getNotification("UpdateChecker",
+                AOLStoreConstants.UPDATE_CHECKER_NOTIFICATION_ID);
+
+        // The user taps it: the host starts the launcher with the notification's intent.
+        Intent opened = shadowOf(updatesAvailable.contentIntent).getSavedIntent();
+        Utils.acceptTerms();
+        Activity home = Robolectric.buildActivity(HomeListActivity.class, opened).setup().get();
+        assertTrue(StoreHost.idleUntil(home::isFinishing, 20000));
+        Activity updates = StoreHost.next(home);
+        assertTrue(updates instanceof UpdateAllActivity);
+        assertTrue(StoreHost.idleUntil(() -> StoreHost.findText(updates.getWindow().getDecorView(), "File Pocket") != null, 5000));
+    }
+
+    /** My apps, opened from the home toolbar, once its update check has come back. */
+    private static Activity openMyApps() throws Exception {
+        Activity home = StoreHost.startHome();
+        StoreHost.tap(home.findViewById(R.id.action_myapps));
+        Activity myApps = StoreHost.next(home);
+        StoreHost.runStartedService(UpdaterService.class);
+        assertTrue(StoreHost.idleUntil(() -> StoreHost.findText(myApps.getWindow().getDecorView(),
+                myApps.getString(R.string.allApps)) != null, 20000));
+        return myApps;
+    }
+
+    /**
+     * The app on the phone with a launcher activity (the host's part), and the store's record of
+     * having installed it, as InstallManager keeps it.
+     */
+    private static void installed(String id, String packageName, int versionCode) throws Exception {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.sourceDir = "/data/app/" + packageName + "/base.apk";
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        packages.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(main, launcher);
+
+        JSONObject product = new JSONObject().put("id", id).put("productid", id).put("url", "app/" + id);
+        InstalledDb.instance().putProductByPackageName(packageName, new CompactProduct(product));
+    }
+}
