@@ -10,10 +10,8 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -22,6 +20,7 @@ import android.widget.ListView;
 
 import com.nokia.nstore.common.AOLStoreConstants;
 import com.nokia.nstore.models.CompactProduct;
+import com.nokia.nstore.services.SSO;
 import com.nokia.nstore.storage.CacheDb;
 import com.nokia.nstore.storage.InstalledDb;
 import com.nokia.nstore.updater.UpdaterService;
@@ -38,31 +37,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyAppsTest {
 
     /**
      * On the phone, installed through the store: File Pocket at versionCode 10 (the store has 12)
-     * and Tune Shelf at the store's own version. MyApps starts afresh: the update listeners of
-     * earlier tests' toolbars, whose views the host never detached, are dropped.
+     * and Tune Shelf at the store's own version. Nothing cached from earlier answers.
      */
     @Before
     public void twoAppsFromTheStore() throws Exception {
-        Field made = MyApps.class.getDeclaredField("instance");
-        made.setAccessible(true);
-        made.set(null, null);
-        InstalledDb.instance().clear();
-        InstalledDb.dbCreated = true;
+        freshMyApps();
         CacheDb.instance().clear();
         installed("1001", "org.example.filepocket", 10);
         installed("1004", "org.example.tuneshelf", 30);
     }
 
     @After
-    public void noApps() {
-        InstalledDb.instance().clear();
+    public void noApps() throws Exception {
+        freshMyApps();
     }
 
     @Test
@@ -78,7 +71,7 @@ public class MyAppsTest {
         assertTrue(StoreHost.idleUntil(() -> StoreHost.findText(screen, myApps.getString(R.string.myAppsSigninPrompt)) != null, 5000));
         StoreHost.tapText(screen, myApps.getString(R.string.myAppsSigninPrompt));
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(com.nokia.nstore.services.SSO.isSignedIn());
+        assertFalse(SSO.isSignedIn());
     }
 
     @Test
@@ -148,6 +141,18 @@ public class MyAppsTest {
         assertTrue(StoreHost.idleUntil(() -> StoreHost.findText(updates.getWindow().getDecorView(), "File Pocket") != null, 5000));
     }
 
+    /**
+     * No apps recorded, as at a first start, and MyApps made afresh: that drops the update
+     * listeners of earlier tests' toolbars, which the host never detached from their windows.
+     */
+    private static void freshMyApps() throws ReflectiveOperationException {
+        Field made = MyApps.class.getDeclaredField("instance");
+        made.setAccessible(true);
+        made.set(null, null);
+        InstalledDb.instance().clear();
+        InstalledDb.dbCreated = true;
+    }
+
     /** My apps, opened from the home toolbar, once its update check has come back. */
     private static Activity openMyApps() throws Exception {
         Activity home = StoreHost.startHome();
@@ -160,8 +165,8 @@ public class MyAppsTest {
     }
 
     /**
-     * The app on the phone with a launcher activity (the host's part), and the store's record of
-     * having installed it, as InstallManager keeps it.
+     * The app on the phone (the host's part), and the store's record of having installed it, as
+     * InstallManager keeps it.
      */
     private static void installed(String id, String packageName, int versionCode) throws Exception {
         PackageInfo info = new PackageInfo();
@@ -170,13 +175,7 @@ public class MyAppsTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.sourceDir = "/data/app/" + packageName + "/base.apk";
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        packages.installPackage(info);
-        ComponentName main = new ComponentName(packageName, packageName + ".Main");
-        packages.addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addIntentFilterForActivity(main, launcher);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 
         JSONObject product = new JSONObject().put("id", id).put("productid", id).put("url", "app/" + id);
         InstalledDb.instance().putProductByPackageName(packageName, new CompactProduct(product));

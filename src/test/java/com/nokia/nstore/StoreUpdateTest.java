@@ -1,6 +1,5 @@
 package com.nokia.nstore;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -31,10 +32,12 @@ import com.nokia.nstore.updater.UpdaterService;
 import com.nokia.nstore.util.Utils;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -71,13 +75,15 @@ public class StoreUpdateTest {
     public void updateDownloadsTheStoreInstallsItOnCloseAndTheReplacedStoreStartsAgain() throws Exception {
         serve("storeupdate", UPDATE + "}");
         StoreHost.bindInstaller();
-        Activity home = offer();
+        ActivityController<HomeListActivity> start = offer();
+        Activity home = start.get();
 
         StoreHost.tap(home.findViewById(R.id.button_update));
         assertTrue(StoreHost.idleUntil(() -> home.findViewById(R.id.button_close).isShown(), 20000));
         StoreHost.tap(home.findViewById(R.id.button_close));
         StoreHost.runStartedService(UpdaterService.class);
         assertTrue(StoreHost.idleUntil(home::isFinishing, 20000));
+        start.destroy();
         assertEquals(1, home.getPackageManager().getPackageInstaller().getAllSessions().size());
         // The versionCode read from the downloaded APK.
         assertEquals("12", UpdateManager.instance().storeVersion());
@@ -93,23 +99,25 @@ public class StoreUpdateTest {
     @Test
     public void laterSkipsTheUpdateAndTheNextStartDoesNotOfferItAgain() throws Exception {
         serve("storeupdate", UPDATE + "}");
-        StoreHost.tap(offer().findViewById(R.id.button_later));
+        StoreHost.tap(offer().get().findViewById(R.id.button_later));
 
         Activity next = Robolectric.buildActivity(HomeListActivity.class).setup().get();
         assertTrue(StoreHost.idleUntil(() -> next.findViewById(R.id.pager) != null
-                && ((android.support.v4.view.ViewPager) next.findViewById(R.id.pager)).getAdapter() != null, 20000));
+                && ((ViewPager) next.findViewById(R.id.pager)).getAdapter() != null, 20000));
         assertNull(next.findViewById(R.id.button_update));
     }
 
     @Test
     public void aForcedUpdateOffersNoLaterAndTheStoreClosesWhenItCannotBeHad() throws Exception {
         serve("storeupdate", UPDATE + ", \"forced\": true}");
-        Activity home = offer();
+        ActivityController<HomeListActivity> start = offer();
+        Activity home = start.get();
         assertFalse(home.findViewById(R.id.button_later).isShown());
 
         StoreHost.stopServer();
         StoreHost.tap(home.findViewById(R.id.button_update));
         assertTrue(StoreHost.idleUntil(home::isFinishing, 20000));
+        start.destroy();
         Notification failed = shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(AOLStoreConstants.NOTIFICATION_TAG_STORE_UPDATE, AOLStoreConstants.NOTIFICATION_ID_STORE_UPDATE);
         assertEquals(home.getString(R.string.updateFailed), shadowOf(failed).getContentText());
@@ -119,9 +127,10 @@ public class StoreUpdateTest {
     @Test
     public void theDailyCheckDownloadsASilentUpdate() throws Exception {
         serve("storeupdate", UPDATE + ", \"silent\": true}");
+        // The check that the alarm set at boot starts.
         Context app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         StoreHost.runStartedService(UpdaterService.class);
@@ -155,8 +164,8 @@ public class StoreUpdateTest {
 
         // Eight days after the skip.
         String[] row = UpdateDb.instance().getData("Store_aol");
-        String weekAgo = String.valueOf(System.currentTimeMillis() - 8 * AlarmManager.INTERVAL_DAY);
-        UpdateDb.instance().putString("Store_aol", row[1], weekAgo, row[5], row[3], row[4]);
+        String skipped = String.valueOf(System.currentTimeMillis() - 8 * AlarmManager.INTERVAL_DAY);
+        UpdateDb.instance().putString("Store_aol", row[1], skipped, row[5], row[3], row[4]);
         updates.initiate(update);
         assertTrue(updates.shouldDisplayUpdate());
         updates.skipUpdate();
@@ -190,21 +199,24 @@ public class StoreUpdateTest {
         assertTrue(enabler.hasUpdate());
     }
 
-    /** The start, once it shows the store update offer. */
-    private static Activity offer() {
-        Activity home = Robolectric.buildActivity(HomeListActivity.class).setup().get();
-        assertTrue(StoreHost.idleUntil(() -> home.findViewById(R.id.button_update) != null, 20000));
-        return home;
+    /**
+     * The start, once it shows the store update offer. The host destroys the store when it has
+     * finished, which ends its update fragment's wait for the updater's broadcasts.
+     */
+    private static ActivityController<HomeListActivity> offer() {
+        ActivityController<HomeListActivity> start = Robolectric.buildActivity(HomeListActivity.class).setup();
+        assertTrue(StoreHost.idleUntil(() -> start.get().findViewById(R.id.button_update) != null, 20000));
+        return start;
     }
 
     private static boolean downloaded(byte[] apk) {
         File[] files = NStoreApplication.getDownloadDir().listFiles();
         for (File file : files == null ? new File[0] : files) {
             try {
-                if (java.util.Arrays.equals(apk, Files.readAllBytes(file.toPath()))) {
+                if (Arrays.equals(apk, Files.readAllBytes(file.toPath()))) {
                     return true;
                 }
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 // Still being written.
             }
         }
