@@ -38,8 +38,8 @@ import java.util.stream.Collectors;
  * {"error", "error_code"}. {@code files/...} and {@code privacy/<id>} are served as files.
  * The data directory is the system property storeserver.dir, else stubs/server found from the
  * working directory upwards. An optional "storeupdate" in the data
- * ({versionName, file, message, forced, silent}) and "paymentenabler" ({npVersion, file, vendor,
- * name}) name APKs under files/apk/.
+ * ({versionName, file, message, forced, silent, china}, china naming the China store's APK) and
+ * "paymentenabler" ({npVersion, file, vendor, name}) name APKs under files/apk/.
  */
 public final class StoreServer {
     private static final String APK_MIME = "application/vnd.android.package-archive";
@@ -613,7 +613,9 @@ public final class StoreServer {
                 && compareVersions(str(u.getAsJsonObject(), "versionName"), q.getOrDefault("version", "")) > 0) {
             JsonObject su = u.getAsJsonObject();
             JsonObject up = new JsonObject();
-            up.addProperty("downloadUrl", base + "files/apk/" + str(su, "file"));
+            String china = str(su, "china"); // the app reads "<store apk>;<China store apk>"
+            up.addProperty("downloadUrl", base + "files/apk/" + str(su, "file")
+                    + (china.isEmpty() ? "" : ";" + base + "files/apk/" + china));
             up.addProperty("updateMessage", str(su, "message"));
             up.addProperty("forced", String.valueOf(bool(su, "forced")));
             up.addProperty("silentUpdate", String.valueOf(bool(su, "silent")));

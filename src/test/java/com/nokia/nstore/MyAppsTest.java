@@ -65,7 +65,7 @@ public class MyAppsTest {
 
         String shown = StoreHost.visibleText(screen);
         assertTrue(shown, shown.startsWith("Updates\n1\nFile Pocket\nUpdate\nAll apps\n2\n"));
-        assertTrue(shown.contains("Tune Shelf") && !shown.contains("Not on phone"));
+        assertTrue(shown, shown.contains("Tune Shelf") && !shown.contains("Not on phone"));
         ListView list = myApps.findViewById(android.R.id.list);
         list.setSelection(list.getCount() - 1);
         assertTrue(StoreHost.idleUntil(() -> StoreHost.findText(screen, myApps.getString(R.string.myAppsSigninPrompt)) != null, 5000));

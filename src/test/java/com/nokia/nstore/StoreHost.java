@@ -28,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import storeserver.StoreServer;
 
@@ -216,17 +217,20 @@ final class StoreHost {
     }
 
     /**
-     * The host's part of a startService: the first service of that class the app started and the
-     * host has not run yet, created and started with the app's intent. Throws when none was started.
+     * The host's part of startService: each start of that class that the app made since the host
+     * last looked reaches one instance of the service, in order. Throws when there was none.
      */
     static <T extends Service> T runStartedService(Class<T> type) {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (intent != null && !type.getName().equals(intent.getComponent().getClassName()));
-        if (intent == null) {
+        ServiceController<T> service = null;
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (type.getName().equals(intent.getComponent().getClassName())) {
+                service = service == null ? Robolectric.buildService(type, intent).create() : service.withIntent(intent);
+                service.startCommand(0, 1);
+            }
+        }
+        if (service == null) {
             throw new AssertionError("no " + type.getSimpleName() + " was started");
         }
-        return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+        return service.get();
     }
 }

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInstaller;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,6 +22,7 @@ import android.support.v4.view.ViewPager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.nokia.ninstaller.NInstallerService;
 import com.nokia.nstore.common.AOLStoreConstants;
 import com.nokia.nstore.models.CompactProduct;
 import com.nokia.nstore.models.UpdateInfo;
@@ -37,7 +40,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -94,6 +99,29 @@ public class StoreUpdateTest {
         Activity again = StoreHost.next(home);
         assertTrue(again instanceof HomeListActivity);
         assertFalse(UpdateManager.instance().restartStore());
+    }
+
+    @Test
+    public void withAChinaStoreUpdateTheChinaStoreInstallsFirstAndTheStoreOnceItIsAdded() throws Exception {
+        serve("storeupdate", UPDATE + ", \"china\": \"org.example.clipkeeper.apk\"}");
+        StoreHost.bindInstaller();
+        // The start fetched the China store's APK before the offer; Close installs that first.
+        ActivityController<HomeListActivity> start = offer();
+        Activity home = start.get();
+        PackageInstaller installer = home.getPackageManager().getPackageInstaller();
+
+        StoreHost.tap(home.findViewById(R.id.button_update));
+        assertTrue(StoreHost.idleUntil(() -> home.findViewById(R.id.button_close).isShown(), 20000));
+        StoreHost.tap(home.findViewById(R.id.button_close));
+        assertEquals(1, installer.getAllSessions().size());
+        // The store installs itself once the installer has reported the China store and the
+        // system has announced it added.
+        installsSucceed();
+        assertEquals(1, installer.getAllSessions().size());
+        packageBroadcast(Intent.ACTION_PACKAGE_ADDED, "org.example.clipkeeper");
+        assertTrue(StoreHost.idleUntil(home::isFinishing, 20000));
+        start.destroy();
+        assertEquals(2, installer.getAllSessions().size());
     }
 
     @Test
@@ -229,6 +257,25 @@ public class StoreUpdateTest {
         info.packageName = packageName;
         info.versionCode = versionCode;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /**
+     * The host's part of the installs that have finished: the package installer answers each
+     * session's receiver with its status. Robolectric's installer answers a commit at once but
+     * leaves the status out, so the host gives those answers their status: success.
+     */
+    private static void installsSucceed() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Intent> answers = new ArrayList<>();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (!started.hasExtra(PackageInstaller.EXTRA_STATUS) && started.getAction() != null) {
+                answers.add(started);
+            }
+        }
+        for (Intent answer : answers) {
+            app.startService(answer.putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS));
+        }
+        StoreHost.runStartedService(NInstallerService.class);
     }
 
     /**

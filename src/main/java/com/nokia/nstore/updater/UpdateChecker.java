@@ -217,7 +217,7 @@ public class UpdateChecker implements InstallManager.InstallManagerListener {
     }
 
 	@Override
-	public void requestSuccess(long id, JSONObject data) {
+	public synchronized void requestSuccess(long id, JSONObject data) {
 		Log.d(TAG, "requestSuccess id: " + id + " in state: " + UpdateCheckerController.instance().getUpdateCheckerState() + "m_ucUpdates size: " + m_ucUpdates.size() + "m_installedAppsRequestIds size: " + m_installedAppsRequestIds.size());
 		
 		boolean getAppUpdates = false;
@@ -379,7 +379,7 @@ public class UpdateChecker implements InstallManager.InstallManagerListener {
 	}
 
     @Override
-    public void requestFailure(long id, int requestStatus, int error,
+    public synchronized void requestFailure(long id, int requestStatus, int error,
             String reason) {
         Log.d(TAG, "requestFailure in state: " + UpdateCheckerController.instance().getUpdateCheckerState());
         // state 4: update checks were cancelled
