@@ -218,7 +218,8 @@ final class StoreHost {
 
     /**
      * The host's part of startService: each start of that class that the app made since the host
-     * last looked reaches one instance of the service, in order. Throws when there was none.
+     * last looked reaches one instance of the service, in order; starts of other services are
+     * passed over. Throws when there was none.
      */
     static <T extends Service> T runStartedService(Class<T> type) {
         ServiceController<T> service = null;
