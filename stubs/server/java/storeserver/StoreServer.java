@@ -39,8 +39,8 @@ import java.util.stream.Collectors;
  * plain text: the app's title and its author's "privacy" text.
  * The data directory is the system property storeserver.dir, else stubs/server found from the
  * working directory upwards. An optional "storeupdate" in the data
- * ({versionName, file, message, forced}) and "paymentenabler" ({npVersion, file, vendor, name})
- * name APKs under files/apk/.
+ * ({versionName, file, message, forced, silent, china}, china naming the China store's APK) and
+ * "paymentenabler" ({npVersion, file, vendor, name}) name APKs under files/apk/.
  */
 public final class StoreServer {
     private static final String APK_MIME = "application/vnd.android.package-archive";
@@ -614,10 +614,12 @@ public final class StoreServer {
                 && compareVersions(str(u.getAsJsonObject(), "versionName"), q.getOrDefault("version", "")) > 0) {
             JsonObject su = u.getAsJsonObject();
             JsonObject up = new JsonObject();
-            up.addProperty("downloadUrl", base + "files/apk/" + str(su, "file"));
+            String china = str(su, "china"); // the app reads "<store apk>;<China store apk>"
+            up.addProperty("downloadUrl", base + "files/apk/" + str(su, "file")
+                    + (china.isEmpty() ? "" : ";" + base + "files/apk/" + china));
             up.addProperty("updateMessage", str(su, "message"));
             up.addProperty("forced", String.valueOf(bool(su, "forced")));
-            up.addProperty("silentUpdate", "false");
+            up.addProperty("silentUpdate", String.valueOf(bool(su, "silent")));
             up.addProperty("size", String.valueOf(fileSize("apk/" + str(su, "file"))));
             out.add("update", up);
         }

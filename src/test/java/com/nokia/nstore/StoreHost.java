@@ -3,6 +3,8 @@ package com.nokia.nstore;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +26,7 @@ import com.nokia.account.sdk.views.ProviderSelectScreen;
 import com.nokia.nstore.common.AOLStoreConstants;
 import com.nokia.nstore.services.InstallManager;
 import com.nokia.nstore.services.SSO;
+import com.nokia.ninstaller.NInstallerService;
 import com.nokia.nstore.util.Utils;
 
 import com.nokia.nstore.util.Environment;
@@ -36,6 +39,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import accountserver.AccountServer;
 import storeserver.StoreServer;
@@ -279,5 +284,39 @@ final class StoreHost {
         ((EditText) form.findViewById(com.nokia.account.sdk.R.id.uid_edit_text)).setText(user);
         ((EditText) form.findViewById(com.nokia.account.sdk.R.id.password_edit_text)).setText(password);
         tap(form.findViewById(com.nokia.account.sdk.R.id.next_button));
+    }
+
+    /**
+     * The host's part of binding the installer service: a bind to it gets the running service.
+     * The store's InstallManager binds once, when it is made, so it is made again after this.
+     */
+    static void bindInstaller() throws ReflectiveOperationException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, NInstallerService.class);
+        Service installer = Robolectric.buildService(NInstallerService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
+                installer.onBind(intent));
+        Field made = InstallManager.class.getDeclaredField("instance");
+        made.setAccessible(true);
+        made.set(null, null);
+    }
+
+    /**
+     * The host's part of startService: each start of that class that the app made since the host
+     * last looked reaches one instance of the service, in order; starts of other services are
+     * passed over. Throws when there was none.
+     */
+    static <T extends Service> T runStartedService(Class<T> type) {
+        ServiceController<T> service = null;
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (type.getName().equals(intent.getComponent().getClassName())) {
+                service = service == null ? Robolectric.buildService(type, intent).create() : service.withIntent(intent);
+                service.startCommand(0, 1);
+            }
+        }
+        if (service == null) {
+            throw new AssertionError("no " + type.getSimpleName() + " was started");
+        }
+        return service.get();
     }
 }
