@@ -153,8 +153,9 @@ public class StoreUpdateTest {
     }
 
     @Test
-    public void theDailyCheckDownloadsASilentUpdate() throws Exception {
+    public void theDailyCheckDownloadsAndInstallsASilentUpdate() throws Exception {
         serve("storeupdate", UPDATE + ", \"silent\": true}");
+        StoreHost.bindInstaller();
         // The check that the alarm set at boot starts.
         Context app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -165,6 +166,7 @@ public class StoreUpdateTest {
 
         byte[] store = Files.readAllBytes(Paths.get("stubs/server/files/apk/org.example.filepocket.apk"));
         assertTrue(StoreHost.idleUntil(() -> downloaded(store), 20000));
+        assertTrue(StoreHost.idleUntil(() -> app.getPackageManager().getPackageInstaller().getAllSessions().size() == 1, 20000));
         assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification("UpdateStore", AOLStoreConstants.UPDATE_STORE_NOTIFICATION_ID));
     }

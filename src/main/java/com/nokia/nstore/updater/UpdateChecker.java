@@ -279,7 +279,13 @@ public class UpdateChecker implements InstallManager.InstallManagerListener {
 					Log.d(TAG, "requestSuccess. Save update from: " + fname);
 					apkUri = Uri.parse("file://" + fname);
 					updateinfo.setUpdateUri(apkUri, UpdateInfo.UPDATEINFO_GLOBAL_STORE_INDEX);
-					InstallManager.instance().installStoreApk(InstallManager.instance().getChinaStorePackageName(), updateinfo.getUpdateUri(UpdateInfo.UPDATEINFO_CHINA_STORE_INDEX), this);
+					// The China store installs first, and handleStateChange installs this one after it.
+					if (updateinfo.updateChinaStore()) {
+						InstallManager.instance().installStoreApk(InstallManager.instance().getChinaStorePackageName(), updateinfo.getUpdateUri(UpdateInfo.UPDATEINFO_CHINA_STORE_INDEX), this);
+					} else {
+						InstallManager.instance().updateStore(apkUri);
+						service.stopSelf();
+					}
 				} catch (Exception e) {
 					Log.e(TAG, "Store update parse Json Exception: " + e.toString());
 					getUpdates();
