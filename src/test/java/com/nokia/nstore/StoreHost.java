@@ -3,7 +3,12 @@ package com.nokia.nstore;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInstaller;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -21,9 +26,11 @@ import com.nokia.account.sdk.storage.SessionManager;
 import com.nokia.account.sdk.util.NoaConfig;
 import com.nokia.account.sdk.views.BaseScreen;
 import com.nokia.account.sdk.views.ProviderSelectScreen;
+import com.nokia.ninstaller.NInstallerService;
 import com.nokia.nstore.common.AOLStoreConstants;
 import com.nokia.nstore.services.InstallManager;
 import com.nokia.nstore.services.SSO;
+import com.nokia.nstore.storage.InstalledDb;
 import com.nokia.nstore.util.Utils;
 
 import com.nokia.nstore.util.Environment;
@@ -32,10 +39,12 @@ import com.nokia.nstore.util.EnvironmentManager;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import accountserver.AccountServer;
 import storeserver.StoreServer;
@@ -249,8 +258,9 @@ final class StoreHost {
             for (Object[] v : values) {
                 field((Class<?>) v[0], (String) v[1]).set(null, v[2]);
             }
-            field(InstallManager.class, "convertIdList").set(InstallManager.instance(), null);
             NoaConfig.setServerUrl(null);
+            // An install manager made here is the new process's: its SSO points the SDK anew.
+            field(InstallManager.class, "convertIdList").set(InstallManager.instance(), null);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -279,5 +289,63 @@ final class StoreHost {
         ((EditText) form.findViewById(com.nokia.account.sdk.R.id.uid_edit_text)).setText(user);
         ((EditText) form.findViewById(com.nokia.account.sdk.R.id.password_edit_text)).setText(password);
         tap(form.findViewById(com.nokia.account.sdk.R.id.next_button));
+    }
+
+    private static NInstallerService installer;
+
+    /**
+     * The host's part of the store's installs: the device's installer service, bound when the
+     * store's install manager starts (anew after this, the one before dropped).
+     */
+    static void bindInstaller() {
+        forgetInstallManager();
+        Application app = RuntimeEnvironment.getApplication();
+        installer = Robolectric.setupService(NInstallerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NInstallerService.class),
+                installer.onBind(null));
+    }
+
+    /** Drops the install manager singleton, which binds the installer service once, at its start. */
+    static void forgetInstallManager() {
+        try {
+            Field instance = field(InstallManager.class, "instance");
+            if (instance.get(null) != null) {
+                SSO.instance().removeListener((InstallManager) instance.get(null));
+            }
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Download on the details page: the store downloads the APK and asks for the install consent. */
+    static Activity askToInstall(Activity details) {
+        tapText(details.getWindow().getDecorView(), details.getString(R.string.download));
+        if (!idleUntil(() -> shadowOf(details).peekNextStartedActivity() != null, 20000)) {
+            throw new AssertionError("no install consent came");
+        }
+        return next(details);
+    }
+
+    /**
+     * The install consent accepted, the store installs the app; the host does the device's part:
+     * it installs the APK in the package manager and reports the installer session's success to
+     * the store's installer service (bound by bindInstaller).
+     */
+    static void install(Activity consent, String pkg) throws Exception {
+        tapText(consent.getWindow().getDecorView(), consent.getString(R.string.accept));
+        Application app = RuntimeEnvironment.getApplication();
+        PackageManager pm = app.getPackageManager();
+        shadowOf(pm).installPackage(pm.getPackageArchiveInfo("stubs/server/files/apk/" + pkg + ".apk",
+                PackageManager.GET_PERMISSIONS));
+        int session = pm.getPackageInstaller().getAllSessions().get(0).getSessionId();
+        Intent result = new Intent(app, NInstallerService.class).setAction("com.nokia.ninstaller.INSTALL_RESULT");
+        PendingIntent.getService(app, session, result, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE)
+                .send(app, 0, new Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS));
+        List<Intent> started = shadowOf(app).getAllStartedServices();
+        installer.onStartCommand(started.get(started.size() - 1), 0, 1);
+        if (!idleUntil(() -> InstalledDb.instance().getProductByPackageName(pkg) != null, 20000)) {
+            throw new AssertionError(pkg + " was not installed");
+        }
     }
 }
