@@ -11,8 +11,6 @@ public class RateReviewActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
-            getFragmentManager().beginTransaction().replace(android.R.id.content, new RateReviewFragment()).commit();
-        }
+        setContentView(R.layout.activity_rate_review);
     }
 }
