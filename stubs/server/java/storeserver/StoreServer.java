@@ -111,6 +111,11 @@ public final class StoreServer {
         http.stop(0);
     }
 
+    /** The abuse reports received so far, oldest first: app, reason, content and user. */
+    public List<JsonObject> abuseReports() {
+        return new ArrayList<>(abuseReports);
+    }
+
     public static void main(String[] args) throws IOException {
         StoreServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(s.baseUrl());
