@@ -1,9 +1,9 @@
 #!/bin/sh
 # Local stand-in for the store API server (FE), for running and testing the app here.
 # Regenerates files/ from data/catalogue.json: one tiny real APK per app (Debian's aapt, from a
-# minimal AndroidManifest.xml with the app's package, versionCode and permissions) and plain
-# one-colour PNGs (48x48 icons, 120x200 screenshots). Nothing is drawn or fetched. Needs aapt
-# and python3.
+# minimal AndroidManifest.xml with the app's package, versionCode, permissions and a launcher
+# activity, so that the installed app can be opened) and plain one-colour PNGs (48x48 icons,
+# 120x200 screenshots). Nothing is drawn or fetched. Needs aapt and python3.
 set -e
 cd "$(dirname "$0")"
 FRAMEWORK=${FRAMEWORK:-/usr/share/android-framework-res/framework-res.apk}
@@ -38,7 +38,11 @@ with tempfile.TemporaryDirectory() as tmp:
                     '<manifest xmlns:android="http://schemas.android.com/apk/res/android"\n'
                     '    package="%s" android:versionCode="%d" android:versionName="%s">\n'
                     '  <uses-sdk android:minSdkVersion="9" android:targetSdkVersion="19" />\n'
-                    '%s  <application android:label="%s" />\n</manifest>\n'
+                    '%s  <application android:label="%s">\n'
+                    '    <activity android:name=".Main">\n      <intent-filter>\n'
+                    '        <action android:name="android.intent.action.MAIN" />\n'
+                    '        <category android:name="android.intent.category.LAUNCHER" />\n'
+                    '      </intent-filter>\n    </activity>\n  </application>\n</manifest>\n'
                     % (a["package"], a["versionCode"], a["versionName"],
                        "".join('  <uses-permission android:name="%s" />\n' % p
                                for p in a.get("permissions", [])), a["title"]))

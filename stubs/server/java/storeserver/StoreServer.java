@@ -62,6 +62,8 @@ public final class StoreServer {
     private final List<JsonObject> abuseReports = new ArrayList<>();
     private String base;
     private int posted;
+    private boolean holding;
+    private final List<Runnable> held = new ArrayList<>();
 
     private StoreServer(HttpServer http, Path dir) throws IOException {
         this.http = http;
@@ -111,6 +113,25 @@ public final class StoreServer {
         http.stop(0);
     }
 
+    /**
+     * For a download under way, as a slow network has it: from now on each APK is sent up to its
+     * middle, and the rest waits for releaseDownloads.
+     */
+    public synchronized void holdDownloads() {
+        holding = true;
+    }
+
+    /** Sends the rest of each held APK; later ones are sent whole again. */
+    public void releaseDownloads() {
+        List<Runnable> rest;
+        synchronized (this) {
+            holding = false;
+            rest = new ArrayList<>(held);
+            held.clear();
+        }
+        rest.forEach(Runnable::run);
+    }
+
     public static void main(String[] args) throws IOException {
         StoreServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(s.baseUrl());
@@ -135,12 +156,13 @@ public final class StoreServer {
     // ---- HTTP ----
 
     private void handle(HttpExchange ex) throws IOException {
+        boolean holds = false;
         try {
             String path = ex.getRequestURI().getRawPath();
             Map<String, String> q = parseQuery(ex.getRequestURI().getRawQuery());
             int files = path.indexOf("/files/");
             if (files >= 0) {
-                serveFile(ex, path.substring(files + 7));
+                holds = serveFile(ex, path.substring(files + 7));
             } else if (path.startsWith("/privacy/")) {
                 JsonObject a = apps.get(path.substring(9));
                 if (a == null || str(author(a), "privacy").isEmpty()) {
@@ -158,21 +180,44 @@ public final class StoreServer {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
-            ex.close();
+            if (!holds) {
+                ex.close();
+            }
         }
     }
 
-    private void serveFile(HttpExchange ex, String rel) throws IOException {
+    /** Sends the file; true when it holds the rest of an APK, which releaseDownloads sends. */
+    private boolean serveFile(HttpExchange ex, String rel) throws IOException {
         Path root = dir.resolve("files").normalize();
         Path f = root.resolve(URLDecoder.decode(rel, StandardCharsets.UTF_8)).normalize();
         if (!f.startsWith(root) || !Files.isRegularFile(f)) {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-            return;
+            return false;
         }
         String name = f.getFileName().toString();
         String mime = name.endsWith(".apk") ? APK_MIME : name.endsWith(".png") ? "image/png"
                 : "text/plain; charset=utf-8";
-        send(ex, 200, mime, Files.readAllBytes(f));
+        byte[] body = Files.readAllBytes(f);
+        synchronized (this) {
+            if (holding && name.endsWith(".apk")) {
+                ex.getResponseHeaders().set("Content-Type", mime);
+                ex.sendResponseHeaders(200, body.length);
+                OutputStream out = ex.getResponseBody();
+                out.write(body, 0, body.length / 2);
+                out.flush();
+                held.add(() -> {
+                    try (out) {
+                        out.write(body, body.length / 2, body.length - body.length / 2);
+                    } catch (IOException e) {
+                        // the app gave the download up
+                    }
+                    ex.close();
+                });
+                return true;
+            }
+        }
+        send(ex, 200, mime, body);
+        return false;
     }
 
     private static void send(HttpExchange ex, int status, String mime, byte[] body) throws IOException {

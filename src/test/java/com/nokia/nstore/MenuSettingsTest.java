@@ -31,7 +31,6 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
-import com.nokia.ninstaller.NInstallerService;
 import com.nokia.nstore.models.CompactProduct;
 import com.nokia.nstore.omniture.http.HttpCall;
 import com.nokia.nstore.omniture.http.HttpCallHandler;
@@ -89,9 +88,7 @@ public class MenuSettingsTest {
         Sender.sent.clear();
         // The device's installer service, bound as the host binds it for the store.
         app = RuntimeEnvironment.getApplication();
-        NInstallerService installer = Robolectric.setupService(NInstallerService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, NInstallerService.class), installer.onBind(null));
+        StoreHost.bindInstaller();
     }
 
     /**

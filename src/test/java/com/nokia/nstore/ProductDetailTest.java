@@ -8,12 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
@@ -27,10 +23,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import com.nokia.ninstaller.NInstallerService;
 import com.nokia.nstore.models.Product;
 import com.nokia.nstore.services.InstallManager;
-import com.nokia.nstore.services.SSO;
 import com.nokia.nstore.storage.CacheDb;
 import com.nokia.nstore.storage.InstalledDb;
 import com.nokia.nstore.storage.bitmap.ImageDrawable;
@@ -38,12 +32,10 @@ import com.nokia.nstore.ui.ConnectionErrorDialog;
 import com.nokia.nstore.util.Utils;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.List;
 import java.util.function.Consumer;
 
 import org.json.JSONObject;
@@ -53,27 +45,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest {
 
-    private NInstallerService installer;
-
     @Before
-    public void bindTheDevicesInstaller() throws Exception {
+    public void bindTheDevicesInstaller() {
         // The host's part: the device's installer service, bound when the store's install
         // manager starts (it starts anew in each test).
-        forgetInstallManager();
-        Application app = RuntimeEnvironment.getApplication();
-        installer = Robolectric.setupService(NInstallerService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NInstallerService.class),
-                installer.onBind(null));
+        StoreHost.bindInstaller();
     }
 
     @After
     public void leaveClean() throws Exception {
-        forgetInstallManager();
+        StoreHost.forgetInstallManager();
         InstalledDb.instance().clear();
         CacheDb.instance().clear();
         StoreHost.pointAtLocalServer();
@@ -348,18 +333,9 @@ public class ProductDetailTest {
      * it installs the APK in the package manager and reports the installer session's success to
      * the store's installer service.
      */
-    private void install(Activity consent, String pkg) throws Exception {
+    private static void install(Activity consent, String pkg) {
         StoreHost.tapText(consent.getWindow().getDecorView(), consent.getString(R.string.accept));
-        Application app = RuntimeEnvironment.getApplication();
-        PackageManager pm = app.getPackageManager();
-        shadowOf(pm).installPackage(pm.getPackageArchiveInfo("stubs/server/files/apk/" + pkg + ".apk",
-                PackageManager.GET_PERMISSIONS));
-        int session = pm.getPackageInstaller().getAllSessions().get(0).getSessionId();
-        Intent result = new Intent(app, NInstallerService.class).setAction("com.nokia.ninstaller.INSTALL_RESULT");
-        PendingIntent.getService(app, session, result, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE)
-                .send(app, 0, new Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS));
-        List<Intent> started = shadowOf(app).getAllStartedServices();
-        installer.onStartCommand(started.get(started.size() - 1), 0, 1);
+        StoreHost.finishInstall(pkg, PackageInstaller.STATUS_SUCCESS);
         assertTrue(StoreHost.idleUntil(() -> InstalledDb.instance().getProductByPackageName(pkg) != null, 20000));
     }
 
@@ -419,15 +395,5 @@ public class ProductDetailTest {
             }
         }
         throw new AssertionError("no app " + id);
-    }
-
-    /** Drops the install manager singleton, which binds the installer service once, at its start. */
-    private static void forgetInstallManager() throws Exception {
-        Field instance = InstallManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            SSO.instance().removeListener((InstallManager) instance.get(null));
-        }
-        instance.set(null, null);
     }
 }

@@ -3,7 +3,12 @@ package com.nokia.nstore;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInstaller;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -21,6 +26,7 @@ import com.nokia.account.sdk.storage.SessionManager;
 import com.nokia.account.sdk.util.NoaConfig;
 import com.nokia.account.sdk.views.BaseScreen;
 import com.nokia.account.sdk.views.ProviderSelectScreen;
+import com.nokia.ninstaller.NInstallerService;
 import com.nokia.nstore.common.AOLStoreConstants;
 import com.nokia.nstore.services.InstallManager;
 import com.nokia.nstore.services.SSO;
@@ -32,10 +38,14 @@ import com.nokia.nstore.util.EnvironmentManager;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageParser;
 
 import accountserver.AccountServer;
 import storeserver.StoreServer;
@@ -51,6 +61,7 @@ final class StoreHost {
     private static int port = 0;
     private static Path serverData = null;
     private static AccountServer accountServer;
+    private static NInstallerService installer;
 
     private StoreHost() {
     }
@@ -279,5 +290,63 @@ final class StoreHost {
         ((EditText) form.findViewById(com.nokia.account.sdk.R.id.uid_edit_text)).setText(user);
         ((EditText) form.findViewById(com.nokia.account.sdk.R.id.password_edit_text)).setText(password);
         tap(form.findViewById(com.nokia.account.sdk.R.id.next_button));
+    }
+
+    /**
+     * The device's installer service, bound for the store as the host binds it. The store's install
+     * manager starts anew, as in a new process: it binds the service once, when it starts.
+     */
+    static NInstallerService bindInstaller() {
+        forgetInstallManager();
+        Application app = RuntimeEnvironment.getApplication();
+        installer = Robolectric.setupService(NInstallerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NInstallerService.class),
+                installer.onBind(null));
+        return installer;
+    }
+
+    /** Drops the store's install manager, with the installer service it bound and its listener on SSO. */
+    static void forgetInstallManager() {
+        try {
+            Field instance = field(InstallManager.class, "instance");
+            if (instance.get(null) != null) {
+                SSO.instance().removeListener((InstallManager) instance.get(null));
+            }
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The device's part of an install that the store committed to the package installer: on
+     * success the package manager installs the package's APK (of stubs/server/files); then the
+     * package installer sends the status of the package's session to the installer service, which
+     * the host runs, and the session ends.
+     */
+    static void finishInstall(String pkg, int status) {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageManager pm = app.getPackageManager();
+        if (status == PackageInstaller.STATUS_SUCCESS) {
+            shadowOf(pm).addPackageInternal(ShadowPackageParser.callParsePackage(
+                    Paths.get("stubs/server/files/apk/" + pkg + ".apk")));
+        }
+        Intent result = new Intent(app, NInstallerService.class).setAction("com.nokia.ninstaller.INSTALL_RESULT");
+        for (PackageInstaller.SessionInfo session : pm.getPackageInstaller().getAllSessions()) {
+            PendingIntent sender = PendingIntent.getService(app, session.getSessionId(), result,
+                    PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
+            if (sender != null && pkg.equals(shadowOf(sender).getSavedIntent().getStringExtra("packageName"))) {
+                try {
+                    sender.send(app, 0, new Intent().putExtra(PackageInstaller.EXTRA_STATUS, status));
+                } catch (PendingIntent.CanceledException e) {
+                    throw new AssertionError(e);
+                }
+                pm.getPackageInstaller().abandonSession(session.getSessionId());
+                List<Intent> started = shadowOf(app).getAllStartedServices();
+                installer.onStartCommand(started.get(started.size() - 1), 0, 1);
+                return;
+            }
+        }
+        throw new AssertionError("the store committed no install of " + pkg);
     }
 }
