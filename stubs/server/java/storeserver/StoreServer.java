@@ -115,7 +115,7 @@ public final class StoreServer {
 
     /**
      * For a download under way, as a slow network has it: from now on each APK is sent up to its
-     * middle, and the rest waits for releaseDownloads.
+     * middle (rounded up), and the rest waits for releaseDownloads.
      */
     public synchronized void holdDownloads() {
         holding = true;
@@ -203,11 +203,12 @@ public final class StoreServer {
                 ex.getResponseHeaders().set("Content-Type", mime);
                 ex.sendResponseHeaders(200, body.length);
                 OutputStream out = ex.getResponseBody();
-                out.write(body, 0, body.length / 2);
+                int half = (body.length + 1) / 2;
+                out.write(body, 0, half);
                 out.flush();
                 held.add(() -> {
                     try (out) {
-                        out.write(body, body.length / 2, body.length - body.length / 2);
+                        out.write(body, half, body.length - half);
                     } catch (IOException e) {
                         // the app gave the download up
                     }

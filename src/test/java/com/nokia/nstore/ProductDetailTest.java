@@ -67,7 +67,7 @@ public class ProductDetailTest {
     @Test
     public void detailsShowTheAppAndOpenItsScreenshotsSummaryAndLinks() throws Exception {
         // Tune Shelf with three related apps, by a publisher of five apps.
-        Activity details = details(startHome(catalogue(c -> {
+        Activity details = StoreHost.details(startHome(catalogue(c -> {
             JsonArray related = new JsonArray();
             related.add("1006");
             related.add("1005");
@@ -145,7 +145,7 @@ public class ProductDetailTest {
     @Test
     public void moreDetailsListsTheAppsInfoAndOpensEachPage() throws Exception {
         // Tune Shelf offering try-and-buy and in-app purchases.
-        Activity details = details(startHome(catalogue(c -> {
+        Activity details = StoreHost.details(startHome(catalogue(c -> {
             app(c, "1004").addProperty("tnb", true);
             app(c, "1004").addProperty("iap", true);
         })), "Tune Shelf");
@@ -180,7 +180,7 @@ public class ProductDetailTest {
 
     @Test
     public void theAgeRatingIconOpensTheRatingExplained() throws Exception {
-        Activity details = details(StoreHost.startHome(), "Podcast Nook");
+        Activity details = StoreHost.details(StoreHost.startHome(), "Podcast Nook");
         StoreHost.tap(details.findViewById(R.id.product_detail_agerating));
         Activity rating = StoreHost.next(details);
         assertEquals(R.drawable.header_agerating_12, shadowOf(((ImageView) rating.findViewById(R.id.age_rating_image))
@@ -191,7 +191,7 @@ public class ProductDetailTest {
 
     @Test
     public void theInAppRowOpensTheInAppInformation() throws Exception {
-        Activity details = details(StoreHost.startHome(), "Podcast Nook");
+        Activity details = StoreHost.details(StoreHost.startHome(), "Podcast Nook");
         StoreHost.tapText(details.getWindow().getDecorView(), details.getString(R.string.inapp_purchase));
         Activity inApp = StoreHost.next(details);
         assertEquals(inApp.getString(R.string.inapp_purchase) + "\n"
@@ -202,7 +202,7 @@ public class ProductDetailTest {
     @Test
     public void theReviewsListPagesAndItsRateHeaderGoesBackToDetailsWhichOpensTheRateScreen() throws Exception {
         // Tune Shelf with 17 reviews, installed through the store, so that its user may rate it.
-        Activity details = details(startHome(catalogue(c -> addReviews(c, "1004", 16))), "Tune Shelf");
+        Activity details = StoreHost.details(startHome(catalogue(c -> addReviews(c, "1004", 16))), "Tune Shelf");
         install(askToInstall(details), "org.example.tuneshelf");
         ListView list = reviews(details);
         Activity reviews = (Activity) list.getContext();
@@ -257,7 +257,7 @@ public class ProductDetailTest {
         // Sky Chart, here the most downloaded app, needs API level 99: the page says so, Download
         // and "Update phone" show the panel, which Cancel and Back close and Continue leaves for
         // the phone's settings.
-        Activity details = details(startHome(catalogue(c -> app(c, "1011").addProperty("downloads", 9000))), "Sky Chart");
+        Activity details = StoreHost.details(startHome(catalogue(c -> app(c, "1011").addProperty("downloads", 9000))), "Sky Chart");
         View page = details.getWindow().getDecorView();
         View panel = details.findViewById(R.id.dialog_container);
         assertTrue(StoreHost.visibleText(page).contains(details.getString(R.string.updatePhoneText)));
@@ -287,13 +287,13 @@ public class ProductDetailTest {
             addReviews(c, "1004", 14);
             addReviews(c, "1001", 15);
         }));
-        ListView list = reviews(details(home, "Tune Shelf"));
+        ListView list = reviews(StoreHost.details(home, "Tune Shelf"));
         list.setSelection(14);
         // The full page asks for a next one, which is empty: the list ends with its 15 reviews.
         assertTrue(StoreHost.idleUntil(() -> list.getFooterViewsCount() == 0, 20000));
         assertEquals(15, list.getAdapter().getCount());
 
-        ListView other = reviews(details(home, "File Pocket"));
+        ListView other = reviews(StoreHost.details(home, "File Pocket"));
         StoreHost.stopServer();
         other.setSelection(14);
         // The next page fails: the list ends with the reviews it has and shows no error.
@@ -361,18 +361,6 @@ public class ProductDetailTest {
         assertTrue(StoreHost.idleUntil(() -> home.findViewById(R.id.pager) != null
                 && ((ViewPager) home.findViewById(R.id.pager)).getAdapter() != null, 20000));
         return home;
-    }
-
-    /** The details page of the app of the given title, tapped on the home's Top Apps. */
-    private static Activity details(Activity home, String title) {
-        View screen = home.getWindow().getDecorView();
-        assertTrue(StoreHost.idleUntil(() -> StoreHost.findText(screen, title) != null, 20000));
-        StoreHost.tapText(screen, title);
-        Activity details = StoreHost.next(home);
-        View page = details.getWindow().getDecorView();
-        assertTrue(StoreHost.idleUntil(() -> page.findViewById(R.id.product_detail_scrollview).isShown()
-                && StoreHost.visibleText(page).contains(details.getString(R.string.youmightlike)), 20000));
-        return details;
     }
 
     /** The local server's catalogue with the given change, in a new data folder. */

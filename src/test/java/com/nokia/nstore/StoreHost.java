@@ -349,4 +349,20 @@ final class StoreHost {
         }
         throw new AssertionError("the store committed no install of " + pkg);
     }
+
+    /** The details page of the app of the given title, tapped on the home's first screen. */
+    static Activity details(Activity home, String title) {
+        View screen = home.getWindow().getDecorView();
+        if (!idleUntil(() -> findText(screen, title) != null, 20000)) {
+            throw new AssertionError("no " + title + " in:\n" + visibleText(screen));
+        }
+        tapText(screen, title);
+        Activity details = next(home);
+        View page = details.getWindow().getDecorView();
+        if (!idleUntil(() -> page.findViewById(R.id.product_detail_scrollview).isShown()
+                && visibleText(page).contains(details.getString(R.string.youmightlike)), 20000)) {
+            throw new AssertionError("the details of " + title + " did not come");
+        }
+        return details;
+    }
 }

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.res.Resources;
 import android.util.Log;
 
 import java.lang.reflect.Method;
@@ -152,11 +153,13 @@ public class FastlaneNotification {
     public void removeNotification(Context context, int icon) {
         NotificationManager nm = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        // On a platform without cleanup, the call is skipped and nothing is removed.
+        // On a platform without cleanup, the notification of that id is cancelled.
         if (apiAvailable.containsKey(CLEANUP))
             invoke(CLEANUP, nm, icon);
-        else
+        else {
             Log.e(TAG, "cleanup API not available");
+            nm.cancel(icon);
+        }
     }
 
     /*
@@ -211,8 +214,8 @@ public class FastlaneNotification {
     @SuppressWarnings("deprecation")
     public Notification.Builder setCancelAction(Notification.Builder builder,
             PendingIntent cancelActionIntent) {
-        // A null builder and a missing API both take the log branch, and the builder comes back
-        // unchanged.
+        // Without the style, a plain Cancel action carries the intent; a null builder comes back
+        // as is.
         if (builder != null && apiAvailable.containsKey(CANCELACTION)) {
             try {
                 Method method = apiAvailable.get(CANCELACTION);
@@ -223,8 +226,9 @@ public class FastlaneNotification {
                 Log.e(TAG, "setCancelActionIntent API Exception: " + ex.toString());
             }
         }
-        else {
+        else if (builder != null) {
             Log.e(TAG, "setCancelActionIntent API not available");
+            builder.addAction(0, Resources.getSystem().getString(android.R.string.cancel), cancelActionIntent);
         }
         return builder;
     }

@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -523,8 +524,8 @@ public class InstallManager implements RequestListener, NInstallerService.NInsta
 	    			}
 			    }
 	    		else{
-		    		Notification n = item.notificationBuilder.build();
 			    	item.notificationBuilder.setProgress(100, notificationProgress, false);
+		    		Notification n = item.notificationBuilder.build();
 			    	if (item.product!=null && item.product.productid != null) {
 			    		notificationManager.notify(Integer.parseInt(item.product.productid), n);
 			    		if ("Normandy".equals("Ara")) {
@@ -876,6 +877,10 @@ public class InstallManager implements RequestListener, NInstallerService.NInsta
 			    boolean ongoing = true;
 				int stringId = 0;
 				FastlaneNotification fastlaneNot = FastlaneNotification.instance();
+				// Each state adds its own action: Cancel while downloading, Retry after a failure.
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+					item.notificationBuilder.setActions();
+				}
 	            switch(item.state) {
 	                case INSTALLMANAGER_STATE_DOWNLOADING:
 	                    stringId = R.string.downloading;
