@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageInstaller;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -43,7 +42,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +65,7 @@ public class ProductDetailTest {
     @Test
     public void detailsShowTheAppAndOpenItsScreenshotsSummaryAndLinks() throws Exception {
         // Tune Shelf with three related apps, by a publisher of five apps.
-        Activity details = StoreHost.details(startHome(catalogue(c -> {
+        Activity details = StoreHost.details(StoreHost.startHome(catalogue(c -> {
             JsonArray related = new JsonArray();
             related.add("1006");
             related.add("1005");
@@ -145,7 +143,7 @@ public class ProductDetailTest {
     @Test
     public void moreDetailsListsTheAppsInfoAndOpensEachPage() throws Exception {
         // Tune Shelf offering try-and-buy and in-app purchases.
-        Activity details = StoreHost.details(startHome(catalogue(c -> {
+        Activity details = StoreHost.details(StoreHost.startHome(catalogue(c -> {
             app(c, "1004").addProperty("tnb", true);
             app(c, "1004").addProperty("iap", true);
         })), "Tune Shelf");
@@ -202,7 +200,7 @@ public class ProductDetailTest {
     @Test
     public void theReviewsListPagesAndItsRateHeaderGoesBackToDetailsWhichOpensTheRateScreen() throws Exception {
         // Tune Shelf with 17 reviews, installed through the store, so that its user may rate it.
-        Activity details = StoreHost.details(startHome(catalogue(c -> addReviews(c, "1004", 16))), "Tune Shelf");
+        Activity details = StoreHost.details(StoreHost.startHome(catalogue(c -> addReviews(c, "1004", 16))), "Tune Shelf");
         install(askToInstall(details), "org.example.tuneshelf");
         ListView list = reviews(details);
         Activity reviews = (Activity) list.getContext();
@@ -257,7 +255,7 @@ public class ProductDetailTest {
         // Sky Chart, here the most downloaded app, needs API level 99: the page says so, Download
         // and "Update phone" show the panel, which Cancel and Back close and Continue leaves for
         // the phone's settings.
-        Activity details = StoreHost.details(startHome(catalogue(c -> app(c, "1011").addProperty("downloads", 9000))), "Sky Chart");
+        Activity details = StoreHost.details(StoreHost.startHome(catalogue(c -> app(c, "1011").addProperty("downloads", 9000))), "Sky Chart");
         View page = details.getWindow().getDecorView();
         View panel = details.findViewById(R.id.dialog_container);
         assertTrue(StoreHost.visibleText(page).contains(details.getString(R.string.updatePhoneText)));
@@ -283,7 +281,7 @@ public class ProductDetailTest {
     @Test
     public void reviewPagingGoesOnAfterAFullPageAndEndsOnAnEmptyPageOrAFailure() throws Exception {
         // Tune Shelf with 15 reviews, one full page; File Pocket with 17.
-        Activity home = startHome(catalogue(c -> {
+        Activity home = StoreHost.startHome(catalogue(c -> {
             addReviews(c, "1004", 14);
             addReviews(c, "1001", 15);
         }));
@@ -351,16 +349,6 @@ public class ProductDetailTest {
             review.addProperty("date", String.format("2026-03-%02d", i));
             catalogue.getAsJsonArray("reviews").add(review);
         }
-    }
-
-    private static Activity startHome(Path data) throws IOException {
-        StoreHost.pointAtLocalServer(data);
-        CacheDb.instance().clear();
-        Utils.acceptTerms();
-        Activity home = Robolectric.buildActivity(HomeListActivity.class).setup().get();
-        assertTrue(StoreHost.idleUntil(() -> home.findViewById(R.id.pager) != null
-                && ((ViewPager) home.findViewById(R.id.pager)).getAdapter() != null, 20000));
-        return home;
     }
 
     /** The local server's catalogue with the given change, in a new data folder. */

@@ -30,6 +30,7 @@ import com.nokia.ninstaller.NInstallerService;
 import com.nokia.nstore.common.AOLStoreConstants;
 import com.nokia.nstore.services.InstallManager;
 import com.nokia.nstore.services.SSO;
+import com.nokia.nstore.storage.CacheDb;
 import com.nokia.nstore.util.Utils;
 
 import com.nokia.nstore.util.Environment;
@@ -364,5 +365,21 @@ final class StoreHost {
             throw new AssertionError("the details of " + title + " did not come");
         }
         return details;
+    }
+
+    /**
+     * As startHome(), against the local server serving the data of the given folder, with no
+     * cache of other data.
+     */
+    static Activity startHome(Path data) throws IOException {
+        pointAtLocalServer(data);
+        CacheDb.instance().clear();
+        Utils.acceptTerms();
+        Activity home = Robolectric.buildActivity(HomeListActivity.class).setup().get();
+        if (!idleUntil(() -> home.findViewById(R.id.pager) != null
+                && ((ViewPager) home.findViewById(R.id.pager)).getAdapter() != null, 20000)) {
+            throw new AssertionError("the home pager did not come");
+        }
+        return home;
     }
 }

@@ -524,8 +524,8 @@ public class InstallManager implements RequestListener, NInstallerService.NInsta
 	    			}
 			    }
 	    		else{
-			    	item.notificationBuilder.setProgress(100, notificationProgress, false);
 		    		Notification n = item.notificationBuilder.build();
+			    	item.notificationBuilder.setProgress(100, notificationProgress, false);
 			    	if (item.product!=null && item.product.productid != null) {
 			    		notificationManager.notify(Integer.parseInt(item.product.productid), n);
 			    		if ("Normandy".equals("Ara")) {
