@@ -134,7 +134,8 @@ public class DownloadInstallTest {
         shown = notification(1004);
         assertEquals("Tune Shelf", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(0, shown.flags & Notification.FLAG_ONGOING_EVENT);
-        assertEquals("org.example.tuneshelf.Main", shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals("org.example.tuneshelf.Main",
+                shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
         StoreHost.tapText(page, details.getString(R.string.open));
         Intent launched = shadowOf(details).getNextStartedActivity();
         assertEquals("org.example.tuneshelf/.Main", launched.getComponent().flattenToShortString());
@@ -174,7 +175,8 @@ public class DownloadInstallTest {
         tapAction(1001, "Cancel");
         // The download gives up when its next part comes.
         server.releaseDownloads();
-        assertTrue(StoreHost.idleUntil(() -> StoreHost.findText(page, download) != null && notifications().isEmpty(), 20000));
+        assertTrue(StoreHost.idleUntil(() -> StoreHost.findText(page, download) != null && notifications().isEmpty(),
+                20000));
         assertEquals(0, InstallManager.instance().getInstallState("1001"));
         assertTrue(sessions() == 0);
         assertNull(InstalledDb.instance().getProductByPackageName("org.example.filepocket"));
@@ -241,7 +243,7 @@ public class DownloadInstallTest {
         for (String name : apps) {
             StoreHost.finishInstall("org.example." + name, PackageInstaller.STATUS_SUCCESS);
         }
-        assertTrue(StoreHost.idleUntil(() -> InstalledDb.instance().getProductByPackageName("org.example.tuneshelf") != null, 20000));
+        assertTrue(StoreHost.idleUntil(() -> InstalledDb.instance().getJsonParameter("accountid").size() == 4, 20000));
         for (String name : apps) {
             assertNotNull(name, InstalledDb.instance().getProductByPackageName("org.example." + name));
         }
@@ -263,7 +265,7 @@ public class DownloadInstallTest {
         assertEquals(1, receivers.size());
         ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).getDeclaredConstructor().newInstance())
                 .onReceive(app, removed);
-        assertTrue(StoreHost.idleUntil(() -> InstalledDb.instance().getProductByPackageName("org.example.filepocket") == null, 20000));
+        assertTrue(StoreHost.idleUntil(() -> InstalledDb.instance().getJsonParameter("accountid").isEmpty(), 20000));
         assertTrue(notifications().isEmpty());
     }
 
@@ -309,7 +311,8 @@ public class DownloadInstallTest {
             for (int i = 0; i < bytes.length; i++) {
                 InstallManager.instance().onProgressUpdate(id, bytes[i]);
                 shadowOf(Looper.getMainLooper()).idle();
-                assertEquals("after " + bytes[i], shown[i], notification(1001).extras.getInt(Notification.EXTRA_PROGRESS));
+                assertEquals("after " + bytes[i], shown[i],
+                        notification(1001).extras.getInt(Notification.EXTRA_PROGRESS));
             }
             assertEquals(Arrays.asList(100L, 200L, 2000L), told);
             InstallManager.instance().cancel(id);
@@ -353,7 +356,8 @@ public class DownloadInstallTest {
 
     /** The store's notifications. */
     private List<Notification> notifications() {
-        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications();
     }
 
     /**
@@ -365,7 +369,8 @@ public class DownloadInstallTest {
             if (title.contentEquals(action.title)) {
                 action.actionIntent.send();
                 List<Intent> started = shadowOf(app).getAllStartedServices();
-                Robolectric.buildService(InstallService.class, started.get(started.size() - 1)).create().startCommand(0, 1);
+                Robolectric.buildService(InstallService.class, started.get(started.size() - 1)).create()
+                        .startCommand(0, 1);
                 return;
             }
         }
@@ -375,7 +380,8 @@ public class DownloadInstallTest {
     /** The collection of that title, tapped on the home's Featured page. */
     private static Activity collection(Activity home, String title) {
         ViewPager pager = home.findViewById(R.id.pager);
-        ListView featured = ((ListFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(2)).getListView();
+        ListView featured = ((ListFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(2))
+                .getListView();
         for (int i = 0; StoreHost.findText(featured, title) == null; i++) {
             assertTrue("no " + title, i < 50);
             featured.setSelection(i);

@@ -877,7 +877,7 @@ public class InstallManager implements RequestListener, NInstallerService.NInsta
 			    boolean ongoing = true;
 				int stringId = 0;
 				FastlaneNotification fastlaneNot = FastlaneNotification.instance();
-				// Each state adds its own action: Cancel while downloading, Retry after a failure.
+				// A state's actions start anew, so that after a failure Retry replaces Cancel.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					item.notificationBuilder.setActions();
 				}
