@@ -31,7 +31,7 @@ import com.nokia.ninstaller.NInstallerService;
 import com.nokia.nstore.common.AOLStoreConstants;
 import com.nokia.nstore.services.InstallManager;
 import com.nokia.nstore.services.SSO;
-import com.nokia.ninstaller.NInstallerService;
+import com.nokia.nstore.storage.CacheDb;
 import com.nokia.nstore.storage.InstalledDb;
 import com.nokia.nstore.util.Utils;
 
@@ -41,6 +41,7 @@ import com.nokia.nstore.util.EnvironmentManager;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
@@ -48,6 +49,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPackageParser;
 
 import accountserver.AccountServer;
 import storeserver.StoreServer;
@@ -63,6 +65,7 @@ final class StoreHost {
     private static int port = 0;
     private static Path serverData = null;
     private static AccountServer accountServer;
+    private static NInstallerService installer;
 
     private StoreHost() {
     }
@@ -294,21 +297,20 @@ final class StoreHost {
         tap(form.findViewById(com.nokia.account.sdk.R.id.next_button));
     }
 
-    private static NInstallerService installer;
-
     /**
-     * The host's part of the store's installs: the device's installer service, bound when the
-     * store's install manager starts (anew after this, the one before dropped).
+     * The device's installer service, bound for the store as the host binds it. The store's install
+     * manager starts anew, as in a new process: it binds the service once, when it starts.
      */
-    static void bindInstaller() {
+    static NInstallerService bindInstaller() {
         forgetInstallManager();
         Application app = RuntimeEnvironment.getApplication();
         installer = Robolectric.setupService(NInstallerService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NInstallerService.class),
                 installer.onBind(null));
+        return installer;
     }
 
-    /** Drops the install manager singleton, which binds the installer service once, at its start. */
+    /** Drops the store's install manager, with the installer service it bound and its listener on SSO. */
     static void forgetInstallManager() {
         try {
             Field instance = field(InstallManager.class, "instance");
@@ -331,22 +333,12 @@ final class StoreHost {
     }
 
     /**
-     * The install consent accepted, the store installs the app; the host does the device's part:
-     * it installs the APK in the package manager and reports the installer session's success to
-     * the store's installer service (bound by bindInstaller).
+     * The install consent accepted, the store installs the app, the host doing the device's part
+     * (finishInstall).
      */
-    static void install(Activity consent, String pkg) throws Exception {
+    static void install(Activity consent, String pkg) {
         tapText(consent.getWindow().getDecorView(), consent.getString(R.string.accept));
-        Application app = RuntimeEnvironment.getApplication();
-        PackageManager pm = app.getPackageManager();
-        shadowOf(pm).installPackage(pm.getPackageArchiveInfo("stubs/server/files/apk/" + pkg + ".apk",
-                PackageManager.GET_PERMISSIONS));
-        int session = pm.getPackageInstaller().getAllSessions().get(0).getSessionId();
-        Intent result = new Intent(app, NInstallerService.class).setAction("com.nokia.ninstaller.INSTALL_RESULT");
-        PendingIntent.getService(app, session, result, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE)
-                .send(app, 0, new Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS));
-        List<Intent> started = shadowOf(app).getAllStartedServices();
-        installer.onStartCommand(started.get(started.size() - 1), 0, 1);
+        finishInstall(pkg, PackageInstaller.STATUS_SUCCESS);
         if (!idleUntil(() -> InstalledDb.instance().getProductByPackageName(pkg) != null, 20000)) {
             throw new AssertionError(pkg + " was not installed");
         }
@@ -369,5 +361,69 @@ final class StoreHost {
             throw new AssertionError("no " + type.getSimpleName() + " was started");
         }
         return service.get();
+    }
+
+    /**
+     * The device's part of an install that the store committed to the package installer: on
+     * success the package manager installs the package's APK (of stubs/server/files); then the
+     * package installer sends the status of the package's session to the installer service, which
+     * the host runs, and the session ends.
+     */
+    static void finishInstall(String pkg, int status) {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageManager pm = app.getPackageManager();
+        if (status == PackageInstaller.STATUS_SUCCESS) {
+            shadowOf(pm).addPackageInternal(ShadowPackageParser.callParsePackage(
+                    Paths.get("stubs/server/files/apk/" + pkg + ".apk")));
+        }
+        Intent result = new Intent(app, NInstallerService.class).setAction("com.nokia.ninstaller.INSTALL_RESULT");
+        for (PackageInstaller.SessionInfo session : pm.getPackageInstaller().getAllSessions()) {
+            PendingIntent sender = PendingIntent.getService(app, session.getSessionId(), result,
+                    PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
+            if (sender != null && pkg.equals(shadowOf(sender).getSavedIntent().getStringExtra("packageName"))) {
+                try {
+                    sender.send(app, 0, new Intent().putExtra(PackageInstaller.EXTRA_STATUS, status));
+                } catch (PendingIntent.CanceledException e) {
+                    throw new AssertionError(e);
+                }
+                pm.getPackageInstaller().abandonSession(session.getSessionId());
+                List<Intent> started = shadowOf(app).getAllStartedServices();
+                installer.onStartCommand(started.get(started.size() - 1), 0, 1);
+                return;
+            }
+        }
+        throw new AssertionError("the store committed no install of " + pkg);
+    }
+
+    /** The details page of the app of the given title, tapped on the home's first screen. */
+    static Activity details(Activity home, String title) {
+        View screen = home.getWindow().getDecorView();
+        if (!idleUntil(() -> findText(screen, title) != null, 20000)) {
+            throw new AssertionError("no " + title + " in:\n" + visibleText(screen));
+        }
+        tapText(screen, title);
+        Activity details = next(home);
+        View page = details.getWindow().getDecorView();
+        if (!idleUntil(() -> page.findViewById(R.id.product_detail_scrollview).isShown()
+                && visibleText(page).contains(details.getString(R.string.youmightlike)), 20000)) {
+            throw new AssertionError("the details of " + title + " did not come");
+        }
+        return details;
+    }
+
+    /**
+     * As startHome(), against the local server serving the data of the given folder, with no
+     * cache of other data.
+     */
+    static Activity startHome(Path data) throws IOException {
+        pointAtLocalServer(data);
+        CacheDb.instance().clear();
+        Utils.acceptTerms();
+        Activity home = Robolectric.buildActivity(HomeListActivity.class).setup().get();
+        if (!idleUntil(() -> home.findViewById(R.id.pager) != null
+                && ((ViewPager) home.findViewById(R.id.pager)).getAdapter() != null, 20000)) {
+            throw new AssertionError("the home pager did not come");
+        }
+        return home;
     }
 }

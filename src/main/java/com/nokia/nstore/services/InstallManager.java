@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -876,6 +877,10 @@ public class InstallManager implements RequestListener, NInstallerService.NInsta
 			    boolean ongoing = true;
 				int stringId = 0;
 				FastlaneNotification fastlaneNot = FastlaneNotification.instance();
+				// A state's actions start anew, so that after a failure Retry replaces Cancel.
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+					item.notificationBuilder.setActions();
+				}
 	            switch(item.state) {
 	                case INSTALLMANAGER_STATE_DOWNLOADING:
 	                    stringId = R.string.downloading;
