@@ -13,10 +13,13 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -30,6 +33,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 /**
@@ -862,9 +867,29 @@ public final class StoreServer {
         return l;
     }
 
-    /** The token is the only identity the app sends; no token is the anonymous user. */
+    /**
+     * The token is the only identity the app sends; no token is the anonymous user. With an account
+     * server named (system property storeserver.accounts, its base URL), a token it knows stands for
+     * its account (its token info names it), so a new token of the account finds the same history.
+     */
     private static String userKey(String token) {
-        return token == null || token.isEmpty() ? "" : token;
+        if (token == null || token.isEmpty()) {
+            return "";
+        }
+        String accounts = System.getProperty("storeserver.accounts");
+        if (accounts != null) {
+            try (InputStream in = new URL(accounts + "rest/1.0/tokens/"
+                    + URLEncoder.encode(token, StandardCharsets.UTF_8)).openStream()) {
+                Matcher m = Pattern.compile("<accountId>([^<]*)</accountId>")
+                        .matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                if (m.find()) {
+                    return "account " + m.group(1);
+                }
+            } catch (IOException e) {
+                // Not a token the account server knows: the token alone.
+            }
+        }
+        return token;
     }
 
     private static String userName(String token) {

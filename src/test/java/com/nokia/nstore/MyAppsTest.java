@@ -20,13 +20,16 @@ import android.widget.ListView;
 
 import com.nokia.nstore.common.AOLStoreConstants;
 import com.nokia.nstore.models.CompactProduct;
+import com.nokia.nstore.services.InstallManager;
 import com.nokia.nstore.services.SSO;
 import com.nokia.nstore.storage.CacheDb;
 import com.nokia.nstore.storage.InstalledDb;
 import com.nokia.nstore.updater.UpdaterService;
 import com.nokia.nstore.util.Utils;
 
-import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,7 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+
+import accountserver.AccountServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyAppsTest {
@@ -56,6 +62,7 @@ public class MyAppsTest {
     @After
     public void noApps() throws Exception {
         freshMyApps();
+        StoreHost.newProcess();
     }
 
     @Test
@@ -112,6 +119,37 @@ public class MyAppsTest {
     }
 
     @Test
+    public void signedInNotOnPhoneListsTheAccountsDownloadsAndDownloadAllDownloadsThem() throws Exception {
+        AccountServer accounts = StoreHost.pointAtAccountServer();
+        StoreHost.newProcess();
+        StoreHost.bindInstaller();
+        // ann downloaded Battery Glance on another phone, signed in there.
+        downloadedElsewhere(accounts, "ann", "ann-pass-1", "app/1002/apk");
+        ActivityController<? extends Activity> myApps = StoreHost.openMyApps(StoreHost.startHome());
+        StoreHost.signInFromMyApps(myApps, "ann", "ann-pass-1");
+
+        View screen = myApps.get().getWindow().getDecorView();
+        String notOnPhoneGroup = myApps.get().getString(R.string.notOnPhone);
+        // The history's reply adds the group below All apps; the user scrolls down to it.
+        ListView groups = myApps.get().findViewById(android.R.id.list);
+        assertTrue(StoreHost.idleUntil(() -> groups.getCount() == 4, 20000));
+        groups.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(StoreHost.visibleText(screen).contains(notOnPhoneGroup + "\n1\n"));
+        StoreHost.tapText(screen, notOnPhoneGroup);
+        Activity notOnPhone = StoreHost.next(myApps.get());
+        View list = notOnPhone.getWindow().getDecorView();
+        assertTrue(StoreHost.visibleText(list), StoreHost.visibleText(list).startsWith("Not on phone (1)\nDownload all\nBattery Glance\n"));
+        StoreHost.tapText(list, notOnPhone.getString(R.string.downloadAll));
+        assertNotNull(StoreHost.findText(list, notOnPhone.getString(R.string.cancelall)));
+        // The app is downloaded; a new app's install shows its permissions first.
+        assertTrue(StoreHost.idleUntil(() -> shadowOf(notOnPhone).peekNextStartedActivity() != null, 20000));
+        Intent permissions = shadowOf(notOnPhone).getNextStartedActivity();
+        assertEquals(PermissionsListActivity.class.getName(), permissions.getComponent().getClassName());
+        assertEquals("Battery Glance", permissions.getStringExtra(InstallManager.APP_NAME));
+    }
+
+    @Test
     public void bootSetsTheDailyCheckWhoseUpdatesNotificationLeadsToTheUpdates() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -141,27 +179,16 @@ public class MyAppsTest {
         assertTrue(StoreHost.idleUntil(() -> StoreHost.findText(updates.getWindow().getDecorView(), "File Pocket") != null, 5000));
     }
 
-    /**
-     * No apps recorded, as at a first start, and MyApps made afresh: that drops the update
-     * listeners of earlier tests' toolbars, which the host never detached from their windows.
-     */
+    /** No apps recorded, as at a first start, no My apps open and MyApps made afresh. */
     private static void freshMyApps() throws ReflectiveOperationException {
-        Field made = MyApps.class.getDeclaredField("instance");
-        made.setAccessible(true);
-        made.set(null, null);
+        StoreHost.closeMyApps();
         InstalledDb.instance().clear();
         InstalledDb.dbCreated = true;
     }
 
     /** My apps, opened from the home toolbar, once its update check has come back. */
     private static Activity openMyApps() throws Exception {
-        Activity home = StoreHost.startHome();
-        StoreHost.tap(home.findViewById(R.id.action_myapps));
-        Activity myApps = StoreHost.next(home);
-        StoreHost.runStartedService(UpdaterService.class);
-        assertTrue(StoreHost.idleUntil(() -> StoreHost.findText(myApps.getWindow().getDecorView(),
-                myApps.getString(R.string.allApps)) != null, 20000));
-        return myApps;
+        return StoreHost.openMyApps(StoreHost.startHome()).get();
     }
 
     /**
@@ -179,5 +206,18 @@ public class MyAppsTest {
 
         JSONObject product = new JSONObject().put("id", id).put("productid", id).put("url", "app/" + id);
         InstalledDb.instance().putProductByPackageName(packageName, new CompactProduct(product));
+    }
+
+    /** The user's download of the app on another phone: a token of the user's, and the download asked with it. */
+    private static void downloadedElsewhere(AccountServer accounts, String user, String password, String content)
+            throws Exception {
+        HttpURLConnection grant = (HttpURLConnection) new URL(accounts.baseUrl() + "oauth2/access_token").openConnection();
+        grant.setDoOutput(true);
+        grant.getOutputStream().write(("grant_type=password&username=" + user + "&password=" + password + "&client_id="
+                + accounts.consumerKey() + "&client_secret=" + accounts.consumerSecret()).getBytes(StandardCharsets.UTF_8));
+        String token = new String(grant.getInputStream().readAllBytes(), StandardCharsets.UTF_8)
+                .replaceAll(".*access_token=([^&]*).*", "$1");
+        new URL(StoreHost.pointAtLocalServer().baseUrl() + "jsonfe/stateless/50/getDownloadUrl?contentsrc=" + content
+                + "&token=" + token).openStream().close();
     }
 }

@@ -26,15 +26,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import com.nokia.account.sdk.interfaces.INoaEventListener;
-import com.nokia.account.sdk.interfaces.NoaError;
-import com.nokia.account.sdk.interfaces.NoaManager;
-import com.nokia.account.sdk.interfaces.NoaServer;
 import com.nokia.nstore.models.CompactProduct;
 import com.nokia.nstore.services.SSO;
 import com.nokia.nstore.storage.InstalledDb;
-import com.nokia.nstore.util.Environment;
 import com.nokia.nstore.util.EnvironmentManager;
 
 import java.io.InputStream;
@@ -52,8 +49,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAccountManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import accountserver.AccountServer;
 
@@ -66,32 +65,93 @@ public class SignInTest {
     public void pointAtTheAccountServer() throws Exception {
         accounts = StoreHost.pointAtAccountServer();
         StoreHost.newProcess();
+        StoreHost.closeMyApps();
     }
 
     @After
     public void leaveNoSession() {
+        StoreHost.closeMyApps();
         accounts.setTokenLifetime(3600);
         StoreHost.newProcess();
     }
 
     @Test
-    public void theStartSignsInWithTheStoredSessionAndClaimsTheAppsDownloadedSignedOut() throws Exception {
-        Activity first = StoreHost.startHome();
+    public void signingInOnMyAppsShowsWhoIsSignedInAfterTheSdkRefusesAWrongPasswordAndAnEmptyField() throws Exception {
+        ActivityController<? extends Activity> myApps = StoreHost.openMyApps(StoreHost.startHome());
+        StoreHost.tap(StoreHost.myAppsFooter(myApps.get(), R.id.signin));
+        myApps.pause();
+        Activity form = StoreHost.sdkSignInForm(myApps.get());
+
+        StoreHost.sdkSignIn(form, "ann", "not-her-password");
+        // The loading dialog comes first, then the error.
+        assertTrue(StoreHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && StoreHost.visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                        .contains("Incorrect account details"), 20000));
+        ShadowDialog.getLatestDialog().dismiss();
         assertFalse(SSO.isSignedIn());
-        // An app the store installed while nobody was signed in.
-        InstalledDb.instance().putProductByPackageName("org.example.filepocket", new CompactProduct(
-                new JSONObject("{\"id\":\"1001\",\"title\":\"File Pocket\",\"content\":{\"src\":\"app/1001/apk\"}}")));
-        signedInBefore(first, "ann", "ann-pass-1");
+        ((EditText) form.findViewById(com.nokia.account.sdk.R.id.password_edit_text)).setText("");
+        assertFalse(form.findViewById(com.nokia.account.sdk.R.id.next_button).isEnabled());
+
+        StoreHost.sdkSignIn(form, "ann", "ann-pass-1");
+        assertTrue(StoreHost.idleUntil(SSO::isSignedIn, 20000));
+        assertTrue(form.isFinishing());
+        myApps.resume();
+        assertEquals("Signed in as ann@mail.example",
+                ((TextView) StoreHost.myAppsFooter(myApps.get(), R.id.signedas)).getText().toString());
+        assertTrue(StoreHost.myAppsFooter(myApps.get(), R.id.signoutbutton).isShown());
+        assertFalse(myApps.get().findViewById(R.id.signin).isShown());
+    }
+
+    @Test
+    public void backOnTheSdkFormCancelsTheSignInAndTheStoreStaysSignedOut() throws Exception {
+        ActivityController<? extends Activity> myApps = StoreHost.openMyApps(StoreHost.startHome());
+        StoreHost.tap(StoreHost.myAppsFooter(myApps.get(), R.id.signin));
+        myApps.pause();
+        Activity form = StoreHost.sdkSignInForm(myApps.get());
+        form.onBackPressed();
+        assertTrue(form.isFinishing());
+        myApps.resume();
+
+        assertFalse(SSO.isSignedIn());
+        // Sign in offers the form again.
+        StoreHost.tap(StoreHost.myAppsFooter(myApps.get(), R.id.signin));
+        assertTrue(StoreHost.sdkSignInForm(myApps.get()).findViewById(com.nokia.account.sdk.R.id.next_button) != null);
+    }
+
+    @Test
+    public void theNextStartsSignInSilentlyWithTheSessionAndRefreshTheTokenOnceItExpired() throws Exception {
+        // ann signs in on My apps, with a token that expires at once.
+        accounts.setTokenLifetime(0);
+        StoreHost.signInFromMyApps(StoreHost.openMyApps(StoreHost.startHome()), "ann", "ann-pass-1");
+        String expired = SSO.getToken();
+        accounts.setTokenLifetime(3600);
 
         StoreHost.newProcess();
         StoreHost.startHome();
+        assertTrue(StoreHost.idleUntil(SSO::isSignedIn, 20000));
+        String refreshed = SSO.getToken();
+        assertNotEquals(expired, refreshed);
+        assertEquals("1001", accounts.accountOf(refreshed));
 
+        // The refreshed session serves the start after it as it is.
+        StoreHost.newProcess();
+        StoreHost.startHome();
+        assertTrue(SSO.isSignedIn());
+        assertEquals(refreshed, SSO.getToken());
+        assertEquals("ann@mail.example", SSO.getUserName());
+    }
+
+    @Test
+    public void signingInClaimsTheAppsDownloadedSignedOutWithTheAccountsToken() throws Exception {
+        Activity home = StoreHost.startHome();
+        // An app the store installed while nobody was signed in.
+        InstalledDb.instance().putProductByPackageName("org.example.filepocket", new CompactProduct(
+                new JSONObject("{\"id\":\"1001\",\"title\":\"File Pocket\",\"content\":{\"src\":\"app/1001/apk\"}}")));
         try {
-            assertTrue(SSO.isSignedIn());
-            assertEquals("ann@mail.example", SSO.getUserName());
-            assertEquals("1001", accounts.accountOf(SSO.getToken()));
+            StoreHost.signInFromMyApps(StoreHost.openMyApps(home), "ann", "ann-pass-1");
+
             // The store asks for the app's download with the account's token: the app becomes the
-            // account's, and the store server lists it in the download history of that token.
+            // account's, and the store server lists it in the account's download history.
             assertTrue(StoreHost.idleUntil(() -> "1001".equals(
                     InstalledDb.instance().getJsonParameter("accountid").get("org.example.filepocket")), 20000));
             URL history = new URL(EnvironmentManager.getCurrentEnvironment().FE.baseUrl
@@ -105,66 +165,52 @@ public class SignInTest {
     }
 
     @Test
-    public void theStartRefreshesAnExpiredToken() throws Exception {
-        Activity first = StoreHost.startHome();
-        accounts.setTokenLifetime(0);
-        String expired = signedInBefore(first, "ann", "ann-pass-1");
-        accounts.setTokenLifetime(3600);
+    public void signingOutOnMyAppsLastsIntoTheNextStart() throws Exception {
+        ActivityController<? extends Activity> myApps = StoreHost.openMyApps(StoreHost.startHome());
+        StoreHost.signInFromMyApps(myApps, "ann", "ann-pass-1");
+
+        StoreHost.tap(StoreHost.myAppsFooter(myApps.get(), R.id.signoutbutton));
+        assertFalse(SSO.isSignedIn());
+        assertTrue(StoreHost.myAppsFooter(myApps.get(), R.id.signin).isShown());
+        assertFalse(myApps.get().findViewById(R.id.signedas).isShown());
 
         StoreHost.newProcess();
-        StoreHost.startHome();
-
-        assertTrue(StoreHost.idleUntil(SSO::isSignedIn, 20000));
-        assertNotEquals(expired, SSO.getToken());
-        assertEquals("1001", accounts.accountOf(SSO.getToken()));
+        myApps = StoreHost.openMyApps(StoreHost.startHome());
+        assertFalse(SSO.isSignedIn());
+        // Sign in asks for the password again.
+        StoreHost.tap(StoreHost.myAppsFooter(myApps.get(), R.id.signin));
+        StoreHost.sdkSignInForm(myApps.get());
+        assertFalse(SSO.isSignedIn());
     }
 
     @Test
-    public void withTheAccountAppTheStartSignsInThroughItsAccount() throws Exception {
+    public void withTheAccountAppSigningInOnMyAppsAddsItsAccountWhichTheNextStartSignsInWith() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo accountApp = new PackageInfo();
         accountApp.packageName = "com.nokia.account";
         shadowOf(app.getPackageManager()).installPackage(accountApp);
-        // The account app signed bob in before: its session and its account.
-        Activity first = StoreHost.startHome();
-        signedInBefore(first, "bob", "bob-pass-2");
-        shadowOf(AccountManager.get(app)).addAccount(new Account("bob@mail.example", "com.nokia.account.noa"));
+        ActivityController<? extends Activity> myApps = StoreHost.openMyApps(StoreHost.startHome());
+        assertSame(SSO.class, SSO.instance().getClass());
+
+        // The account app's screen comes, and on it the SDK's form.
+        StoreHost.tap(StoreHost.myAppsFooter(myApps.get(), R.id.signin));
+        myApps.pause();
+        Activity accountAppScreen = StoreHost.next(myApps.get());
+        assertTrue(accountAppScreen instanceof com.nokia.account.SignInActivity);
+        StoreHost.sdkSignIn(StoreHost.sdkSignInForm(accountAppScreen), "bob", "bob-pass-2");
+        assertTrue(StoreHost.idleUntil(SSO::isSignedIn, 20000));
+        assertTrue(accountAppScreen.isFinishing());
+        myApps.resume();
+        assertEquals("Signed in as bob",
+                ((TextView) StoreHost.myAppsFooter(myApps.get(), R.id.signedas)).getText().toString());
+        assertEquals(1, AccountManager.get(app).getAccountsByType("com.nokia.account.noa").length);
+        assertEquals("1002", accounts.accountOf(SSO.getToken()));
 
         StoreHost.newProcess();
         StoreHost.startHome();
-
-        assertSame(SSO.class, SSO.instance().getClass());
         assertTrue(StoreHost.idleUntil(SSO::isSignedIn, 20000));
         assertEquals("bob", SSO.getUserName());
-        assertEquals("1002", SSO.getAccountId());
         assertEquals("1002", accounts.accountOf(SSO.getToken()));
-    }
-
-    /**
-     * The session a run before stored: the user signed in on the account SDK's screens, started
-     * with the store's client and account server as the store starts them (My apps' footer starts
-     * them in the program). Returns the access token.
-     */
-    private static String signedInBefore(Activity home, String user, String password) {
-        Environment.SingleSignOn sso = EnvironmentManager.getCurrentEnvironment().SSO;
-        com.nokia.account.sdk.util.NoaConfig.setServerUrl(sso.baseUrl.replaceAll("/+$", ""));
-        NoaError[] result = {null};
-        String[] token = {null};
-        new NoaManager(sso.consumerKey, sso.secret, sso.serviceId, NoaServer.Production, home.getApplicationContext(),
-                new INoaEventListener() {
-                    @Override
-                    public void onSignIn(NoaError error, com.nokia.account.sdk.interfaces.Account account) {
-                        result[0] = error;
-                        token[0] = account.getTokenInfo().getToken();
-                    }
-
-                    @Override
-                    public void onSignOut(NoaError error) {
-                    }
-                }, "NStore").signIn(true, false);
-        StoreHost.sdkSignIn(StoreHost.sdkSignInForm(home), user, password);
-        assertTrue(StoreHost.idleUntil(() -> result[0] == NoaError.None, 20000));
-        return token[0];
     }
 
     /**

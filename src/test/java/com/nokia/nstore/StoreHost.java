@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nokia.account.sdk.http.HttpRequester;
@@ -26,6 +27,8 @@ import com.nokia.account.sdk.views.ProviderSelectScreen;
 import com.nokia.nstore.common.AOLStoreConstants;
 import com.nokia.nstore.services.InstallManager;
 import com.nokia.nstore.services.SSO;
+import com.nokia.nstore.storage.InstalledDb;
+import com.nokia.nstore.updater.UpdaterService;
 import com.nokia.ninstaller.NInstallerService;
 import com.nokia.nstore.util.Utils;
 
@@ -35,11 +38,14 @@ import com.nokia.nstore.util.EnvironmentManager;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import accountserver.AccountServer;
@@ -56,6 +62,7 @@ final class StoreHost {
     private static int port = 0;
     private static Path serverData = null;
     private static AccountServer accountServer;
+    private static final List<ActivityController<? extends Activity>> openedMyApps = new ArrayList<>();
 
     private StoreHost() {
     }
@@ -146,18 +153,7 @@ final class StoreHost {
      * started.
      */
     static Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || intent.getComponent() == null) {
-            throw new AssertionError("no activity was started from " + from.getClass().getSimpleName()
-                    + (intent == null ? "" : ": " + intent));
-        }
-        try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return nextController(from).get();
     }
 
     /**
@@ -217,7 +213,8 @@ final class StoreHost {
 
     /**
      * Starts the account server stand-in once and points the current environment's SSO at it: its
-     * base URL and the client it knows (consumer key, secret, service id).
+     * base URL and the client it knows (consumer key, secret, service id). The store server then
+     * asks it whose a token is.
      */
     static AccountServer pointAtAccountServer() throws IOException {
         if (accountServer == null) {
@@ -228,6 +225,7 @@ final class StoreHost {
         sso.consumerKey = accountServer.consumerKey();
         sso.secret = accountServer.consumerSecret();
         sso.serviceId = accountServer.serviceId();
+        System.setProperty("storeserver.accounts", accountServer.baseUrl());
         return accountServer;
     }
 
@@ -254,8 +252,9 @@ final class StoreHost {
             for (Object[] v : values) {
                 field((Class<?>) v[0], (String) v[1]).set(null, v[2]);
             }
-            field(InstallManager.class, "convertIdList").set(InstallManager.instance(), null);
             NoaConfig.setServerUrl(null);
+            // A first InstallManager makes the SSO choice, which sets the server again.
+            field(InstallManager.class, "convertIdList").set(InstallManager.instance(), null);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -318,5 +317,81 @@ final class StoreHost {
             throw new AssertionError("no " + type.getSimpleName() + " was started");
         }
         return service.get();
+    }
+
+    /**
+     * As next(from), with the activity's controller, for a test that pauses and resumes it as the
+     * host does when another activity comes over it and goes.
+     */
+    static ActivityController<? extends Activity> nextController(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) {
+            throw new AssertionError("no activity was started from " + from.getClass().getSimpleName()
+                    + (intent == null ? "" : ": " + intent));
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * My apps, opened from the home toolbar's My apps button, once its groups have come; the update
+     * check it starts on a first open runs as the host runs a started service.
+     */
+    static ActivityController<? extends Activity> openMyApps(Activity home) {
+        tap(home.findViewById(R.id.action_myapps));
+        ActivityController<? extends Activity> myApps = nextController(home);
+        openedMyApps.add(myApps);
+        if (InstalledDb.dbCreated) {
+            runStartedService(UpdaterService.class);
+        }
+        if (!idleUntil(() -> findText(myApps.get().getWindow().getDecorView(),
+                myApps.get().getString(R.string.allApps)) != null, 20000)) {
+            throw new AssertionError("My apps' groups did not come:\n" + visibleText(myApps.get().getWindow().getDecorView()));
+        }
+        return myApps;
+    }
+
+    /**
+     * Closes the My apps screens that openMyApps opened, as the host destroys them, so that none
+     * hears a later test's update check, and makes MyApps afresh: that drops the update listeners
+     * of earlier tests' toolbars, which the host never detached from their windows.
+     */
+    static void closeMyApps() {
+        openedMyApps.forEach(myApps -> myApps.pause().stop().destroy());
+        openedMyApps.clear();
+        try {
+            field(MyApps.class, "instance").set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The view with the given id in My apps' sign-in footer, the list scrolled down to it. */
+    static View myAppsFooter(Activity myApps, int id) {
+        ListView list = myApps.findViewById(android.R.id.list);
+        list.setSelection(list.getCount() - 1);
+        if (!idleUntil(() -> myApps.findViewById(id) != null && myApps.findViewById(id).isShown(), 5000)) {
+            throw new AssertionError("My apps' footer shows no " + myApps.getResources().getResourceEntryName(id));
+        }
+        return myApps.findViewById(id);
+    }
+
+    /**
+     * Signs in from My apps' footer on the account SDK's form: My apps pauses while the SDK's
+     * screens show and resumes when they close after the sign-in, as the host does.
+     */
+    static void signInFromMyApps(ActivityController<? extends Activity> myApps, String user, String password) {
+        tap(myAppsFooter(myApps.get(), R.id.signin));
+        myApps.pause();
+        sdkSignIn(sdkSignInForm(myApps.get()), user, password);
+        if (!idleUntil(SSO::isSignedIn, 20000)) {
+            throw new AssertionError(user + " was not signed in");
+        }
+        myApps.resume();
     }
 }

@@ -130,6 +130,8 @@ public class UpdateChecker implements InstallManager.InstallManagerListener {
                 m_installedApps = checkForPreinstalledApps();
                 if (m_installedApps == null || m_installedApps.isEmpty()) {
                     Log.d(TAG, "No preinstalled apps");
+                    // Nothing to check: the check is complete, and My apps waits for that.
+                    checkComplete(-1, false);
                     return;
                 }
             }
