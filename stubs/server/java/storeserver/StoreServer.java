@@ -45,7 +45,8 @@ import java.util.stream.Collectors;
  * The data directory is the system property storeserver.dir, else stubs/server found from the
  * working directory upwards. An optional "storeupdate" in the data
  * ({versionName, file, message, forced, silent, china}, china naming the China store's APK) and
- * "paymentenabler" ({npVersion, file, vendor, name}) name APKs under files/apk/.
+ * "paymentenabler" ({npVersion, file, vendor, name}) name APKs under files/apk/. Download histories
+ * are kept per account when the system property storeserver.accounts names the account server.
  */
 public final class StoreServer {
     private static final String APK_MIME = "application/vnd.android.package-archive";

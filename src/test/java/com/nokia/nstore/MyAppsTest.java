@@ -139,7 +139,8 @@ public class MyAppsTest {
         StoreHost.tapText(screen, notOnPhoneGroup);
         Activity notOnPhone = StoreHost.next(myApps.get());
         View list = notOnPhone.getWindow().getDecorView();
-        assertTrue(StoreHost.visibleText(list), StoreHost.visibleText(list).startsWith("Not on phone (1)\nDownload all\nBattery Glance\n"));
+        String shown = StoreHost.visibleText(list);
+        assertTrue(shown, shown.startsWith("Not on phone (1)\nDownload all\nBattery Glance\n"));
         StoreHost.tapText(list, notOnPhone.getString(R.string.downloadAll));
         assertNotNull(StoreHost.findText(list, notOnPhone.getString(R.string.cancelall)));
         // The app is downloaded; a new app's install shows its permissions first.
@@ -208,13 +209,15 @@ public class MyAppsTest {
         InstalledDb.instance().putProductByPackageName(packageName, new CompactProduct(product));
     }
 
-    /** The user's download of the app on another phone: a token of the user's, and the download asked with it. */
+    /** The user's download of the app on another phone: a token of the user's, and a download asked with it. */
     private static void downloadedElsewhere(AccountServer accounts, String user, String password, String content)
             throws Exception {
-        HttpURLConnection grant = (HttpURLConnection) new URL(accounts.baseUrl() + "oauth2/access_token").openConnection();
+        HttpURLConnection grant = (HttpURLConnection) new URL(accounts.baseUrl() + "oauth2/access_token")
+                .openConnection();
         grant.setDoOutput(true);
-        grant.getOutputStream().write(("grant_type=password&username=" + user + "&password=" + password + "&client_id="
-                + accounts.consumerKey() + "&client_secret=" + accounts.consumerSecret()).getBytes(StandardCharsets.UTF_8));
+        grant.getOutputStream().write(("grant_type=password&username=" + user + "&password=" + password
+                + "&client_id=" + accounts.consumerKey() + "&client_secret=" + accounts.consumerSecret())
+                .getBytes(StandardCharsets.UTF_8));
         String token = new String(grant.getInputStream().readAllBytes(), StandardCharsets.UTF_8)
                 .replaceAll(".*access_token=([^&]*).*", "$1");
         new URL(StoreHost.pointAtLocalServer().baseUrl() + "jsonfe/stateless/50/getDownloadUrl?contentsrc=" + content

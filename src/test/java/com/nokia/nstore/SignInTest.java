@@ -84,7 +84,8 @@ public class SignInTest {
 
         StoreHost.sdkSignIn(form, "ann", "not-her-password");
         // The loading dialog comes first, then the error.
-        assertTrue(StoreHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        assertTrue(StoreHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
                 && StoreHost.visibleText(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                         .contains("Incorrect account details"), 20000));
         ShadowDialog.getLatestDialog().dismiss();

@@ -351,7 +351,8 @@ final class StoreHost {
         }
         if (!idleUntil(() -> findText(myApps.get().getWindow().getDecorView(),
                 myApps.get().getString(R.string.allApps)) != null, 20000)) {
-            throw new AssertionError("My apps' groups did not come:\n" + visibleText(myApps.get().getWindow().getDecorView()));
+            throw new AssertionError("My apps' groups did not come:\n"
+                    + visibleText(myApps.get().getWindow().getDecorView()));
         }
         return myApps;
     }
