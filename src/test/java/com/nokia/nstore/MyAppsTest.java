@@ -3,6 +3,7 @@ package com.nokia.nstore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.ListView;
 
 import com.nokia.nstore.common.AOLStoreConstants;
 import com.nokia.nstore.models.CompactProduct;
+import com.nokia.nstore.services.InstallManager;
 import com.nokia.nstore.services.SSO;
 import com.nokia.nstore.storage.CacheDb;
 import com.nokia.nstore.storage.InstalledDb;
@@ -55,6 +57,7 @@ public class MyAppsTest {
 
     @After
     public void noApps() throws Exception {
+        StoreHost.pointAtLocalServer().releaseDownloads();
         freshMyApps();
     }
 
@@ -109,6 +112,32 @@ public class MyAppsTest {
         assertEquals("app/1001", shadowOf(updates).getNextStartedActivity().getStringExtra("item_id"));
         shadowOf(updates).clickMenuItem(android.R.id.home);
         assertEquals(InstalledListActivity.class.getName(), shadowOf(updates).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cancelAllStopsTheRunningUpdateAndTheRowOffersItAgain() throws Exception {
+        StoreHost.bindInstaller();
+        Activity myApps = openMyApps();
+        StoreHost.tapText(myApps.getWindow().getDecorView(), myApps.getString(R.string.updates));
+        Activity updates = StoreHost.next(myApps);
+        View screen = updates.getWindow().getDecorView();
+        String update = updates.getString(R.string.update);
+        assertTrue(StoreHost.idleUntil(() -> StoreHost.findText(screen, update) != null, 5000));
+        StoreHost.pointAtLocalServer().holdDownloads();
+        StoreHost.tapText(screen, updates.getString(R.string.updateAll));
+
+        // Half the update is in: the row shows the download in place of its Update.
+        assertTrue(StoreHost.idleUntil(() -> StoreHost.findText(screen, updates.getString(R.string.downloading)) != null, 20000));
+        assertNull(StoreHost.findText(screen, update));
+        StoreHost.tapText(screen, updates.getString(R.string.cancelall));
+        assertNotNull(StoreHost.findText(screen, updates.getString(R.string.updateAll)));
+        // The download gives up when its next part comes.
+        StoreHost.pointAtLocalServer().releaseDownloads();
+        assertTrue(StoreHost.idleUntil(() -> StoreHost.findText(screen, update) != null, 20000));
+        assertNull(StoreHost.findText(screen, updates.getString(R.string.downloading)));
+        assertEquals(0, InstallManager.instance().getInstallState("1001"));
+        assertTrue(updates.getPackageManager().getPackageInstaller().getAllSessions().isEmpty());
+        assertNull(shadowOf((NotificationManager) updates.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1001));
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.widget.ProgressBar;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -55,6 +56,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
+
+import storeserver.StoreServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreUpdateTest {
@@ -150,6 +153,29 @@ public class StoreUpdateTest {
                 .getNotification(AOLStoreConstants.NOTIFICATION_TAG_STORE_UPDATE, AOLStoreConstants.NOTIFICATION_ID_STORE_UPDATE);
         assertEquals(home.getString(R.string.updateFailed), shadowOf(failed).getContentText());
         assertNull(UpdateDb.instance().getData("Store_aol"));
+    }
+
+    @Test
+    public void cancellingAForcedUpdateWhileItDownloadsClosesTheStore() throws Exception {
+        StoreServer server = serve("storeupdate", UPDATE + ", \"forced\": true}");
+        StoreHost.bindInstaller();
+        ActivityController<HomeListActivity> start = offer();
+        Activity home = start.get();
+        server.holdDownloads();
+        StoreHost.tap(home.findViewById(R.id.button_update));
+        ProgressBar progress = home.findViewById(R.id.storeUpdate_download_progressbar);
+        assertTrue(StoreHost.idleUntil(() -> progress.getProgress() == 50, 20000));
+
+        StoreHost.tap(home.findViewById(R.id.button_cancel));
+        // The download gives up when its next part comes, and the store closes.
+        server.releaseDownloads();
+        assertTrue(StoreHost.idleUntil(home::isFinishing, 20000));
+        assertFalse(home.findViewById(R.id.button_close).isShown());
+        start.destroy();
+        assertTrue(home.getPackageManager().getPackageInstaller().getAllSessions().isEmpty());
+        Notification failed = shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(AOLStoreConstants.NOTIFICATION_TAG_STORE_UPDATE, AOLStoreConstants.NOTIFICATION_ID_STORE_UPDATE);
+        assertEquals(home.getString(R.string.updateFailed), shadowOf(failed).getContentText());
     }
 
     @Test
@@ -294,7 +320,7 @@ public class StoreUpdateTest {
     }
 
     /** Serves the local catalogue with the given entry added. */
-    private static void serve(String key, String json) throws Exception {
+    private static StoreServer serve(String key, String json) throws Exception {
         Path data = Files.createTempDirectory("store-update");
         Path given = Paths.get("stubs/server").toAbsolutePath();
         JsonObject catalogue = JsonParser.parseString(
@@ -303,6 +329,6 @@ public class StoreUpdateTest {
         Files.createDirectories(data.resolve("data"));
         Files.write(data.resolve("data/catalogue.json"), catalogue.toString().getBytes(StandardCharsets.UTF_8));
         Files.createSymbolicLink(data.resolve("files"), given.resolve("files"));
-        StoreHost.pointAtLocalServer(data);
+        return StoreHost.pointAtLocalServer(data);
     }
 }
