@@ -23,15 +23,12 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import com.nokia.nstore.storage.CacheDb;
 import com.nokia.nstore.util.Utils;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.After;
@@ -398,37 +395,31 @@ public class BrowsingTest {
 
     /** The given catalogue with the made-up apps and the News category added. */
     private static Path largerCatalogue() throws Exception {
-        Path given = Paths.get("stubs/server").toAbsolutePath();
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(given.resolve("data/catalogue.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonArray apps = data.getAsJsonArray("apps");
-        JsonObject model = apps.get(0).getAsJsonObject();
-        for (int i = 1; i <= 104; i++) {
-            JsonObject app = model.deepCopy();
-            boolean news = i > 100;
-            app.addProperty("id", String.valueOf(2000 + i));
-            app.addProperty("package", "org.example.more" + i);
-            app.addProperty("title", news ? "News " + (i - 100) : "More " + i);
-            app.addProperty("downloads", 200 - i);
-            JsonArray categories = new JsonArray();
-            if (news || i <= 40) {
-                categories.add(news ? "news" : "tools/tools_files");
+        return StoreHost.catalogue(data -> {
+            JsonArray apps = data.getAsJsonArray("apps");
+            JsonObject model = apps.get(0).getAsJsonObject();
+            for (int i = 1; i <= 104; i++) {
+                JsonObject app = model.deepCopy();
+                boolean news = i > 100;
+                app.addProperty("id", String.valueOf(2000 + i));
+                app.addProperty("package", "org.example.more" + i);
+                app.addProperty("title", news ? "News " + (i - 100) : "More " + i);
+                app.addProperty("downloads", 200 - i);
+                JsonArray categories = new JsonArray();
+                if (news || i <= 40) {
+                    categories.add(news ? "news" : "tools/tools_files");
+                }
+                if (!news) {
+                    categories.add("aol_applications/aol_applications_tools");
+                }
+                app.add("categories", categories);
+                apps.add(app);
             }
-            if (!news) {
-                categories.add("aol_applications/aol_applications_tools");
-            }
-            app.add("categories", categories);
-            apps.add(app);
-        }
-        JsonObject category = new JsonObject();
-        category.addProperty("term", "news");
-        category.addProperty("label", "News");
-        category.add("subcategories", new JsonArray());
-        data.getAsJsonArray("categories").add(category);
-        Path dir = Files.createTempDirectory("larger-catalogue");
-        Files.createDirectories(dir.resolve("data"));
-        Files.write(dir.resolve("data/catalogue.json"), data.toString().getBytes(StandardCharsets.UTF_8));
-        Files.createSymbolicLink(dir.resolve("files"), given.resolve("files"));
-        return dir;
+            JsonObject category = new JsonObject();
+            category.addProperty("term", "news");
+            category.addProperty("label", "News");
+            category.add("subcategories", new JsonArray());
+            data.getAsJsonArray("categories").add(category);
+        });
     }
 }

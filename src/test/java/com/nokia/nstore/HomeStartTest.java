@@ -11,16 +11,11 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import com.nokia.nstore.storage.CacheDb;
 import com.nokia.nstore.ui.ConnectionErrorDialog;
 import com.nokia.nstore.util.Utils;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,19 +81,13 @@ public class HomeStartTest {
     @Test
     public void aNewerStoreIsOfferedBeforeTheTermsAndLaterGoesOn() throws Exception {
         // The local server's catalogue, naming a store version newer than this one.
-        Path data = Files.createTempDirectory("store-update");
-        Path given = Paths.get("stubs/server").toAbsolutePath();
-        JsonObject catalogue = JsonParser.parseString(
-                new String(Files.readAllBytes(given.resolve("data/catalogue.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonObject update = new JsonObject();
-        update.addProperty("versionName", "9.0");
-        update.addProperty("file", "org.example.filepocket.apk");
-        update.addProperty("message", "A faster store");
-        catalogue.add("storeupdate", update);
-        Files.createDirectories(data.resolve("data"));
-        Files.write(data.resolve("data/catalogue.json"), catalogue.toString().getBytes(StandardCharsets.UTF_8));
-        Files.createSymbolicLink(data.resolve("files"), given.resolve("files"));
-        StoreHost.pointAtLocalServer(data);
+        StoreHost.pointAtLocalServer(StoreHost.catalogue(catalogue -> {
+            JsonObject update = new JsonObject();
+            update.addProperty("versionName", "9.0");
+            update.addProperty("file", "org.example.filepocket.apk");
+            update.addProperty("message", "A faster store");
+            catalogue.add("storeupdate", update);
+        }));
         try {
             Activity home = Robolectric.buildActivity(HomeListActivity.class).setup().get();
             assertTrue(StoreHost.idleUntil(() -> home.findViewById(R.id.button_later) != null, 20000));

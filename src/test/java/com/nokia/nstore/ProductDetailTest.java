@@ -19,7 +19,6 @@ import android.widget.ListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import com.nokia.nstore.models.Product;
 import com.nokia.nstore.services.InstallManager;
@@ -29,12 +28,8 @@ import com.nokia.nstore.storage.bitmap.ImageDrawable;
 import com.nokia.nstore.ui.ConnectionErrorDialog;
 import com.nokia.nstore.util.Utils;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.function.Consumer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -64,7 +59,7 @@ public class ProductDetailTest {
     @Test
     public void detailsShowTheAppAndOpenItsScreenshotsSummaryAndLinks() throws Exception {
         // Tune Shelf with three related apps, by a publisher of five apps.
-        Activity details = StoreHost.details(StoreHost.startHome(catalogue(c -> {
+        Activity details = StoreHost.details(StoreHost.startHome(StoreHost.catalogue(c -> {
             JsonArray related = new JsonArray();
             related.add("1006");
             related.add("1005");
@@ -142,7 +137,7 @@ public class ProductDetailTest {
     @Test
     public void moreDetailsListsTheAppsInfoAndOpensEachPage() throws Exception {
         // Tune Shelf offering try-and-buy and in-app purchases.
-        Activity details = StoreHost.details(StoreHost.startHome(catalogue(c -> {
+        Activity details = StoreHost.details(StoreHost.startHome(StoreHost.catalogue(c -> {
             app(c, "1004").addProperty("tnb", true);
             app(c, "1004").addProperty("iap", true);
         })), "Tune Shelf");
@@ -199,7 +194,7 @@ public class ProductDetailTest {
     @Test
     public void theReviewsListPagesAndItsRateHeaderGoesBackToDetailsWhichOpensTheRateScreen() throws Exception {
         // Tune Shelf with 17 reviews, installed through the store, so that its user may rate it.
-        Activity details = StoreHost.details(StoreHost.startHome(catalogue(c -> addReviews(c, "1004", 16))), "Tune Shelf");
+        Activity details = StoreHost.details(StoreHost.startHome(StoreHost.catalogue(c -> addReviews(c, "1004", 16))), "Tune Shelf");
         StoreHost.install(StoreHost.askToInstall(details), "org.example.tuneshelf");
         ListView list = reviews(details);
         Activity reviews = (Activity) list.getContext();
@@ -254,7 +249,7 @@ public class ProductDetailTest {
         // Sky Chart, here the most downloaded app, needs API level 99: the page says so, Download
         // and "Update phone" show the panel, which Cancel and Back close and Continue leaves for
         // the phone's settings.
-        Activity details = StoreHost.details(StoreHost.startHome(catalogue(c -> app(c, "1011").addProperty("downloads", 9000))), "Sky Chart");
+        Activity details = StoreHost.details(StoreHost.startHome(StoreHost.catalogue(c -> app(c, "1011").addProperty("downloads", 9000))), "Sky Chart");
         View page = details.getWindow().getDecorView();
         View panel = details.findViewById(R.id.dialog_container);
         assertTrue(StoreHost.visibleText(page).contains(details.getString(R.string.updatePhoneText)));
@@ -280,7 +275,7 @@ public class ProductDetailTest {
     @Test
     public void reviewPagingGoesOnAfterAFullPageAndEndsOnAnEmptyPageOrAFailure() throws Exception {
         // Tune Shelf with 15 reviews, one full page; File Pocket with 17.
-        Activity home = StoreHost.startHome(catalogue(c -> {
+        Activity home = StoreHost.startHome(StoreHost.catalogue(c -> {
             addReviews(c, "1004", 14);
             addReviews(c, "1001", 15);
         }));
@@ -330,19 +325,6 @@ public class ProductDetailTest {
             review.addProperty("date", String.format("2026-03-%02d", i));
             catalogue.getAsJsonArray("reviews").add(review);
         }
-    }
-
-    /** The local server's catalogue with the given change, in a new data folder. */
-    private static Path catalogue(Consumer<JsonObject> change) throws IOException {
-        Path data = Files.createTempDirectory("store-data");
-        Path given = Paths.get("stubs/server").toAbsolutePath();
-        JsonObject catalogue = JsonParser.parseString(new String(
-                Files.readAllBytes(given.resolve("data/catalogue.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        change.accept(catalogue);
-        Files.createDirectories(data.resolve("data"));
-        Files.write(data.resolve("data/catalogue.json"), catalogue.toString().getBytes(StandardCharsets.UTF_8));
-        Files.createSymbolicLink(data.resolve("files"), given.resolve("files"));
-        return data;
     }
 
     private static JsonObject app(JsonObject catalogue, String id) {

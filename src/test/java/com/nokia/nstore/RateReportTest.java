@@ -14,9 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import com.nokia.nstore.models.ContactTopic;
 import com.nokia.nstore.services.SSO;
@@ -24,10 +22,7 @@ import com.nokia.nstore.storage.CacheDb;
 import com.nokia.nstore.storage.InstalledDb;
 import com.nokia.nstore.ui.ConnectionErrorDialog;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -355,14 +350,7 @@ public class RateReportTest {
 
     /** The store server's data with the given app gone from its catalogue. */
     private static Path withoutApp(String id) throws Exception {
-        Path given = Paths.get("stubs/server").toAbsolutePath();
-        JsonObject catalogue = JsonParser.parseString(new String(
-                Files.readAllBytes(given.resolve("data/catalogue.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonArray apps = catalogue.getAsJsonArray("apps");
-        apps.asList().removeIf(a -> id.equals(a.getAsJsonObject().get("id").getAsString()));
-        Path data = Files.createTempDirectory("store-data");
-        Files.createDirectories(data.resolve("data"));
-        Files.write(data.resolve("data/catalogue.json"), catalogue.toString().getBytes(StandardCharsets.UTF_8));
-        return data;
+        return StoreHost.catalogue(catalogue -> catalogue.getAsJsonArray("apps").asList()
+                .removeIf(a -> id.equals(a.getAsJsonObject().get("id").getAsString())));
     }
 }

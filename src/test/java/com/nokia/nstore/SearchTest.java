@@ -22,12 +22,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,22 +111,16 @@ public class SearchTest {
 
     /** The local server's catalogue with eight copies of its first app: 20 apps match "org.example". */
     private static Path withMoreApps() throws Exception {
-        Path data = Files.createTempDirectory("search-pages");
-        Path given = Paths.get("stubs/server").toAbsolutePath();
-        JsonObject catalogue = JsonParser.parseString(
-                new String(Files.readAllBytes(given.resolve("data/catalogue.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonArray apps = catalogue.getAsJsonArray("apps");
-        for (int i = 1; i <= 8; i++) {
-            JsonObject copy = apps.get(0).getAsJsonObject().deepCopy();
-            copy.addProperty("id", String.valueOf(2000 + i));
-            copy.addProperty("package", "org.example.pocket" + i);
-            copy.addProperty("title", "Pocket " + i);
-            apps.add(copy);
-        }
-        Files.createDirectories(data.resolve("data"));
-        Files.write(data.resolve("data/catalogue.json"), catalogue.toString().getBytes(StandardCharsets.UTF_8));
-        Files.createSymbolicLink(data.resolve("files"), given.resolve("files"));
-        return data;
+        return StoreHost.catalogue(catalogue -> {
+            JsonArray apps = catalogue.getAsJsonArray("apps");
+            for (int i = 1; i <= 8; i++) {
+                JsonObject copy = apps.get(0).getAsJsonObject().deepCopy();
+                copy.addProperty("id", String.valueOf(2000 + i));
+                copy.addProperty("package", "org.example.pocket" + i);
+                copy.addProperty("title", "Pocket " + i);
+                apps.add(copy);
+            }
+        });
     }
 
     /**

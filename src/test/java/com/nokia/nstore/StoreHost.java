@@ -21,6 +21,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import com.nokia.account.sdk.http.HttpRequester;
 import com.nokia.account.sdk.signin.CallbackHolder;
 import com.nokia.account.sdk.signin.ProvisioningManager;
@@ -42,12 +45,15 @@ import com.nokia.nstore.util.EnvironmentManager;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -498,5 +504,21 @@ final class StoreHost {
             throw new AssertionError(user + " was not signed in");
         }
         myApps.resume();
+    }
+
+    /**
+     * The local server's data with the given change to its catalogue, in a new folder that shares
+     * the given files; for pointAtLocalServer(Path) or startHome(Path).
+     */
+    static Path catalogue(Consumer<JsonObject> change) throws IOException {
+        Path data = Files.createTempDirectory("store-data");
+        Path given = Paths.get("stubs/server").toAbsolutePath();
+        JsonObject catalogue = JsonParser.parseString(new String(
+                Files.readAllBytes(given.resolve("data/catalogue.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        change.accept(catalogue);
+        Files.createDirectories(data.resolve("data"));
+        Files.write(data.resolve("data/catalogue.json"), catalogue.toString().getBytes(StandardCharsets.UTF_8));
+        Files.createSymbolicLink(data.resolve("files"), given.resolve("files"));
+        return data;
     }
 }

@@ -20,7 +20,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ProgressBar;
 
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import com.nokia.ninstaller.NInstallerService;
@@ -37,9 +36,7 @@ import com.nokia.nstore.util.Utils;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -321,14 +318,6 @@ public class StoreUpdateTest {
 
     /** Serves the local catalogue with the given entry added. */
     private static StoreServer serve(String key, String json) throws Exception {
-        Path data = Files.createTempDirectory("store-update");
-        Path given = Paths.get("stubs/server").toAbsolutePath();
-        JsonObject catalogue = JsonParser.parseString(
-                new String(Files.readAllBytes(given.resolve("data/catalogue.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        catalogue.add(key, JsonParser.parseString(json));
-        Files.createDirectories(data.resolve("data"));
-        Files.write(data.resolve("data/catalogue.json"), catalogue.toString().getBytes(StandardCharsets.UTF_8));
-        Files.createSymbolicLink(data.resolve("files"), given.resolve("files"));
-        return StoreHost.pointAtLocalServer(data);
+        return StoreHost.pointAtLocalServer(StoreHost.catalogue(catalogue -> catalogue.add(key, JsonParser.parseString(json))));
     }
 }
