@@ -146,9 +146,8 @@ public class MyApps {
      * Notify all registered listeners when updates count changes
      */
     private void notifyUpdates() {
-        // Listeners run synchronously. A listener that registers or unregisters from run() changes
-        // the HashSet during iteration and throws ConcurrentModificationException.
-        for (Runnable runnable : updateListeners) {
+        // Listeners run synchronously, over a copy: a listener may unregister itself from run().
+        for (Runnable runnable : new ArrayList<Runnable>(updateListeners)) {
             runnable.run();
         }
     }

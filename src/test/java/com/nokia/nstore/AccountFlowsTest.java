@@ -50,7 +50,6 @@ import com.nokia.account.sdk.util.NetworkError;
 import com.nokia.account.sdk.util.NoaConfig;
 import com.nokia.account.sdk.views.TermsConsent;
 import com.nokia.nstore.services.SSO;
-import com.nokia.nstore.storage.InstalledDb;
 import com.nokia.nstore.util.Environment;
 import com.nokia.nstore.util.EnvironmentManager;
 
@@ -110,7 +109,7 @@ public class AccountFlowsTest {
             StoreHost.pointAtAccountServer();
         }
         StoreHost.newProcess();
-        InstalledDb.dbCreated = true;
+        StoreHost.closeMyApps();
         set(DeviceInfo.class, "deviceId", null);
         set(TermsConsent.class, "tickState", ConsentVariant.preticked);
     }
@@ -350,23 +349,14 @@ public class AccountFlowsTest {
 
     /** The SDK's first screen after its provider screen, started by My apps' footer Sign in. */
     private static Activity signInForm() throws Exception {
-        Activity home = StoreHost.startHome();
-        // The update check ran before: My apps lists the apps at once.
-        InstalledDb.dbCreated = false;
-        StoreHost.tap(home.findViewById(com.nokia.nstore.R.id.action_myapps));
-        Activity myApps = StoreHost.next(home);
-        View screen = myApps.getWindow().getDecorView();
-        ListView list = myApps.findViewById(android.R.id.list);
-        assertTrue(StoreHost.idleUntil(() -> {
-            list.setSelection(list.getCount() - 1);
-            return StoreHost.findText(screen, myApps.getString(com.nokia.nstore.R.string.myAppsSigninPrompt)) != null;
-        }, 20000));
+        Activity myApps = StoreHost.openMyApps(StoreHost.startHome()).get();
+        View signIn = StoreHost.myAppsFooter(myApps, com.nokia.nstore.R.id.signin);
         // The silent sign-in of the start ends first (a tap while it runs is turned down).
         Field executor = HttpRequester.class.getDeclaredField("executor");
         executor.setAccessible(true);
         ((ExecutorService) executor.get(null)).submit(() -> { }).get();
         shadowOf(Looper.getMainLooper()).idle();
-        StoreHost.tap(myApps.findViewById(com.nokia.nstore.R.id.signin));
+        StoreHost.tap(signIn);
         assertTrue(StoreHost.idleUntil(() -> shadowOf(myApps).peekNextStartedActivity() != null, 20000));
         return StoreHost.sdkSignInForm(myApps);
     }

@@ -70,6 +70,8 @@ public class ProductDetailTest {
             }
         })), "Tune Shelf");
         View page = details.getWindow().getDecorView();
+        // The publisher's other apps come in a reply of their own.
+        assertTrue(StoreHost.idleUntil(() -> StoreHost.visibleText(page).contains("More by Pixel Orchard"), 20000));
         String shown = StoreHost.visibleText(page);
         long size = Files.size(Paths.get("stubs/server/files/apk/org.example.tuneshelf.apk"));
         for (String text : new String[] {"Tune Shelf\nPixel Orchard\n1\n" + Utils.toSizeString(size, true),

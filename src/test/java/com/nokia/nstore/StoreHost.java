@@ -266,9 +266,12 @@ final class StoreHost {
             for (Object[] v : values) {
                 field((Class<?>) v[0], (String) v[1]).set(null, v[2]);
             }
+            // The store's InstallManager, if made: making it here would make the SSO too.
+            Object installs = field(InstallManager.class, "instance").get(null);
+            if (installs != null) {
+                field(InstallManager.class, "convertIdList").set(installs, null);
+            }
             NoaConfig.setServerUrl(null);
-            // An install manager made here is the new process's: its SSO points the SDK anew.
-            field(InstallManager.class, "convertIdList").set(InstallManager.instance(), null);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
