@@ -152,6 +152,10 @@ final class StoreHost {
      */
     static Activity startHome() throws IOException {
         pointAtLocalServer();
+        return home();
+    }
+
+    private static Activity home() {
         Utils.acceptTerms();
         Activity home = Robolectric.buildActivity(HomeListActivity.class).setup().get();
         if (!idleUntil(() -> home.findViewById(R.id.pager) != null
@@ -423,13 +427,7 @@ final class StoreHost {
     static Activity startHome(Path data) throws IOException {
         pointAtLocalServer(data);
         CacheDb.instance().clear();
-        Utils.acceptTerms();
-        Activity home = Robolectric.buildActivity(HomeListActivity.class).setup().get();
-        if (!idleUntil(() -> home.findViewById(R.id.pager) != null
-                && ((ViewPager) home.findViewById(R.id.pager)).getAdapter() != null, 20000)) {
-            throw new AssertionError("the home pager did not come");
-        }
-        return home;
+        return home();
     }
 
     /**
