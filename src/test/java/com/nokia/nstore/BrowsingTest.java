@@ -125,10 +125,8 @@ public class BrowsingTest {
     @Test
     public void allCategoriesOpenSubcategoriesAndAPagedCategoryList() throws Exception {
         Activity home = start();
-        StoreHost.tap(home.getActionBar().getCustomView().findViewById(R.id.action_categories));
-        Activity all = StoreHost.next(home);
+        Activity all = allCategories(home);
         ListView categories = all.findViewById(android.R.id.list);
-        assertTrue(StoreHost.idleUntil(() -> categories.getCount() > 10, 20000));
         for (String row : new String[] {"Home", "Categories", "Featured", "Staff picks", "Top apps", "Arcade", "News"}) {
             assertNotNull(scrollTo(categories, row));
         }
@@ -212,10 +210,8 @@ public class BrowsingTest {
     @Test
     public void backAndUpReturnWhereTheUserCameFrom() throws Exception {
         Activity home = start();
-        StoreHost.tap(home.getActionBar().getCustomView().findViewById(R.id.action_categories));
-        Activity all = StoreHost.next(home);
+        Activity all = allCategories(home);
         ListView categories = all.findViewById(android.R.id.list);
-        assertTrue(StoreHost.idleUntil(() -> categories.getCount() > 10, 20000));
         StoreHost.tap(scrollTo(categories, "Files and notes"));
         // The categories overlay closes behind the screen it opened.
         assertTrue(all.isFinishing());
@@ -262,10 +258,8 @@ public class BrowsingTest {
         assertNull(shadowOf(tools).getNextStartedActivity());
         assertTrue(row(subcategories, "Files and notes").findViewById(R.id.action_seemore).isShown());
 
-        StoreHost.tap(home.getActionBar().getCustomView().findViewById(R.id.action_categories));
-        Activity all = StoreHost.next(home);
+        Activity all = allCategories(home);
         ListView categories = all.findViewById(android.R.id.list);
-        assertTrue(StoreHost.idleUntil(() -> categories.getCount() > 10, 20000));
         StoreHost.tap(scrollTo(categories, "System"));
         Activity system = StoreHost.next(all);
         ListView list = system.findViewById(android.R.id.list);
@@ -294,10 +288,8 @@ public class BrowsingTest {
         assertTrue((up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(list.isFinishing());
 
-        StoreHost.tap(home.getActionBar().getCustomView().findViewById(R.id.action_categories));
-        Activity all = StoreHost.next(home);
+        Activity all = allCategories(home);
         ListView categories = all.findViewById(android.R.id.list);
-        assertTrue(StoreHost.idleUntil(() -> categories.getCount() > 10, 20000));
         StoreHost.tap(scrollTo(categories, "News"));
         Activity news = StoreHost.next(all);
         // A category without subcategories opens its list in place of its subcategories.
@@ -391,6 +383,15 @@ public class BrowsingTest {
             view = (View) view.getParent();
         }
         return view;
+    }
+
+    /** All categories, opened from the home toolbar's categories button, once its rows have come. */
+    private static Activity allCategories(Activity home) {
+        StoreHost.tap(home.getActionBar().getCustomView().findViewById(R.id.action_categories));
+        Activity all = StoreHost.next(home);
+        ListView categories = all.findViewById(android.R.id.list);
+        assertTrue(StoreHost.idleUntil(() -> categories.getCount() > 10, 20000));
+        return all;
     }
 
     /** The given catalogue with the made-up apps and the News category added. */
