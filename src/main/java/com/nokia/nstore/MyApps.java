@@ -60,7 +60,7 @@ public class MyApps {
         
         for (int i = 0; dbList != null && i < dbListSize; i++) {
             CompactProduct dbProd =  dbList[i];
-            if (InstallManager.instance().hasUpdate(dbProd)) {
+            if (updates != null && InstallManager.instance().hasUpdate(dbProd)) {
                 updates.add(dbProd.package_name);
             }
             // Keyed by package name so that history entries for installed packages are skipped

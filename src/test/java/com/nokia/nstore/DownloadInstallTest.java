@@ -126,6 +126,7 @@ public class DownloadInstallTest {
         assertTrue(consent.isFinishing());
         assertNotNull(StoreHost.findText(page, details.getString(R.string.installing)));
         assertEquals(details.getString(R.string.installing), text(notification(1004)));
+        assertEquals("", actions(notification(1004)));
 
         // The device installs it: the store records it, and Open launches it.
         StoreHost.finishInstall("org.example.tuneshelf", PackageInstaller.STATUS_SUCCESS);
@@ -134,6 +135,7 @@ public class DownloadInstallTest {
         shown = notification(1004);
         assertEquals("Tune Shelf", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(0, shown.flags & Notification.FLAG_ONGOING_EVENT);
+        assertEquals("", actions(shown));
         assertEquals("org.example.tuneshelf.Main",
                 shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
         StoreHost.tapText(page, details.getString(R.string.open));

@@ -179,7 +179,7 @@ public class MyAppsTest {
     }
 
     @Test
-    public void bootSetsTheDailyCheckWhoseUpdatesNotificationLeadsToTheUpdates() throws Exception {
+    public void bootSetsTheDailyCheckWhoseUpdatesNotificationLeadsToTheUpdatesInANewProcess() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
@@ -198,7 +198,9 @@ public class MyAppsTest {
         Notification updatesAvailable = shadowOf(notifications).getNotification("UpdateChecker",
                 AOLStoreConstants.UPDATE_CHECKER_NOTIFICATION_ID);
 
-        // The user taps it: the host starts the launcher with the notification's intent.
+        // The user taps it, once the store's process has ended: the host starts the launcher with
+        // the notification's intent.
+        StoreHost.newProcess();
         Intent opened = shadowOf(updatesAvailable.contentIntent).getSavedIntent();
         Utils.acceptTerms();
         Activity home = Robolectric.buildActivity(HomeListActivity.class, opened).setup().get();
@@ -206,6 +208,29 @@ public class MyAppsTest {
         Activity updates = StoreHost.next(home);
         assertTrue(updates instanceof UpdateAllActivity);
         assertTrue(StoreHost.idleUntil(() -> StoreHost.findText(updates.getWindow().getDecorView(), "File Pocket") != null, 5000));
+    }
+
+    @Test
+    public void aDailyCheckThatFailsEndsSoThatTheNextDaysCheckFindsTheUpdates() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // The server is down for the first check, and up again a day later.
+        StoreHost.pointAtLocalServer();
+        StoreHost.stopServer();
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        UpdaterService first = StoreHost.runStartedService(UpdaterService.class);
+        assertTrue(StoreHost.idleUntil(() -> shadowOf(first).isStoppedBySelf(), 20000));
+        assertNull(shadowOf(notifications).getNotification("UpdateChecker", AOLStoreConstants.UPDATE_CHECKER_NOTIFICATION_ID));
+
+        StoreHost.pointAtLocalServer();
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        StoreHost.runStartedService(UpdaterService.class);
+        assertTrue(StoreHost.idleUntil(() -> shadowOf(notifications).getNotification("UpdateChecker",
+                AOLStoreConstants.UPDATE_CHECKER_NOTIFICATION_ID) != null, 20000));
     }
 
     /** No apps recorded, as at a first start, no My apps open and MyApps made afresh. */

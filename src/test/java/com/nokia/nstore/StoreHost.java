@@ -50,7 +50,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -77,6 +79,8 @@ final class StoreHost {
     private static AccountServer accountServer;
     private static NInstallerService installer;
     private static final List<ActivityController<? extends Activity>> openedMyApps = new ArrayList<>();
+    /** The started services that have not stopped themselves, which a later start reaches. */
+    private static final Map<Class<?>, ServiceController<?>> runningServices = new HashMap<>();
 
     private StoreHost() {
     }
@@ -248,8 +252,9 @@ final class StoreHost {
     }
 
     /**
-     * The app's next start in a new process, as far as signing in goes: the SSO choice, its state
-     * and the account SDK's singletons start over, while the files (the stored session) stay. The
+     * The app's next start in a new process, as far as signing in and My apps go: the SSO choice,
+     * its state, MyApps and the account SDK's singletons start over, and no service runs, while the
+     * files (the stored session, the installed apps) stay. The
      * account requests of the run before finish first, as they share this JVM.
      */
     static void newProcess() {
@@ -266,7 +271,7 @@ final class StoreHost {
                 {BaseScreen.class, "activityStack", null}, {BaseScreen.class, "screenStack", null},
                 {BaseScreen.class, "loadingDialog", null}, {BaseScreen.class, "idle", true},
                 {BaseScreen.class, "backEnabled", true}, {CallbackHolder.class, "callback", null},
-                {ProviderSelectScreen.class, "reauthRequested", false}};
+                {ProviderSelectScreen.class, "reauthRequested", false}, {MyApps.class, "instance", null}};
             for (Object[] v : values) {
                 field((Class<?>) v[0], (String) v[1]).set(null, v[2]);
             }
@@ -276,6 +281,7 @@ final class StoreHost {
                 field(InstallManager.class, "convertIdList").set(installs, null);
             }
             NoaConfig.setServerUrl(null);
+            runningServices.clear();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -355,20 +361,29 @@ final class StoreHost {
 
     /**
      * The host's part of startService: each start of that class that the app made since the host
-     * last looked reaches one instance of the service, in order; starts of other services are
-     * passed over. Throws when there was none.
+     * last looked reaches, in order, the instance that runs, as on a device, or a new one when none
+     * runs or it stopped itself; starts of other services are passed over. Throws when there was
+     * none.
      */
+    @SuppressWarnings("unchecked")
     static <T extends Service> T runStartedService(Class<T> type) {
-        ServiceController<T> service = null;
+        ServiceController<T> service = (ServiceController<T>) runningServices.get(type);
+        boolean started = false;
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             if (type.getName().equals(intent.getComponent().getClassName())) {
+                if (service != null && (service.get().getApplication() != RuntimeEnvironment.getApplication()
+                        || shadowOf(service.get()).isStoppedBySelf())) {
+                    service = null;
+                }
                 service = service == null ? Robolectric.buildService(type, intent).create() : service.withIntent(intent);
                 service.startCommand(0, 1);
+                started = true;
             }
         }
-        if (service == null) {
+        if (!started) {
             throw new AssertionError("no " + type.getSimpleName() + " was started");
         }
+        runningServices.put(type, service);
         return service.get();
     }
 

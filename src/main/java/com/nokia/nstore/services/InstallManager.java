@@ -877,9 +877,11 @@ public class InstallManager implements RequestListener, NInstallerService.NInsta
 			    boolean ongoing = true;
 				int stringId = 0;
 				FastlaneNotification fastlaneNot = FastlaneNotification.instance();
-				// A state's actions start anew, so that after a failure Retry replaces Cancel.
+				// A state's actions start anew, so that after a failure Retry replaces Cancel. build()
+				// keeps the last actions when the list is empty, so they go from its notification too.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					item.notificationBuilder.setActions();
+					item.notificationBuilder.build().actions = null;
 				}
 	            switch(item.state) {
 	                case INSTALLMANAGER_STATE_DOWNLOADING:

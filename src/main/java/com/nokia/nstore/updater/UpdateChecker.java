@@ -159,6 +159,7 @@ public class UpdateChecker implements InstallManager.InstallManagerListener {
 
     private synchronized void checkComplete(long id, boolean error) {
         m_installedAppsRequestIds.remove(new Long(id));
+        m_ucUpdates.remove(new Long(id));
         String s;
         if (error) {
             s = "UpdateServiceTimedOut";
