@@ -17,11 +17,15 @@ import android.accounts.IAccountAuthenticatorResponse;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.content.res.XmlResourceParser;
+import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -53,6 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAccountManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import accountserver.AccountServer;
 
@@ -187,9 +192,7 @@ public class SignInTest {
     @Test
     public void withTheAccountAppSigningInOnMyAppsAddsItsAccountWhichTheNextStartSignsInWith() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo accountApp = new PackageInfo();
-        accountApp.packageName = "com.nokia.account";
-        shadowOf(app.getPackageManager()).installPackage(accountApp);
+        AccountService.installAccountApp();
         ActivityController<? extends Activity> myApps = StoreHost.openMyApps(StoreHost.startHome());
         assertSame(SSO.class, SSO.instance().getClass());
 
@@ -220,6 +223,35 @@ public class SignInTest {
      */
     @Implements(AccountManager.class)
     public static class AccountService extends ShadowAccountManager {
+
+        /**
+         * Installs the account app (stubs/account) as the device's package manager does for another
+         * program: its package, its sign-in screen, and its authenticator service, whose meta-data
+         * names the account type as the app's authenticator xml does on a device.
+         */
+        static void installAccountApp() {
+            PackageInfo accountApp = new PackageInfo();
+            accountApp.packageName = "com.nokia.account";
+            accountApp.applicationInfo = new ApplicationInfo();
+            accountApp.applicationInfo.packageName = accountApp.packageName;
+            ServiceInfo authenticator = new ServiceInfo();
+            authenticator.packageName = accountApp.packageName;
+            authenticator.name = com.nokia.account.AuthenticatorService.class.getName();
+            authenticator.applicationInfo = accountApp.applicationInfo;
+            authenticator.exported = true;
+            authenticator.metaData = new Bundle();
+            authenticator.metaData.putString(AccountManager.AUTHENTICATOR_META_DATA_NAME, "com.nokia.account.noa");
+            ActivityInfo signIn = new ActivityInfo();
+            signIn.packageName = accountApp.packageName;
+            signIn.name = com.nokia.account.SignInActivity.class.getName();
+            signIn.applicationInfo = accountApp.applicationInfo;
+            ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+            pm.installPackage(accountApp);
+            pm.addOrUpdateService(authenticator);
+            pm.addOrUpdateActivity(signIn);
+            pm.addIntentFilterForService(new ComponentName(accountApp.packageName, authenticator.name),
+                    new IntentFilter(AccountManager.ACTION_AUTHENTICATOR_INTENT));
+        }
 
         @Implementation
         protected AccountManagerFuture<Bundle> addAccount(String accountType, String authTokenType,
@@ -253,10 +285,7 @@ public class SignInTest {
             Intent intent = new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT);
             try {
                 for (ResolveInfo info : pm.queryIntentServices(intent, PackageManager.GET_META_DATA)) {
-                    XmlResourceParser xml = info.serviceInfo.loadXmlMetaData(pm, AccountManager.AUTHENTICATOR_META_DATA_NAME);
-                    while (xml.next() != XmlResourceParser.START_TAG) {
-                    }
-                    if (type.equals(xml.getAttributeValue("http://schemas.android.com/apk/res/android", "accountType"))) {
+                    if (type.equals(info.serviceInfo.metaData.getString(AccountManager.AUTHENTICATOR_META_DATA_NAME))) {
                         Service service = Robolectric.buildService(
                                 Class.forName(info.serviceInfo.name).asSubclass(Service.class), intent).create().get();
                         call.run(IAccountAuthenticator.Stub.asInterface(service.onBind(intent)),

@@ -1,8 +1,9 @@
 // Stand-in for the account app (package com.nokia.account), another program on a device, which is
 // not available to this build: the authenticator of its account type com.nokia.account.noa, which
 // the store's NoaServiceHelper reaches through AccountManager. It signs in with the bundled account
-// SDK for the client the store's options name, on the current environment's account server (this
-// stand-in runs in the store's process), and answers with the bundle keys the store reads.
+// SDK for the client the store's options name, on the current environment's account server, and
+// answers with the bundle keys the store reads. It is compiled for the tests only: their host
+// installs it as another app (SignInTest.AccountService) and runs it in the store's process.
 package com.nokia.account;
 
 import android.accounts.AbstractAccountAuthenticator;
