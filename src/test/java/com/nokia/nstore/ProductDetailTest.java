@@ -298,7 +298,7 @@ public class ProductDetailTest {
 
     /** The reviews list that "See more" of the details' reviews opens, with its first page. */
     private static ListView reviews(Activity details) {
-        StoreHost.tap(details.findViewById(R.id.product_detail_ratingsContainer).findViewById(R.id.action_seemore));
+        StoreHost.tapText(details.findViewById(R.id.product_detail_ratingsContainer), details.getString(R.string.seemore));
         Activity reviews = StoreHost.next(details);
         ListView list = reviews.findViewById(android.R.id.list);
         assertTrue(StoreHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount()

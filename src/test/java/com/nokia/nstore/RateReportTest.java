@@ -63,7 +63,7 @@ public class RateReportTest {
 
     @Test
     public void aReviewSentFromDetailsShowsThereWithTheNewRating() throws Exception {
-        ActivityController<? extends Activity> details = installed("Tune Shelf", "org.example.tuneshelf");
+        ActivityController<? extends Activity> details = installed("Tune Shelf", "org.example.tuneshelf", null);
         View page = details.get().getWindow().getDecorView();
         StoreHost.tapText(page, details.get().getString(R.string.ratethisapp));
         ActivityController<? extends Activity> rate = rateScreen(details);
@@ -87,9 +87,21 @@ public class RateReportTest {
 
     @Test
     public void theReviewsListsRateHeaderLeadsToARatingShownOnDetails() throws Exception {
-        ActivityController<? extends Activity> details = installed("File Pocket", "org.example.filepocket");
+        // A third written review: details then offer the list.
+        ActivityController<? extends Activity> details = installed("File Pocket", "org.example.filepocket",
+                StoreHost.catalogue(c -> {
+                    JsonObject review = new JsonObject();
+                    review.addProperty("app", "1001");
+                    review.addProperty("author", "lee");
+                    review.addProperty("rating", 2);
+                    review.addProperty("title", "Slow");
+                    review.addProperty("comment", "Takes a while to open.");
+                    review.addProperty("version", "1.2");
+                    review.addProperty("date", "2026-02-12");
+                    c.getAsJsonArray("reviews").add(review);
+                }));
         View page = details.get().getWindow().getDecorView();
-        StoreHost.tap(page.findViewById(R.id.product_detail_ratingsContainer).findViewById(R.id.action_seemore));
+        StoreHost.tapText(page.findViewById(R.id.product_detail_ratingsContainer), details.get().getString(R.string.seemore));
         details.pause();
         ActivityController<? extends Activity> reviews = open(details.get());
         View list = reviews.get().getWindow().getDecorView();
@@ -109,7 +121,7 @@ public class RateReportTest {
 
     @Test
     public void anUnreachableServerShowsTheErrorAndRetrySendsAgain() throws Exception {
-        ActivityController<? extends Activity> details = installed("Tune Shelf", "org.example.tuneshelf");
+        ActivityController<? extends Activity> details = installed("Tune Shelf", "org.example.tuneshelf", null);
         View page = details.get().getWindow().getDecorView();
         StoreHost.tapText(page, details.get().getString(R.string.ratethisapp));
         ActivityController<? extends Activity> rate = rateScreen(details);
@@ -206,7 +218,7 @@ public class RateReportTest {
 
     @Test
     public void sendWaitsForAStarAndTitleAndTextComeTogetherInTheirLengths() throws Exception {
-        ActivityController<? extends Activity> details = installed("Tune Shelf", "org.example.tuneshelf");
+        ActivityController<? extends Activity> details = installed("Tune Shelf", "org.example.tuneshelf", null);
         View page = details.get().getWindow().getDecorView();
         String rateThisApp = details.get().getString(R.string.ratethisapp);
 
@@ -266,11 +278,11 @@ public class RateReportTest {
                 .asSubclass(Activity.class), intent).setup();
     }
 
-    /** The details of the app of the given title, from home's Top Apps. */
-    private static ActivityController<? extends Activity> details(String title) throws Exception {
-        Activity home = StoreHost.startHome();
+    /** The details of the app of the given title, from home, served the given data or else the shipped. */
+    private static ActivityController<? extends Activity> details(String title, Path data) throws Exception {
+        Activity home = data == null ? StoreHost.startHome() : StoreHost.startHome(data);
         View screen = home.getWindow().getDecorView();
-        assertTrue(StoreHost.idleUntil(() -> StoreHost.findText(screen, title) != null, 20000));
+        assertTrue(StoreHost.idleUntil(() -> StoreHost.findText(screen, title, false) != null, 20000));
         StoreHost.tapText(screen, title);
         ActivityController<? extends Activity> details = open(home);
         View page = details.get().getWindow().getDecorView();
@@ -279,16 +291,16 @@ public class RateReportTest {
         return details;
     }
 
-    /** The details of the app of the given title, the app installed there through the store. */
-    private static ActivityController<? extends Activity> installed(String title, String pkg) throws Exception {
-        ActivityController<? extends Activity> details = details(title);
+    /** The details of the app of the given title (as details), the app installed there through the store. */
+    private static ActivityController<? extends Activity> installed(String title, String pkg, Path data) throws Exception {
+        ActivityController<? extends Activity> details = details(title, data);
         StoreHost.install(StoreHost.askToInstall(details.get()), pkg);
         return details;
     }
 
     /** "Report app" on Tune Shelf's details: the report screen once it has its topics. */
     private static Activity reportScreen() throws Exception {
-        Activity details = details("Tune Shelf").get();
+        Activity details = details("Tune Shelf", null).get();
         StoreHost.tapText(details.getWindow().getDecorView(), details.getString(R.string.showMore));
         StoreHost.tapText(details.getWindow().getDecorView(), details.getString(R.string.reportapp));
         Activity report = StoreHost.next(details);

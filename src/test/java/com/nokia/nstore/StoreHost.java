@@ -10,15 +10,18 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
+import android.content.pm.PackageParser;
+import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -114,18 +117,31 @@ final class StoreHost {
         server = null;
     }
 
-    /** Runs the main looper until the condition holds; false when it still fails after timeoutMs. */
+    /**
+     * Runs the main looper until the condition holds; false when it still fails after timeoutMs.
+     * The app's clock keeps the pace of real time: the host really waits, then advances the looper
+     * by the time that passed, so that app timers and real requests keep their order.
+     */
     static boolean idleUntil(BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
+        long last = System.currentTimeMillis();
+        long end = last + timeoutMs;
+        while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
             }
-            SystemClock.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            if (System.currentTimeMillis() >= end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(now - last));
+            last = now;
         }
-        return false;
     }
 
     /** The text of every shown TextView under the view, one a line, in layout order. */
@@ -179,15 +195,50 @@ final class StoreHost {
     }
 
     /**
-     * Taps the shown view whose text is the given one, as a user does: the nearest clickable view
-     * that holds it, or its row when it stands in a list or grid. Throws when no such view shows.
+     * Taps the view on screen whose text is the given one, as a user does: the nearest clickable
+     * view that holds it, or its row when it stands in a list or grid. When none is on screen, the
+     * window's lists and pages are scrolled down, then up, until one is, as a user looks for it;
+     * tabs and carousels are not turned. Throws when no such view comes on screen.
      */
     static void tapText(View root, String text) {
-        View view = findText(root, text);
+        // The screen as it shows: laid out after the last change.
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView view = findText(root, text);
+        for (View list : view == null ? scrollers(root.getRootView(), new ArrayList<>()) : new ArrayList<View>()) {
+            for (int direction = 1; direction >= -1 && view == null; direction -= 2) {
+                // At the end of a list, more may load.
+                final int towards = direction;
+                while (view == null && (list.canScrollVertically(direction)
+                        || (direction > 0 && list instanceof AbsListView
+                                && idleUntil(() -> list.canScrollVertically(towards), 3000)))) {
+                    int by = direction * list.getHeight() / 2;
+                    if (list instanceof AbsListView) {
+                        ((AbsListView) list).scrollListBy(by);
+                    } else {
+                        list.scrollBy(0, by);
+                    }
+                    shadowOf(Looper.getMainLooper()).idle();
+                    view = findText(root, text);
+                }
+            }
+        }
         if (view == null) {
-            throw new AssertionError("no shown view reads \"" + text + "\" in:\n" + visibleText(root));
+            throw new AssertionError("no view on screen reads \"" + text + "\" in:\n" + visibleText(root));
         }
         tap(view);
+    }
+
+    /** The lists and scrolling pages on screen under the view, outermost first. */
+    private static List<View> scrollers(View view, List<View> found) {
+        if (view.isShown() && view.getGlobalVisibleRect(new Rect())) {
+            if (view instanceof AbsListView || view instanceof ScrollView) {
+                found.add(view);
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                scrollers(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
     }
 
     /** Taps the view as a user does: the nearest clickable view that holds it, or its row. */
@@ -213,9 +264,17 @@ final class StoreHost {
         }
     }
 
-    /** The first shown TextView under the view whose text is the given one, or null. */
+    /**
+     * The first TextView under the view whose text is the given one and that a user sees: shown,
+     * and within the window's visible area. Null when there is none.
+     */
     static TextView findText(View view, String text) {
-        if (!view.isShown()) {
+        return findText(view, text, true);
+    }
+
+    /** As findText, or any shown one, on screen or not, when onScreen is false. */
+    static TextView findText(View view, String text, boolean onScreen) {
+        if (!view.isShown() || (onScreen && !view.getGlobalVisibleRect(new Rect()))) {
             return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
@@ -224,7 +283,7 @@ final class StoreHost {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
+                TextView found = findText(group.getChildAt(i), text, onScreen);
                 if (found != null) {
                     return found;
                 }
@@ -397,8 +456,12 @@ final class StoreHost {
         Application app = RuntimeEnvironment.getApplication();
         PackageManager pm = app.getPackageManager();
         if (status == PackageInstaller.STATUS_SUCCESS) {
-            shadowOf(pm).addPackageInternal(ShadowPackageParser.callParsePackage(
-                    Paths.get("stubs/server/files/apk/" + pkg + ".apk")));
+            PackageParser.Package parsed = ShadowPackageParser.callParsePackage(
+                    Paths.get("stubs/server/files/apk/" + pkg + ".apk"));
+            // The package manager keeps the APK in its app folder, and the package's path says so.
+            parsed.applicationInfo.sourceDir = "/data/app/" + pkg + "/base.apk";
+            parsed.applicationInfo.publicSourceDir = parsed.applicationInfo.sourceDir;
+            shadowOf(pm).addPackageInternal(parsed);
         }
         Intent result = new Intent(app, NInstallerService.class).setAction("com.nokia.ninstaller.INSTALL_RESULT");
         for (PackageInstaller.SessionInfo session : pm.getPackageInstaller().getAllSessions()) {
@@ -422,7 +485,7 @@ final class StoreHost {
     /** The details page of the app of the given title, tapped on the home's first screen. */
     static Activity details(Activity home, String title) {
         View screen = home.getWindow().getDecorView();
-        if (!idleUntil(() -> findText(screen, title) != null, 20000)) {
+        if (!idleUntil(() -> findText(screen, title, false) != null, 20000)) {
             throw new AssertionError("no " + title + " in:\n" + visibleText(screen));
         }
         tapText(screen, title);
