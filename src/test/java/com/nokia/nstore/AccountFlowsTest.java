@@ -104,11 +104,13 @@ public class AccountFlowsTest {
     @After
     public void leaveNoSession() throws Exception {
         accounts.setTokenLifetime(3600);
+        // The test's requests end before its own server stops: a request cut by the stop may get
+        // no answer at all.
+        StoreHost.newProcess();
         if (own != null) {
             own.stop();
             StoreHost.pointAtAccountServer();
         }
-        StoreHost.newProcess();
         StoreHost.closeMyApps();
         set(DeviceInfo.class, "deviceId", null);
         set(TermsConsent.class, "tickState", ConsentVariant.preticked);
