@@ -181,9 +181,7 @@ public class MyAppsTest {
     @Test
     public void bootSetsTheDailyCheckWhoseUpdatesNotificationLeadsToTheUpdatesInANewProcess() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager alarms = boot();
         ShadowAlarmManager.ScheduledAlarm daily = alarms.peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC, daily.getType());
         assertEquals(AlarmManager.INTERVAL_DAY, daily.getIntervalMs());
@@ -213,9 +211,7 @@ public class MyAppsTest {
     @Test
     public void aDailyCheckThatFailsEndsSoThatTheNextDaysCheckFindsTheUpdates() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager alarms = boot();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // The server is down for the first check, and up again a day later.
@@ -231,6 +227,14 @@ public class MyAppsTest {
         StoreHost.runStartedService(UpdaterService.class);
         assertTrue(StoreHost.idleUntil(() -> shadowOf(notifications).getNotification("UpdateChecker",
                 AOLStoreConstants.UPDATE_CHECKER_NOTIFICATION_ID) != null, 20000));
+    }
+
+    /** The phone starts: the store hears of it, and the host keeps the alarms it sets. */
+    private static ShadowAlarmManager boot() {
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     }
 
     /** No apps recorded, as at a first start, no My apps open and MyApps made afresh. */
