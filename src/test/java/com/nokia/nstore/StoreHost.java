@@ -207,10 +207,9 @@ final class StoreHost {
         for (View list : view == null ? scrollers(root.getRootView(), new ArrayList<>()) : new ArrayList<View>()) {
             for (int direction = 1; direction >= -1 && view == null; direction -= 2) {
                 // At the end of a list, more may load.
-                final int towards = direction;
                 while (view == null && (list.canScrollVertically(direction)
                         || (direction > 0 && list instanceof AbsListView
-                                && idleUntil(() -> list.canScrollVertically(towards), 3000)))) {
+                                && idleUntil(() -> list.canScrollVertically(1), 3000)))) {
                     int by = direction * list.getHeight() / 2;
                     if (list instanceof AbsListView) {
                         ((AbsListView) list).scrollListBy(by);
