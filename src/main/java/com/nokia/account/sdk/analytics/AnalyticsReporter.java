@@ -101,7 +101,7 @@ public final class AnalyticsReporter {
 	 * A session is opened lazily by the first event of any type. A SESSION_STOP with no open
 	 * session therefore opens one and stops it at once.
 	 */
-	private void dispatchEvent(AnalyticsEventType eventType, String screenName,
+	private synchronized void dispatchEvent(AnalyticsEventType eventType, String screenName,
 			String eventName, final HashMap params) {
 
 		if (null == analyticsHandle) {
@@ -149,7 +149,7 @@ public final class AnalyticsReporter {
 	}
 
 	/**
-	 * Created on first use. Only creation is synchronized; dispatching is not.
+	 * Created on first use. Creation and dispatching are both synchronized.
 	 */
 	private static synchronized AnalyticsReporter getInstance() {
 		if (null == instance) {
