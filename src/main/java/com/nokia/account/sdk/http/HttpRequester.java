@@ -64,9 +64,10 @@ public final class HttpRequester {
 		listener = callback;
 
 		HttpParams params = new BasicHttpParams();
-		// Only the connect timeout is bounded (10 s). The overall 70 s limit comes from
-		// TimeoutTimer.
+		// The connect timeout is 10 s and each socket read is bounded by the same 70 s as the
+		// overall limit, which comes from TimeoutTimer.
 		HttpConnectionParams.setConnectionTimeout(params, 10 * 1000); // 10s
+		HttpConnectionParams.setSoTimeout(params, 70 * 1000); // 70s
 		// Redirects are not followed, so a 3xx response comes back to the caller as a normal
 		// result.
 		params.setParameter("http.protocol.handle-redirects", false);
