@@ -115,11 +115,11 @@ public class NoaManager implements CompletionListener, INoaInterface {
 			}
 			else
 			{
-				// Failure is reported through onCompleted, which calls listener.onSignIn and
-				// clears signingIn, even when the caller is signOut.
+				// Failure is reported through onCompleted, which calls listener.onSignIn, or through
+				// listener.onSignOut when the caller is signOut; either way signingIn is cleared.
 				OperationResult errRes = new OperationResult();
 				errRes.setErrorCode(NetworkError.ErrorInvalidConsumerDetails);
-				onCompleted(errRes);
+				reportConsumerDetailsError(errRes);
 				TraceLevel endLevel = TraceLevel.L3;
 				TraceOperation endOperation = TraceOperation.UNKNOWN;
 				TraceStage endStage = TraceStage.FINISH;
@@ -131,13 +131,22 @@ public class NoaManager implements CompletionListener, INoaInterface {
 			ex.getStackTrace();
 			OperationResult errRes = new OperationResult();
 			errRes.setErrorCode(NetworkError.ErrorInvalidConsumerDetails);
-			onCompleted(errRes);
+			reportConsumerDetailsError(errRes);
 			TraceLevel endLevel = TraceLevel.L3;
 			TraceOperation endOperation = TraceOperation.UNKNOWN;
 			TraceStage endStage = TraceStage.FINISH;
 		}
 		
 		return status;
+	}
+
+	private void reportConsumerDetailsError(OperationResult errRes) {
+		if (signingOut) {
+			listener.onSignOut(NoaError.InvalidConsumerDetails);
+			signingIn = false;
+		} else {
+			onCompleted(errRes);
+		}
 	}
 
 	/** Completion routine is called here either from signIn or signOut and the status of the operation returned */
@@ -341,6 +350,9 @@ public class NoaManager implements CompletionListener, INoaInterface {
 	 */
 	boolean signingIn;
 
+	/** Set while signOut checks the consumer details, so a failure goes to onSignOut. */
+	private boolean signingOut = false;
+
 	/**
      * This method is used to start a sign-in process or check for any sign-in status from a
      * previous request.
@@ -524,9 +536,16 @@ public class NoaManager implements CompletionListener, INoaInterface {
 
 			status = true;
 			signingIn = true;
-			// A failed check is reported through onSignIn with InvalidConsumerDetails, not through
-			// onSignOut. The flag is already cleared by onCompleted.
-			if(checkConsumerDetails() == false)
+			// A failed check is reported through onSignOut with InvalidConsumerDetails. The flag
+			// is already cleared at that point.
+			boolean detailsOk;
+			signingOut = true;
+			try {
+				detailsOk = checkConsumerDetails();
+			} finally {
+				signingOut = false;
+			}
+			if(detailsOk == false)
 			{
 				return status;
 			}
