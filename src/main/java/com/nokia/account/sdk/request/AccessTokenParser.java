@@ -34,7 +34,7 @@ public final class AccessTokenParser extends TokenResponseBase {
             return NetworkError.ErrorContentNotFound;
         }
         // The token, account id and token detail reads are guarded together. An exception is sent
-        // to analytics, and parsing then continues to the terms section.
+        // to analytics, and parsing then stops with missing content.
         try {
             this.tokenInfo.firstText = XmlUtil.findChildNode(xml, "accessTokenInfo/token").getTextContent();
             this.userInfo.firstValue = XmlUtil.findChildNode(xml, "userInfo/accountId").getTextContent();
@@ -48,16 +48,23 @@ public final class AccessTokenParser extends TokenResponseBase {
             TraceLevel traceLevel2 = TraceLevel.L3;
             TraceOperation traceOp2 = TraceOperation.UNKNOWN;
             TraceStage traceStage2 = TraceStage.FINISH_FAILURE;
+            return NetworkError.ErrorContentNotFound;
         }
-        // The extension lookups run outside the try, so an exception from them reaches the caller.
-        XmlUtil.findChildNode(xml, "accessTokenInfo/extensions/partnerID").getTextContent();
+        // The extension lookups run outside the try, and each extension node is optional.
+        Node partnerNode = XmlUtil.findChildNode(xml, "accessTokenInfo/extensions/partnerID");
+        if (partnerNode != null) {
+            this.partnerInfo = partnerNode.getTextContent();
+        }
         TraceLevel traceLevel3 = TraceLevel.L3;
         TraceOperation traceOp3 = TraceOperation.UNKNOWN;
         TraceStage traceStage3 = TraceStage.START;
         TraceLevel traceLevel4 = TraceLevel.L3;
         TraceOperation traceOp4 = TraceOperation.UNKNOWN;
         TraceStage traceStage4 = TraceStage.FINISH;
-        XmlUtil.findChildNode(xml, "accessTokenInfo/extensions/externalID").getTextContent();
+        Node externalNode = XmlUtil.findChildNode(xml, "accessTokenInfo/extensions/externalID");
+        if (externalNode != null) {
+            externalNode.getTextContent();
+        }
         TraceLevel traceLevel5 = TraceLevel.L3;
         TraceOperation traceOp5 = TraceOperation.UNKNOWN;
         TraceStage traceStage5 = TraceStage.START;
