@@ -160,9 +160,9 @@ public final class ProvisioningResponse extends TokenResponseBase {
             }
         }
 
-        // This step runs even after a failed parse, and it changes only provisioningXml. The text
-        // must contain "<ns3:provisioning " exactly once, because only the first two split parts
-        // are joined back. For example, "<a><ns3:provisioning version=..." becomes
+        // This step runs even after a failed parse, and it changes only provisioningXml. Text
+        // without "<ns3:provisioning " is kept unchanged; it must not hold it more than once,
+        // because only the first two split parts are joined back. For example, "<a><ns3:provisioning version=..." becomes
         // "<a><ns3:provisioning mcc="M" language="L" version=...".
         if (validMcc) {
             level = TraceLevel.L3;
@@ -170,8 +170,10 @@ public final class ProvisioningResponse extends TokenResponseBase {
             stage = TraceStage.START;
             // Add the device mcc and language to the provisioning element
             String[] splitXml = provisioningXml.split("<ns3:provisioning ");
-            provisioningXml = splitXml[0] + "<ns3:provisioning mcc=\"" + DeviceInfo.getSimMcc()
-                    + "\" language=\"" + DeviceInfo.getLocale() + "\" " + splitXml[1];
+            if (splitXml.length > 1) {
+                provisioningXml = splitXml[0] + "<ns3:provisioning mcc=\"" + DeviceInfo.getSimMcc()
+                        + "\" language=\"" + DeviceInfo.getLocale() + "\" " + splitXml[1];
+            }
             level = TraceLevel.L3;
             operation = TraceOperation.UNKNOWN;
             stage = TraceStage.FINISH;
