@@ -90,6 +90,9 @@ public final class AccountLinker extends ResultHelper implements CompletionListe
                     info.setThirdValue(linkSession.getUserInfo().thirdValue);
                     SessionManager.getInstance().setUserInfo(info);
 
+                } else if (err != NetworkError.ErrorTermsAcceptancePending) {
+                    result.setErrorCode(err);
+                    callback.onCompleted(result);
                 }
             }
         }
