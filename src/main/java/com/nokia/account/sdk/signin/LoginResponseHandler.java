@@ -23,6 +23,11 @@ public final class LoginResponseHandler extends ResultHelper implements Completi
         this.listener = callback;
     }
 
+    private static String childText(Element element, String path) {
+        Node node = XmlUtil.findChildNode(element, path);
+        return node != null ? node.getTextContent() : "";
+    }
+
     /**
      * Success and pending terms both continue to a token request with the parsed user and token
      * values. Any other code is set on the result and handed to the receiver.
@@ -63,12 +68,12 @@ public final class LoginResponseHandler extends ResultHelper implements Completi
                             if (node != null && Boolean.parseBoolean(node.getTextContent())) {
                                 accountExists = true;
                             }
-                            this.loginData.tokenSecret = XmlUtil.findChildNode(element, "externalTokenKey").getTextContent();
-                            this.loginData.tokenType = XmlUtil.findChildNode(element, "partnerUserProfile/email").getTextContent();
-                            this.loginData.partnerInfo = XmlUtil.findChildNode(element, "partnerUserProfile/first_name").getTextContent();
-                            this.loginData.tokenId = XmlUtil.findChildNode(element, "partnerUserProfile/last_name").getTextContent();
+                            this.loginData.tokenSecret = childText(element, "externalTokenKey");
+                            this.loginData.tokenType = childText(element, "partnerUserProfile/email");
+                            this.loginData.partnerInfo = childText(element, "partnerUserProfile/first_name");
+                            this.loginData.tokenId = childText(element, "partnerUserProfile/last_name");
                             // gender is read but not stored
-                            XmlUtil.findChildNode(element, "partnerUserProfile/gender").getTextContent();
+                            childText(element, "partnerUserProfile/gender");
                             // The email becomes the user info third value.
                             this.loginData.userInfo.thirdValue = this.loginData.tokenType;
                         }
