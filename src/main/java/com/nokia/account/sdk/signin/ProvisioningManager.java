@@ -51,12 +51,12 @@ public final class ProvisioningManager
         // The flag is cleared before listeners run, so a listener calling startDownload from
         // onCompleted is not ignored.
         downloadInProgress = false;
-        for (int i = 0; i < callbacks.size(); i++) {
-            ((CompletionListener)callbacks.get(i)).onCompleted(result);
-        }
-
         // Each listener hears one result. Later downloads need listeners registered again.
-        callbacks.clear();
+        ArrayList pending = callbacks;
+        callbacks = new ArrayList();
+        for (int i = 0; i < pending.size(); i++) {
+            ((CompletionListener)pending.get(i)).onCompleted(result);
+        }
     }
 
     // Returns the version of the cached provisioning data, or "0" when nothing usable is cached
@@ -148,13 +148,14 @@ public final class ProvisioningManager
                 err = provisioningData.parseProvisioning(httpResult.content, true);
                 break;
             // 304 means the cached copy is current, so the data is parsed again from disk; it
-            // already holds the device mcc and language. If the read fails, err stays ErrorNone.
+            // already holds the device mcc and language. If the read fails, err is ErrorGeneralError.
             case 304:
                 try {
                     err = provisioningData.parseProvisioning(storage.readText(), false);
                 } catch (Exception ex) {
                     AnalyticsReporter.logError("int_errdisk", AnalyticsReporter.buildParameter("int_errdisk_diskerror", Log.getStackTraceString(ex)));
                     ex.getStackTrace();
+                    err = NetworkError.ErrorGeneralError;
                 }
                 break;
             default:
