@@ -54,7 +54,7 @@ public final class RegistrationHandler
             // first one present decides the error.
             callbackNow = true;
             TokenInfoResponse tokenAccount = parser;
-            NetworkError error = NetworkError.ErrorNone;
+            NetworkError error = NetworkError.ErrorGeneralError;
             Element config = XmlUtil.parseXml(content);
 
             // An unparseable body is reported as ErrorContentNotFound.
