@@ -56,8 +56,12 @@ public final class SignInHandler extends ResultHelper implements CompletionListe
 
         NetworkError err;
 
-        if (pairs.get(0).getValue().equalsIgnoreCase("invalid_client")
-                || pairs.get(0).getValue().equalsIgnoreCase("unauthorized_client")) {
+        if (pairs.isEmpty()) {
+            return NetworkError.ErrorContentNotFound;
+        }
+
+        if ("invalid_client".equalsIgnoreCase(pairs.get(0).getValue())
+                || "unauthorized_client".equalsIgnoreCase(pairs.get(0).getValue())) {
             err = NetworkError.ErrorNotAuthorized;
         } else {
             err = NetworkError.ErrorInvalidCredentials;
@@ -100,12 +104,13 @@ public final class SignInHandler extends ResultHelper implements CompletionListe
             int status = tokenResult.statusCode;
 
             TokenResponse response = new TokenResponse();
+            response.parse(tokenResult.content);
 
             if (response.error != NetworkError.ErrorNone) {
                 result.setErrorCode( response.error);
                 callback.onCompleted(result);
             } else {
-                // The body is parsed twice, once for the tokens and once for the terms check.
+                // The body is parsed again, once for the tokens and once for the terms check.
                 tokens = new OAuthToken(response.parse(tokenResult.content));
                 TermsAcceptanceCheck parser = new TermsAcceptanceCheck(response.parse(tokenResult.content));
                 NetworkError err = parser.checkTermsAccepted();
