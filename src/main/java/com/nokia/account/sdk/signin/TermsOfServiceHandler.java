@@ -101,7 +101,9 @@ public final class TermsOfServiceHandler
         }
 
         // The value holds the privacy policy URL.
-        res.value = XmlUtil.findChildNode(config, "extensions/privacyPolicyUrl").getTextContent();
+        if (XmlUtil.findChildNode(config, "extensions/privacyPolicyUrl") != null) {
+            res.value = XmlUtil.findChildNode(config, "extensions/privacyPolicyUrl").getTextContent();
+        }
         httpOp = new OperationResult(NetworkError.ErrorNone, res);
         completionCallback.onCompleted(httpOp);
     }
