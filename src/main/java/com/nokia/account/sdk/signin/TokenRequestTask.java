@@ -123,6 +123,9 @@ public final class TokenRequestTask extends ResultHelper implements CompletionLi
             Element root = com.nokia.account.sdk.util.XmlUtil.parseXml(response.content);
             if (root == null) {
                 accessTokenResult.result = NetworkError.ErrorContentNotFound;
+                operationResult.setErrorCode(NetworkError.ErrorContentNotFound);
+                this.callback.onCompleted(operationResult);
+                return;
             } else {
                 // The access token is a direct child of the root, and the refresh token sits under
                 // extensions/refreshToken. The refresh token is kept in tokenSecret and later
