@@ -12,6 +12,7 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
@@ -54,7 +55,12 @@ public final class DiskStorage {
 		// Creates an empty private file on first use so readText can open it. An empty file reads
 		// back as an empty string.
 		if (!file.exists()) {
-			NoaConfig.getContext().openFileOutput(fileName, Context.MODE_PRIVATE);
+			FileOutputStream created = NoaConfig.getContext().openFileOutput(fileName, Context.MODE_PRIVATE);
+			try {
+				created.close();
+			} catch (IOException e) {
+				AnalyticsReporter.logError("int_errgen", AnalyticsReporter.buildParameter("int_errgen_systemerror", Log.getStackTraceString(e)));
+			}
 
 			file = NoaConfig.getContext().getFileStreamPath(fileName);
 		}
