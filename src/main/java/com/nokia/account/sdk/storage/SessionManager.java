@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -59,6 +60,7 @@ public final class SessionManager{
 		token.setTokenType(XmlUtil.findChildNode(root, "TokenInfo/token_type").getTextContent());
 		
 		SimpleDateFormat df = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
+		df.setTimeZone(TimeZone.getTimeZone("GMT"));
 		try {
 			// parse(String) stops at the end of the pattern, so the " GMT" that save appends is
 			// ignored.
@@ -172,6 +174,7 @@ public final class SessionManager{
 		xml += "<token_type>" + escapeXml(this.tokenInfo.getTokenType()) + "</token_type>";
 		xml += "<refresh_token>" + escapeXml(this.tokenInfo.getRefreshToken()) + "</refresh_token>";
 		SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
+		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 		// The date format produces no markup characters, so this value is not escaped.
 		xml += "<expires_in>" + sdf.format(this.tokenInfo.getExpiresAt()) + " GMT" + "</expires_in>";
 		xml += "</TokenInfo>";
