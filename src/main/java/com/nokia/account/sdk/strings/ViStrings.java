@@ -65,7 +65,7 @@ public final class ViStrings {
       strings.put("L9", "Điều khoản sử dụng của Nokia");
       strings.put("M1", "Mật khẩu Nokia");
       strings.put("M2", "Hiển thị mật khẩu");
-      strings.put("M3", "Tin tức và các ưu \u00f0ãi");
+      strings.put("M3", "Tin tức và các ưu \u0111ãi");
       strings.put("M4", "Sự cố mạng");
       strings.put("M5", "Chính sách bảo mật");
       strings.put("M7", "Đang đăng nhập…");
