@@ -27,8 +27,8 @@ public final class AppearanceTextView extends TextView {
     setIncludeFontPadding(false);
 
     // A size of 0 means "take it from the theme": the appearance attribute is resolved, and
-    // applied only if it resolves. Any other size is set in dp, and the value passed in goes
-    // straight to setTextAppearance.
+    // applied only if it resolves. Any other size resolves the appearance attribute the same
+    // way, then sets the size in dp.
     if (textSizeInDP == 0) {
       Resources.Theme theme = context.getTheme();
       TypedValue tv = new TypedValue();
@@ -36,8 +36,12 @@ public final class AppearanceTextView extends TextView {
         setTextAppearance (context, tv.data);
       }
     } else {
+      Resources.Theme theme = context.getTheme();
+      TypedValue tv = new TypedValue();
+      if(theme.resolveAttribute(apperance, tv, true)) {
+        setTextAppearance (context, tv.data);
+      }
       setTextSize (TypedValue.COMPLEX_UNIT_DIP,  textSizeInDP);
-      setTextAppearance (context, apperance);
     }
   }
 }
