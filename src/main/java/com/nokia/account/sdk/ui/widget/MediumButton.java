@@ -15,7 +15,7 @@ public final class MediumButton extends Button {
   public MediumButton(Context context) {
     super(context);
 
+    setTextAppearance(context, android.R.style.TextAppearance_Medium);
     setTextSize (TypedValue.COMPLEX_UNIT_DIP, 18);
-    setTextAppearance(context, android.R.attr.textAppearanceMedium);
   }
 }
