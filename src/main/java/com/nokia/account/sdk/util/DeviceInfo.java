@@ -298,7 +298,7 @@ public final class DeviceInfo
 			    
 			    Log.v("getMNC", nw_operator);
 			    
-				if(nw_operator.equals("") || nw_operator=="-1"){
+				if(nw_operator.equals("") || nw_operator.equals("-1")){
 					
 					local_traceLvl = TraceLevel.L3;
 					local_traceOper = TraceOperation.UNKNOWN;
