@@ -203,9 +203,9 @@ public final class Punycode {
                     throw new PunycodeException(PunycodeException.badInputMessage);
                 }
                 char c = domain.charAt(b++);
-                if (c - '0' < 10) {
+                if (c >= '0' && c <= '9') {
                     digit = c - '0' + 26;
-                } else if (c - 'a' < 26) {
+                } else if (c >= 'a' && c <= 'z') {
                     digit = c - 'a';
                 } else {
                     throw new PunycodeException(PunycodeException.badInputMessage);
