@@ -160,7 +160,11 @@ public final class XmlUtil
                 default:
                     // For example 'é' (233) becomes "&#233;"; characters up to '~', control
                     // characters included, are copied unchanged
-                    if (ch > '~')
+                    if (Character.isHighSurrogate(ch) && (i + 1 < inputData.length())
+                            && Character.isLowSurrogate(inputData.charAt(i + 1))) {
+                        stringBuilder.append("&#" + inputData.codePointAt(i) + ";");
+                        i++;
+                    } else if (ch > '~')
                         stringBuilder.append("&#" + (int) ch + ";");
                     else {
                         stringBuilder.append(ch);
