@@ -221,7 +221,7 @@ public abstract class AccountFormView extends BaseScreen implements TextWatcher 
         dialog.show();
 
         TextView messageText = (TextView) dialog.findViewById(android.R.id.message);
-        messageText.setTextAppearance(BaseScreen.getCurrentActivity(), android.R.attr.textAppearanceMedium);
+        messageText.setTextAppearance(BaseScreen.getCurrentActivity(), android.R.style.TextAppearance_Medium);
         // Set after the text appearance so that the fixed 16dip size overrides the size the
         // appearance sets.
         messageText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
