@@ -391,7 +391,7 @@ public abstract class BaseScreen
 			
 			// -- change the dialog's message text size
 	        TextView textView = (TextView)dialog.findViewById(android.R.id.message);
-	        textView.setTextAppearance(getCurrentActivity(), android.R.attr.textAppearanceMedium);
+	        textView.setTextAppearance(getCurrentActivity(), android.R.style.TextAppearance_Medium);
 	        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16); 
 		}
 		catch (Exception e)
