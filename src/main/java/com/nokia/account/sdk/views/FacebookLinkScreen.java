@@ -171,7 +171,7 @@ public final class FacebookLinkScreen extends AccountFormView implements Complet
 		// The message view exists only after show(), so the styling below must follow it.
 		dlg.show();
 		final TextView  msg = (TextView) dlg.findViewById(android.R.id.message);
-		msg.setTextAppearance(super.getCurrentActivity(), android.R.attr.textAppearanceMedium);
+		msg.setTextAppearance(super.getCurrentActivity(), android.R.style.TextAppearance_Medium);
 		// The fixed 16dp size overrides the size from the text appearance just applied.
 		msg.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 		return true;
