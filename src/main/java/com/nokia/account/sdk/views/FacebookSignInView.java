@@ -213,7 +213,7 @@ public final class FacebookSignInView extends AccountFormView implements
         TextView textView = (TextView) dialog2
                 .findViewById(android.R.id.message);
         textView.setTextAppearance(getCurrentActivity(),
-                android.R.attr.textAppearanceMedium);
+                android.R.style.TextAppearance_Medium);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
     }
 
