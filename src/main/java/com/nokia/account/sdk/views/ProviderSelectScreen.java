@@ -90,9 +90,9 @@ public final class ProviderSelectScreen extends BaseScreen implements Completion
 		// The message view is looked up only after show(), because the dialog builds its content
 		// views when it is first shown.
 		TextView textView = ( TextView )dialog.findViewById(android.R.id.message);
-		textView.setTextAppearance(getCurrentActivity(), android.R.attr.textAppearanceMedium);
+		textView.setTextAppearance(getCurrentActivity(), android.R.style.TextAppearance_Medium);
 		// The size is set after the appearance so that the 16dip value replaces the size that
-		// textAppearanceMedium brings.
+		// TextAppearance_Medium brings.
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 		
 		level = TraceLevel.L3;
