@@ -234,7 +234,7 @@ public final class RegisterDobFormView extends AccountFormView
                     // been built.
                     TextView alertTextView= (TextView)alertToShow.findViewById(android.R.id.message);
 
-                    alertTextView.setTextAppearance(getCurrentActivity(), android.R.attr.textAppearanceMedium);
+                    alertTextView.setTextAppearance(getCurrentActivity(), android.R.style.TextAppearance_Medium);
                     alertTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
                 }
                 catch (Exception ex)
@@ -338,14 +338,17 @@ public final class RegisterDobFormView extends AccountFormView
         {
             try
             {
-                // If encoding fails, the error is only logged and emailAddress keeps its previous
-                // value, starting from "".
+                // If encoding fails, the error is logged, the invalid email dialog is shown and
+                // the submission stops.
                 emailAddress = Punycode.encodeDomain(alert);
             }
             catch (PunycodeException ex)
             {
                 AnalyticsReporter.logError("int_errgen", AnalyticsReporter.buildParameter("int_errgen_systemerror", Log.getStackTraceString(ex)));
                 ex.getStackTrace();
+                showErrorDialog(StringLocalizer.localize("U7"), StringLocalizer.localize("U6"));
+                email.requestFocus();
+                return;
             }
             captchaToken = url;
             // An empty image means no captcha has been fetched yet, so one is requested. Otherwise
