@@ -115,7 +115,7 @@ public final class ShadowAccountScreen extends BaseScreen implements CompletionL
         alert.show();
         // The message view is looked up after show() so that it exists in the dialog's layout.
         TextView message = (TextView) alert.findViewById(android.R.id.message);
-        message.setTextAppearance(getCurrentActivity(), android.R.attr.textAppearanceMedium);
+        message.setTextAppearance(getCurrentActivity(), android.R.style.TextAppearance_Medium);
         // The size is set after the appearance, so 16 dip overrides the size the appearance sets.
         message.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         TraceLevel dialogFinishLevel = TraceLevel.L3;
