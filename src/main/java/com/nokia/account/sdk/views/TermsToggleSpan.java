@@ -43,7 +43,7 @@ final class TermsToggleSpan extends ClickableSpan
 		
 		// -- change the dialog's message text size
         TextView textView = (TextView)dialog.findViewById(android.R.id.message);
-        textView.setTextAppearance(BaseScreen.getCurrentActivity(), android.R.attr.textAppearanceMedium);
+        textView.setTextAppearance(BaseScreen.getCurrentActivity(), android.R.style.TextAppearance_Medium);
         // The fixed 16sp size overrides the size that came from the appearance just applied.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16); 
 
