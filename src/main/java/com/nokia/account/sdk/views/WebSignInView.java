@@ -174,7 +174,7 @@ public final class WebSignInView extends BaseScreen implements
             TextView textView = (TextView) alert
                     .findViewById(android.R.id.message);
             textView.setTextAppearance(getCurrentActivity(),
-                    android.R.attr.textAppearanceMedium);
+                    android.R.style.TextAppearance_Medium);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         } catch (Exception e) {
             AnalyticsReporter.logError(
