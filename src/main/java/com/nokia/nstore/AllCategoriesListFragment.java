@@ -49,10 +49,10 @@ public class AllCategoriesListFragment extends ListFragment
     ListAdapter adapter;
 
     /**
-     * Shared by every instance of this fragment. Each onCreate replaces it with a new empty list,
-     * and processJson appends to that list.
+     * Held by each instance of this fragment. Each onCreate replaces it with a new empty list,
+     * and processJson clears and refills that list.
      */
-    static ArrayList<Category> mCategories;
+    ArrayList<Category> mCategories;
     /**
      * Term of the row to preselect once the list loads. It stays empty when the intent carries
      * neither a category term nor the home caller.
@@ -202,6 +202,7 @@ public class AllCategoriesListFragment extends ListFragment
             // category in both.
             JSONArray categoriesArray = data.getJSONObject("categories").getJSONArray("categories");
 
+            mCategories.clear();
             int itemIndex = 0;
             // Stays 0 (the "*home" row) when no term matches. When several rows match, the last
             // one wins.
