@@ -182,6 +182,9 @@ public class CategoryAdapter extends ArrayAdapter<CategoryListItem> {
                             .equalsIgnoreCase("default")) {
                 viewHolder.textViewSubCategory.setText(list_item.contentkind);
                 viewHolder.textViewSubCategory.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.textViewSubCategory.setText("");
+                viewHolder.textViewSubCategory.setVisibility(View.GONE);
             }
 
             BitmapCache.instance().bind(list_item.icon_small,
