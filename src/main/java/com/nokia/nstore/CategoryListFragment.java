@@ -389,8 +389,11 @@ public class CategoryListFragment extends ListFragment implements
 			e.printStackTrace();
 			this.requestFailure(0, 0, 0, e.getMessage());
 		} finally {
-			// Scrolling can start the next load again even after a parse error.
-			loadingDone = true;
+			// Scrolling can start the next load again even after a parse error, but not while
+			// the second page started above is still in flight.
+			if ((id != firstPageId) || lastPage) {
+				loadingDone = true;
+			}
 		}
 
 		// Items are appended in response order, grid rows first.
@@ -430,7 +433,7 @@ public class CategoryListFragment extends ListFragment implements
 		Log.e(TAG, "requestFailure " + id + " error:" + httpCode + " reason:"
 				+ reason + " mItemsList is empty = " + mItemsList.isEmpty());
 		setLastPage(true);
-		if (mItemsList.isEmpty()) {
+		if (mItemsList.isEmpty() && adapter.isEmpty()) {
 			ConnectionErrorDialog.show(getActivity(), this, this);
 		}
 		mItemsList.clear();
