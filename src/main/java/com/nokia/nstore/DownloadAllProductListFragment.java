@@ -422,13 +422,14 @@ public class DownloadAllProductListFragment extends ListFragment implements
 					CompactProduct cp = pd.getProduct();
 					Log.d(TAG, "Download Success! Package: " + cp.package_name);
 					// The URL is read from the "downloadurl" string inside the "downloadurl"
-					// object. A parse error leaves the row in DOWNLOADING_URL with nothing logged.
+					// object. A parse error is handled like a failed URL request.
 					JSONObject obj = data.getJSONObject("downloadurl");
 					String dlUrl = obj.optString("downloadurl");
 					cp.setDownloadUrl(dlUrl);
 					int pos = adapter.getPosition(pd);
 					installProduct(pd, pos);
 				} catch (final Exception e) {
+					requestFailure(requestId, 0, 0, e.getMessage());
 				}
 			}
 
@@ -472,7 +473,7 @@ public class DownloadAllProductListFragment extends ListFragment implements
 				}
 			}
 			// The label goes back to download-all only when every row in the adapter is FINISHED;
-			// rows that were never started keep it on cancel-all.
+			// rows on the device count as finished.
 			if (finished == totalItemInUi) {
 				downloadAllButton.setText(R.string.downloadAll);
 			}
@@ -551,7 +552,8 @@ public class DownloadAllProductListFragment extends ListFragment implements
 				break;
 
 			case 4:
-
+				pd.setInstallPhase(InstallPhase.FINISHED);
+				break;
 			default:
 				break;
 			}
@@ -569,11 +571,10 @@ public class DownloadAllProductListFragment extends ListFragment implements
 		String uri = product.icon_small;
 		URL url = Utils.ConvertToUrl(uri);
 
-		// When the icon URL can't be converted no download is started, although the row has
-		// already been put into INSTALLING with progress 0.
-		if (url != null) {
+		// The large icon is set only when the icon URL converts.
+		{
 			Log.d(TAG, "getApk, product: " + product.productid);
-			Bitmap largeIcon = BitmapWorkerTask.getBitmap(url);
+			Bitmap largeIcon = url != null ? BitmapWorkerTask.getBitmap(url) : null;
 
 			final Builder notificationBuilder = new Notification.Builder(
 					NStoreApplication.getContext())
@@ -626,8 +627,9 @@ public class DownloadAllProductListFragment extends ListFragment implements
 			pd.setInstallError(error);
 
 			switch (pd.getInstallState()) {
-			// States 6, 7 and 8 end a row's install and count towards resetting the download-all
+			// States 4, 6, 7 and 8 end a row's install and count towards resetting the download-all
 			// label.
+			case 4:
 			case 6:
 			case 7:
 			case 8:
