@@ -231,12 +231,11 @@ public class HomeCategoryListFragment extends ListFragment implements RequestLis
 				int lastInScreen = firstVisibleItem + visibleItemCount;
 				// Loads the next page only when the last item is visible, the previous load has
 				// finished and paging has not ended. loadingDone is cleared first so later
-				// onScroll calls in the same position do not start another thread.
+				// onScroll calls in the same position do not start another load.
 				if (lastInScreen == totalItemCount && loadingDone && !lastPage) {
 					loadingDone = false;
 					loadingPage++;
-					Thread thread =  new Thread(null, loadMoreListItems);
-		            thread.start();
+					downloadProductItems();
 				}
 			}
 		});
@@ -299,6 +298,7 @@ public class HomeCategoryListFragment extends ListFragment implements RequestLis
 							mItemsList.add(obj);
 						}
 					}
+					if (products.size() == 0) setLastPage(true);
 				}
 				addListToAdapter();
 			}
@@ -388,9 +388,9 @@ public class HomeCategoryListFragment extends ListFragment implements RequestLis
 			// current page.
 			setLastPage(true);
 		}
-		// mItemsList is cleared after every flush, so the dialog shows whenever no built rows are
-		// waiting.
-		if (mItemsList.isEmpty()) {
+		// mItemsList is cleared after every flush, so the dialog shows only while the list has
+		// no rows either; a failure after the first page (or the banner details) keeps the rows.
+		if (mItemsList.isEmpty() && adapter.isEmpty()) {
 			showConnectionErrorDialog();
 		}
 	}
