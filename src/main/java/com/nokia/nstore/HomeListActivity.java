@@ -308,7 +308,8 @@ public class HomeListActivity extends FragmentActivity implements RequestListene
                 finish();
             }            
         } else if (niapId == reqId) {
-            JSONObject niap = json.optJSONObject("niap").optJSONObject("update");
+            JSONObject niapRoot = json.optJSONObject("niap");
+            JSONObject niap = niapRoot != null ? niapRoot.optJSONObject("update") : null;
             JSONObject init = json.optJSONObject("init");
             if (niap != null) {
                 Niap nupdate = new Niap();
