@@ -337,8 +337,8 @@ public class HomeListFragment extends ListFragment implements RequestListener, B
     }	
 	   
 	/**
-	 * Null data keeps the previous categories and collections. A parse exception is printed and
-	 * skips processCategories.
+	 * Null data keeps the previous categories and collections. A parse exception is printed,
+	 * skips processCategories and shows the error dialog.
 	 */
 	private void processCollectionsJson(JSONObject data){
 	    try {
@@ -350,12 +350,13 @@ public class HomeListFragment extends ListFragment implements RequestListener, B
 	        processCategories();
 	    } catch(Exception e){
 	        e.printStackTrace();
+	        requestFailure(0, 0, 0, e.getMessage());
 	    }
 	}
 	
 	/**
 	 * Replaces list and adapter contents with one CATEGORY_TYPE row per category, skipping the two
-	 * AOL terms. Each row's loop index is the index its product response fills. No category data
+	 * AOL terms. Each row's position in mItemsList is the index its product response fills. No category data
 	 * is treated as a failure and shows the error dialog.
 	 */
 	private void processCategories(){
@@ -368,13 +369,14 @@ public class HomeListFragment extends ListFragment implements RequestListener, B
 	            // skip the AOL categories
 	            if(!item.term.equalsIgnoreCase("aol_applications") && !item.term.equalsIgnoreCase("aol_games")) {  
 		            HomeListItem lItem = new HomeListItem(HomeListItem.CATEGORY_TYPE, item);
-		            mItemsList.add(ii, lItem);
+		            int index = mItemsList.size();
+		            mItemsList.add(lItem);
 		            adapter.add(lItem);
 		            // A subcategory is requested by its parent's term plus its own term.
 		            if(item.isSubCategory())
-		            	downloadProductItems(item.getParentCategory().term, item.term, HomeListItem.CATEGORY_TYPE, ii);
+		            	downloadProductItems(item.getParentCategory().term, item.term, HomeListItem.CATEGORY_TYPE, index);
 		            else
-		            	downloadProductItems(item.term, HomeListItem.CATEGORY_TYPE, ii);	
+		            	downloadProductItems(item.term, HomeListItem.CATEGORY_TYPE, index);	
 	            }
 	        }            
 	        adapter.notifyDataSetChanged();
@@ -445,7 +447,7 @@ public class HomeListFragment extends ListFragment implements RequestListener, B
 		            	int currentPostion = adapter.getPosition(item);
 		            	if(currentPostion >= 0) {
 			            	adapter.remove(item);
-			            	if(currentPostion < adapter.getCount() - 1)
+			            	if(currentPostion < adapter.getCount())
 			            		adapter.insert(item, currentPostion);
 			            	else 
 			            		adapter.add(item);
