@@ -163,7 +163,7 @@ public class MyApps {
     public void testSetUpdatesCount(Integer value) {
         Set<String> tmp = new HashSet<String>();
         for (int i = 0; i < value.intValue(); i++) {
-            tmp.add("com.test_");
+            tmp.add("com.test_" + i);
         }
         
         updates = tmp;
