@@ -349,7 +349,7 @@ public class ProductDetailFragment extends Fragment implements
 
         // Keep the rate banner on screen unless returning from the rate screen
         if (((ProductDetailActivity)getActivity()).getRateBannerShown() && !isReturningFromRateReviewActivity()) {
-			updateScreenshots(false, false, null, true, null);
+			updateScreenshots(false, !isReviewComplete, null, true, null);
 		} else {
 			updateScreenshots(false, null);
 		}
@@ -801,6 +801,8 @@ public class ProductDetailFragment extends Fragment implements
                         .optString(
                                 "downloadurl"));
             } catch (Exception ex) {
+                // 6: download error
+                handleStateChange(null, 6, -1);
                 return;
             }
         }
@@ -1071,6 +1073,7 @@ public class ProductDetailFragment extends Fragment implements
 
                                     // Swipes of 100 px or less leave the active item unchanged,
                                     // but the strip still snaps back to it below.
+                                    activeItem = snapshotActiveIndex;
                                     if (Math.abs(scroll) > MIN_SCROLL_FACTOR) {
                                         activeItem += scrolled;
                                     }
@@ -1243,9 +1246,12 @@ public class ProductDetailFragment extends Fragment implements
                         .setText(version);
             }
 
-            // A non-numeric content_size throws here. The outer catch then skips all remaining
-            // setup, while the spinner is still hidden and the page shown below.
-            contentSize = Integer.parseInt(product.content_size);
+            // A non-numeric content_size leaves the size unknown.
+            try {
+                contentSize = Integer.parseInt(product.content_size);
+            } catch (NumberFormatException e) {
+                contentSize = 0;
+            }
             if (contentSize > 0) {
                 ((TextView) rootView.findViewById(R.id.product_detail_size))
                         .setText(Utils.toSizeString(contentSize, true));
@@ -1360,11 +1366,11 @@ public class ProductDetailFragment extends Fragment implements
 
                 @Override
                 public void run() {
-                    // Line index 4 is the fifth line. Everything from its start goes into
-                    // productDetail2. This is posted so that getLayout() reflects the layout pass
-                    // that triggered the call.
+                    // Line index MAXLINES is the first line past the visible ones. Everything
+                    // from its start goes into productDetail2. This is posted so that getLayout()
+                    // reflects the layout pass that triggered the call.
                     int startOfLine4 = productDetail1.getLayout()
-                            .getLineStart(4);
+                            .getLineStart(MAXLINES);
 
                     String twoText = productDetail1.getText().toString()
                             .substring(startOfLine4);
@@ -1603,6 +1609,7 @@ public class ProductDetailFragment extends Fragment implements
             		View snapshotView = snapshotLayout.getChildAt(i);
                 	if (isSnapshotImage(snapshotView) && (snapshotTag == snapshotView.getTag().toString())) {
                 		newSnapshotIndex = i; 
+                		snapshotActiveIndex = i;
                 		setDotsToMatchSnapshots(i);
                 		break;
                 	}
