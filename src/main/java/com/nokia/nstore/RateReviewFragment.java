@@ -272,6 +272,9 @@ public class RateReviewFragment extends Fragment implements RequestListener, SSO
     
 	boolean sendingReview=false;
     boolean signingIn=false;
+    /** rating and comment already added to the cached counts by an earlier attempt */
+    int countedRatings=0;
+    int countedComments=0;
     /** activate posting rating and or review */
     private void onSendClicked(){
     	// make sure any review edit doesn't have focus and layout is properly displayed
@@ -325,7 +328,9 @@ public class RateReviewFragment extends Fragment implements RequestListener, SSO
         		
         		// The cached model gets one more rating, and one more comment only if a comment
         		// was written. It is stored in InstalledDb only after a successful response.
-        		installedProduct.updateRating(params.getRating(), installedProduct.statistics_ratingcount+1, installedProduct.statistics_commentcount+(comment.isEmpty() ? 0 : 1), installedVersion);
+        		installedProduct.updateRating(params.getRating(), installedProduct.statistics_ratingcount+1-countedRatings, installedProduct.statistics_commentcount+(comment.isEmpty() ? 0 : 1)-countedComments, installedVersion);
+        		countedRatings=1;
+        		countedComments=comment.isEmpty() ? 0 : 1;
         		// Prepared before the post. Failure paths clear it so the activity gets
         		// RESULT_CANCELED.
         		returnValues=new Intent();
