@@ -98,17 +98,16 @@ public class SchemeHandler implements RequestListener, OnClickListener,
 				if (linkTo == null || linkTo.isEmpty()) {
 					linkTo = launchUri.getHost();
 				}
-				// A q parameter becomes queryId. A value containing "pub" marks a publisher link,
-				// so q=pub:Acme gives publisherName "Acme". Without a colon, publisherName keeps
-				// its earlier value.
+				// A q parameter becomes queryId. A value containing "pub" and a colon marks a
+				// publisher link, so q=pub:Acme gives publisherName "Acme". Without a colon, it
+				// stays an ordinary query.
 				if ((queryId = launchUri.getQueryParameter("q")) != null) {
 					if (queryId.contains("pub")) {
-
-						publisherLink = true;
 
 						int index = queryId.indexOf(":");
 						if (index != -1) {
 
+							publisherLink = true;
 							publisherName = queryId.substring(index + 1,
 									queryId.length());
 
@@ -118,18 +117,19 @@ public class SchemeHandler implements RequestListener, OnClickListener,
 
 				} else if (launchUri.getHost().equalsIgnoreCase("apps") || (decodedPath != null && decodedPath.contains("/store/apps/collection"))) {
 
-					// collectionName is everything after the last "/" of the whole URI string, so
-					// ".../collection/top?x=1" yields "top?x=1".
+					// collectionName is everything after the last "/" of the URI string without
+					// its query, so ".../collection/top?x=1" yields "top".
 					if (launchUri.toString() != null 
 							&& launchUri.toString().contains("/collection/")) {
 						
 						
 						collectionLink = true;
-						int index = launchUri.toString().lastIndexOf("/");
+						String uriString = launchUri.buildUpon().clearQuery().build().toString();
+						int index = uriString.lastIndexOf("/");
 						if (index != -1) {
 
-							collectionName = launchUri.toString().substring(
-									index + 1, launchUri.toString().length());
+							collectionName = uriString.substring(
+									index + 1, uriString.length());
 
 						}
 
