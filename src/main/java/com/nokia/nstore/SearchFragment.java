@@ -194,6 +194,8 @@ public class SearchFragment extends ListFragment implements RequestListener, Bit
 					loading.setVisibility(View.VISIBLE);
 				}
 
+				listener.clearReference();
+				listener = RequestListenerSafe.wrap(this);
 				downloadItems();
 			}
 		}
@@ -560,12 +562,13 @@ public class SearchFragment extends ListFragment implements RequestListener, Bit
 	@Override
 	public void requestSuccess(long requestId, JSONObject data) 
 	{
-		// The footer is added again on every response. A null body ends paging.
+		// The footer is added when it is not already in the list. A null body ends paging.
 		if (this.loading.getVisibility() == View.VISIBLE)
 		{
 			this.loading.setVisibility(View.GONE);
 		}
-		this.list.addFooterView(loadMoreFooter);
+		if (this.list.getFooterViewsCount() == 0)
+			this.list.addFooterView(loadMoreFooter);
 		if( data != null )
 		{
 			processJson(data);
