@@ -164,6 +164,18 @@ public class SubcategoryAdapter extends ArrayAdapter<SubcategoryListItem>
 				holder.gridButton.setVisibility(limit>6 ? View.VISIBLE : View.GONE);
 				holder.textViewCategoryName.setTag(limit>6 ? category : null);
 			}
+			else
+			{
+				rowView.findViewById(R.id.firstRow).setVisibility(View.GONE);
+				rowView.findViewById(R.id.secondRow).setVisibility(View.GONE);
+				for (int i = 0; i < 6; i++) 
+				{
+					holder.gridviewItems[i].setTag(null);
+				}
+				holder.gridButton.setTag(null);
+				holder.gridButton.setVisibility(View.GONE);
+				holder.textViewCategoryName.setTag(null);
+			}
 		}
 
 		return rowView;
