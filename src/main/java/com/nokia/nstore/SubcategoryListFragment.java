@@ -520,6 +520,7 @@ public class SubcategoryListFragment extends ListFragment implements
 		// appending to the old rows in mCategories.
 		rootView.findViewById(R.id.marker_progress).setVisibility(View.VISIBLE);
 		clearDataAndRequests();	// Clear data and cancel pending requests
+		adapter.clear();
 		downloadCategoriesList();
 	}
 	
