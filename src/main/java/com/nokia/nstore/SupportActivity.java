@@ -24,9 +24,9 @@ public class SupportActivity extends Activity implements WebLink.ClickHandler {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getActionBar().hide();
-		// Runs on every create, including recreation, replacing whatever fragment sits in the
+		// Runs on the first create only; on recreation the restored fragments stay in the
 		// content view.
-		getFragmentManager().beginTransaction()
+		if (savedInstanceState == null) getFragmentManager().beginTransaction()
 			.replace(android.R.id.content, new SupportFragment())
 			.commit();
 	}
