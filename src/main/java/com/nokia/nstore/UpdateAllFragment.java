@@ -424,10 +424,9 @@ public class UpdateAllFragment extends ListFragment implements InstallManager.In
 		pu.setProgress(0);
 		String val_small = prod.icon_small;
 		URL result = Utils.ConvertToUrl(val_small);
-		// The download and listener registration happen only when the small icon URL converts.
-		if(result != null)
+		// The large icon is set only when the small icon URL converts.
+		Bitmap bitmap = result != null ? BitmapWorkerTask.getBitmap(result) : null;
 		{
-			Bitmap bitmap = BitmapWorkerTask.getBitmap(result);
 			int resId = R.drawable.blank_image_transparent;
 			// The omaccount build setting selects the notification's small icon.
 			if ("Ara".equals(BuildConfig.omaccount)) {
@@ -480,6 +479,7 @@ public class UpdateAllFragment extends ListFragment implements InstallManager.In
 			case 4:
 				downloadCount--;
 				adapter.remove(pu);
+				updateInstallationPhase(pu, InstallPhase.FINISHED);
 				break;
 			case 6:
 			case 7:
@@ -514,6 +514,10 @@ public class UpdateAllFragment extends ListFragment implements InstallManager.In
 	        	int pos = adapter.getPosition(pu);
 				installUpdate(pu, pos); 
 			} catch (Exception ex) {
+				Log.e(TAG, "Download url handling failed", ex);
+				pu.setInstallState(6);
+				adapter.notifyDataSetChanged();
+				updateInstallationPhase(pu, InstallPhase.FINISHED);
 			} 	
         }
     } 
