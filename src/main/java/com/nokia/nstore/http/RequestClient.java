@@ -158,6 +158,7 @@ public class RequestClient
 				int count;
 				byte[] buffer = new byte[1024];
 
+				try {
 				while ((count = is.read(buffer)) != -1) {
 					if (cancel) { break; }
 					fos.write(buffer, 0, count);
@@ -171,7 +172,9 @@ public class RequestClient
 						});
 					}
 				}
-				fos.close();
+				} finally {
+					fos.close();
+				}
 
 				file.setReadable(true, false);
 				if (!APPLICATION_MIMETYPE.equalsIgnoreCase(mimetype)) {
