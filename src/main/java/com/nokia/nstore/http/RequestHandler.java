@@ -3,6 +3,7 @@ package com.nokia.nstore.http;
 import android.os.Handler;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -194,20 +195,21 @@ public class RequestHandler
 				{
 					InputStream content = resp.getEntity().getContent();
 
-					byte[] bResponse = new byte[1024];
+					ByteArrayOutputStream bResponse = new ByteArrayOutputStream();
 
-					// Only the first 1024 bytes of the response are kept
-					int i = 0;
-					while (true)
+					// The whole response body is kept
+					try
 					{
-						int b = content.read();
-						if (b == -1 || i >= 1024)
-							break;
-						bResponse[i] = (byte) b;
-						i++;
+						int b;
+						while ((b = content.read()) != -1)
+							bResponse.write(b);
+					}
+					finally
+					{
+						content.close();
 					}
 
-					String response = new String(bResponse);
+					String response = new String(bResponse.toByteArray());
 
 					object = new JSONObject(response);
 
@@ -216,6 +218,10 @@ public class RequestHandler
 			catch (Exception e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				client.getConnectionManager().shutdown();
 			}
 
 			if (listener != null)
