@@ -38,14 +38,16 @@ public class RequestListenerSafe implements RequestListener
 	@Override
 	public boolean requestListenerRequiresUiHandler()
 	{
-		return listener.get() != null ? listener.get().requestListenerRequiresUiHandler() : false;
+		RequestListener l = listener.get();
+		return l != null ? l.requestListenerRequiresUiHandler() : false;
 	}
 	
 	@Override
 	public void requestSuccess(long id, JSONObject object)
 	{
-		if(listener.get() != null)
-			listener.get().requestSuccess(id, object);
+		RequestListener l = listener.get();
+		if(l != null)
+			l.requestSuccess(id, object);
 		else
 			Log.d(TAG, "requestSuccess recevied when listener is null, id = " + id);
 	}
@@ -53,8 +55,9 @@ public class RequestListenerSafe implements RequestListener
 	@Override
 	public void requestFailure(long id, int errorType, int errorCode, String reason)
 	{
-		if(listener.get() != null)
-			listener.get().requestFailure(id, errorType, errorCode, reason);
+		RequestListener l = listener.get();
+		if(l != null)
+			l.requestFailure(id, errorType, errorCode, reason);
 		else
 			Log.d(TAG, "requestFailure recevied when listener is null, id = " + id);
 	}
@@ -62,7 +65,8 @@ public class RequestListenerSafe implements RequestListener
 	@Override
 	public void onProgressUpdate(long id, long total)
 	{
-		if(listener.get() != null)
-			listener.get().onProgressUpdate(id, total);
+		RequestListener l = listener.get();
+		if(l != null)
+			l.onProgressUpdate(id, total);
 	}
 }
