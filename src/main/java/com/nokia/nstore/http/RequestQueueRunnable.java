@@ -112,6 +112,8 @@ final class RequestQueueRunnable implements Runnable {
 
                     } catch (URISyntaxException ce) {
                         Log.d(TAG, " New uri Exception: " + ce.toString());
+                        // Redirect failed, set data to null so we can show error dialog
+                        object = null;
                     } // new uri exception
                 } else {
                     Log.e(TAG, "No redirection url found. Set data to null so we can show error dialog");
