@@ -28,8 +28,13 @@ public class CommentData extends DataType {
             // it.
             created = new Date();
             // The value is passed to Date.setTime, so it is taken as milliseconds.
-            long date = Long.parseLong(data.optString("date"));
-            this.setCreated(date);
+            // A missing or non-numeric date leaves created at the time of construction.
+            try {
+                long date = Long.parseLong(data.optString("date"));
+                this.setCreated(date);
+            } catch (NumberFormatException e) {
+                // keep the default created value
+            }
             this.setRating(data.optString("userrating"));
             this.setReviewedversion(data.optString("reviewedversion"));
         }
