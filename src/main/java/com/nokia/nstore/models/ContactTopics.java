@@ -35,7 +35,7 @@ public class ContactTopics extends DataType {
         ContactTopic[] origtopics = topics;
         topics = new ContactTopic[size + 1];
 
-        for (int i = 0; i < origtopics.length; i++) {
+        for (int i = 0; origtopics != null && i < origtopics.length; i++) {
             topics[i] = origtopics[i];
         }
 
