@@ -58,6 +58,9 @@ public class ProductCollection extends DataType {
                 catch (JSONException e) {
                     Log.d(TAG, "In Collection: " + e.toString());
                 }
+                catch (NumberFormatException e) {
+                    Log.d(TAG, "In Collection: " + e.toString());
+                }
             }
         }
     }
