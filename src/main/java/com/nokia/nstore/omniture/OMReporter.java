@@ -114,7 +114,7 @@ public class OMReporter implements HttpCall.ProgressListener
 			link = null;
 		boolean first = firstVisit();
 		StringBuffer url = new StringBuffer();
-		url.append(omUrl).append(new Random((long) 1000000).nextInt()).append("?D=~");
+		url.append(omUrl).append(new Random().nextInt()).append("?D=~");
 		String id = SystemDeviceInfo.getDeviceAtlasId();
 		if (id != null) 
 		{
