@@ -2,6 +2,7 @@ package com.nokia.nstore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -272,19 +273,23 @@ public class DownloadInstallTest {
     }
 
     @Test
-    public void anInstallFailureFailsEveryPendingInstall() throws Exception {
+    public void anInstallFailureFailsOnlyThatAppAndTheOthersInstall() throws Exception {
         Activity kit = collection(StoreHost.startHome(), "Starter kit");
         View screen = kit.getWindow().getDecorView();
         waitFor(screen, kit.getString(R.string.downloadAll));
         StoreHost.tapText(screen, kit.getString(R.string.downloadAll));
         assertTrue(StoreHost.idleUntil(() -> sessions() == 4, 20000));
         StoreHost.finishInstall("org.example.noteribbon", PackageInstaller.STATUS_FAILURE);
-        waitFor(screen, kit.getString(R.string.downloadAll));
-        for (String id : new String[] {"1001", "1002", "1010", "1004"}) {
-            assertEquals(0, InstallManager.instance().getInstallState(id));
-            assertEquals(kit.getString(R.string.downloadfailed), text(notification(Integer.parseInt(id))));
+        assertTrue(StoreHost.idleUntil(() -> kit.getString(R.string.downloadfailed).equals(text(notification(1010))), 20000));
+        for (String id : new String[] {"1001", "1002", "1004"}) {
+            assertNotEquals(kit.getString(R.string.downloadfailed), text(notification(Integer.parseInt(id))));
         }
-        assertEquals(0, InstalledDb.instance().getJsonParameter("accountid").size());
+        for (String name : new String[] {"filepocket", "batteryglance", "tuneshelf"}) {
+            StoreHost.finishInstall("org.example." + name, PackageInstaller.STATUS_SUCCESS);
+        }
+        assertTrue(StoreHost.idleUntil(() -> InstalledDb.instance().getJsonParameter("accountid").size() == 3, 20000));
+        assertNull(InstalledDb.instance().getProductByPackageName("org.example.noteribbon"));
+        waitFor(screen, kit.getString(R.string.downloadAll));
     }
 
     @Test

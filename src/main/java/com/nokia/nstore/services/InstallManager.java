@@ -265,6 +265,13 @@ public class InstallManager implements RequestListener, NInstallerService.NInsta
 				Log.w(TAG, "getApk Exception: " + e.toString());
 				e.printStackTrace();
 				state = INSTALLMANAGER_STATE_DOWNLOAD_FAILED;
+				if (id > 0) {
+					RequestHandler.instance().cancel(id);
+				}
+				InstallItem failedItem = getInstallItem(id);
+				if (failedItem != null) {
+					mInstalls.remove(getKey(failedItem));
+				}
 			}
 		}
 		if (listener != null) {
@@ -524,8 +531,8 @@ public class InstallManager implements RequestListener, NInstallerService.NInsta
 	    			}
 			    }
 	    		else{
-		    		Notification n = item.notificationBuilder.build();
 			    	item.notificationBuilder.setProgress(100, notificationProgress, false);
+		    		Notification n = item.notificationBuilder.build();
 			    	if (item.product!=null && item.product.productid != null) {
 			    		notificationManager.notify(Integer.parseInt(item.product.productid), n);
 			    		if ("Normandy".equals("Ara")) {
@@ -597,7 +604,7 @@ public class InstallManager implements RequestListener, NInstallerService.NInsta
 	public void handleInstallStatus(String packageName, int status) {
 		Log.d(TAG, "handleInstallStatus for package = "+packageName+ " status = "+status);
 
-		if (status < 1){
+		if (status < 1 && packageName == null){
 		    Log.e(TAG,"Package manager was unable to install the package, package manager error:"+status);
 		    Collection<InstallItem> pkgs = mInstalls.values();
             for (InstallItem item : pkgs) {
