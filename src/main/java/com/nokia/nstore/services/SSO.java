@@ -126,7 +126,7 @@ public class SSO {
                 token = token.replace("!!", "");
             email = (noaUserData != null) ? noaUserData.EmailAddress() : "";
             // Username falls back to the email address when empty.
-            if (username.isEmpty())
+            if (username == null || username.isEmpty())
                 username = email;
             // Signed-in state comes from the helper, not from whether user data arrived.
             isSignedIn = noaServiceHelper.isSignedIn();
