@@ -25,7 +25,7 @@ public class Preinstalls {
 	private static final String TAG = "NStore:Preinstalls";
 	
 	/**
-	 * Shared and never cleared: each call adds to earlier results and returns the same map object.
+	 * Shared: each call clears and refills it and returns the same map object.
 	 */
 	private static Map<String, CompactProduct> preinstalls = new HashMap<String, CompactProduct>();
 	
@@ -46,6 +46,7 @@ public class Preinstalls {
 		Log.d(TAG, "getPreinstalls");
 		
 		// Initialize
+		preinstalls.clear();
 		systemApps = 0;
 		preloadedApps = 0;
 		thirdPartySystemApps = 0;
