@@ -350,8 +350,19 @@ public class BitmapCache implements BitmapTask.Listener {
 			    		    // from the full-size image. PNG is lossless, so the quality value 90
 			    		    // has no effect.
 			    		    FileOutputStream out = new FileOutputStream(cacheFile);
-			    		    bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-			    		    out.close();
+			    		    boolean written = false;
+			    		    try
+			    		    {
+			    		    	written = bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+			    		    }
+			    		    finally
+			    		    {
+			    		    	out.close();
+			    		    	if (!written)
+			    		    	{
+			    		    		cacheFile.delete();
+			    		    	}
+			    		    }
 
 			    			if (scale != 1.0d)
 			    			{
