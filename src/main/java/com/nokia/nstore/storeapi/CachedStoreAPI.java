@@ -322,13 +322,14 @@ public class CachedStoreAPI  implements StoreAPI {
                 // delay. The caller therefore gets the id back before any callback runs. Each hit
                 // starts a new Timer. With a null listener the id is still returned, but nothing
                 // is delivered.
-                requestListeners.put(id, origListener);
+                synchronized (requestListeners) { requestListeners.put(id, origListener); }
                 final long tId = id;
-                Timer t = new Timer();
+                final Timer t = new Timer();
                 t.schedule(new TimerTask() {
                     @Override
                     public void run() {                        
                         safeSuccessInvoke(tId, data);
+                        t.cancel();
                     }
                 }, 0);
             }
@@ -495,17 +496,18 @@ public class CachedStoreAPI  implements StoreAPI {
      * after the listener has been called.
      */
     private void safeSuccessInvoke(long id, final JSONObject data) {
-        final RequestListener listener = requestListeners.get(id);
+        final RequestListener listener;
+        synchronized (requestListeners) { listener = requestListeners.get(id); }
         if (listener.requestListenerRequiresUiHandler()) {
             uiHandler.post(new Runnable() {
                 public void run() {
                     safeSuccessInvoke(listener, id, data);
-                    requestListeners.remove(id);
+                    synchronized (requestListeners) { requestListeners.remove(id); }
                 }
             });
         } else {
             safeSuccessInvoke(listener, id, data);
-            requestListeners.remove(id);
+            synchronized (requestListeners) { requestListeners.remove(id); }
         }
     }
 
