@@ -204,6 +204,8 @@ public class Carousel implements BitmapCall.Listener, Animator.AnimatorListener 
         if (animator != null) {
             animator.cancel();
         }
+        uiHandler.removeCallbacksAndMessages(null);
+        animationStarted = false;
         managedViews.unbind(this);
     }
     
@@ -277,7 +279,7 @@ public class Carousel implements BitmapCall.Listener, Animator.AnimatorListener 
             if (call.getSource() == BitmapCall.SOURCE.CACHE && !isPaused) {
                 View activeView = null;
                 try {
-                    activeView = items.get(activeIndex);
+                    activeView = items.get(activeIndex).findViewById(R.id.carousel_item_image);
                 } catch (ArrayIndexOutOfBoundsException e) {}
                 if (view != null && activeView != null) {
                     if ((view.getTag() != null && activeView.getTag() != null) &&
