@@ -68,9 +68,16 @@ public class CarouselScrollView extends HorizontalScrollView {
                 x = event.getX();
                 float offset = x - downX;
                 moved += offset;
+                downX = x;
                 if (fakeDrag) {
                     pager.fakeDragBy(offset);
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (fakeDrag) {
+                    pager.endFakeDrag();
+                }
+                fakeDrag = false;
                 break;
             default:
                 break;
