@@ -15,6 +15,7 @@ import com.nokia.nstore.R;
  */
 public class ConnectionErrorDialog implements DialogInterface.OnDismissListener {
     private static boolean showing = false;
+    private static ConnectionErrorDialog current;
 
     public static boolean isShowing() {
         return showing;
@@ -38,11 +39,12 @@ public class ConnectionErrorDialog implements DialogInterface.OnDismissListener 
     private ConnectionErrorDialog(Activity ownerActivity,
                                   final DialogInterface.OnClickListener listener,
                                   DialogInterface.OnCancelListener cancelListener) {
+        current = this;
         // Get theme.
         TypedValue themeType = new TypedValue();
         ownerActivity.getTheme().resolveAttribute(R.attr.themeType, themeType, true);
-        int theme = "dark".equals(themeType.string) ? AlertDialog.THEME_HOLO_LIGHT :
-            AlertDialog.THEME_HOLO_DARK;
+        int theme = "dark".equals(themeType.string) ? AlertDialog.THEME_HOLO_DARK :
+            AlertDialog.THEME_HOLO_LIGHT;
         
         final AlertDialog alertDialog =
             new AlertDialog.Builder(ownerActivity, theme)
@@ -78,7 +80,9 @@ public class ConnectionErrorDialog implements DialogInterface.OnDismissListener 
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        showing = false;
+        if (current == this) {
+            showing = false;
+        }
     }
 
 }
