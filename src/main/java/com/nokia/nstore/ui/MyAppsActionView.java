@@ -186,6 +186,7 @@ public class MyAppsActionView extends RelativeLayout {
 		initialPaddingRight = ss.initialPaddingRight;
 		initialPaddingTop = ss.initialPaddingTop;
 		badgeValue = ss.badgeValue;
+		mBadge.setText(String.valueOf(badgeValue));
 
 		// Reapplies the restored value so badge visibility and padding match it.
 		initInstance();
