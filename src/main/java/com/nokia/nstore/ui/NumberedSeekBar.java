@@ -357,7 +357,7 @@ public class NumberedSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeL
 			int progress = getProgress();
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_DPAD_LEFT:
-				if (progress > 0) {
+				if (isRtl() ? progress < getMax() : progress > 0) {
 					if (isRtl()) {
 						// The key direction is reversed in RTL to match the mirrored drawing.
 						setProgress(progress + mKeyProgressIncrement);
@@ -369,7 +369,7 @@ public class NumberedSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeL
 				break;
 
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
-				if (progress < getMax()) {
+				if (isRtl() ? progress > 0 : progress < getMax()) {
 					if (isRtl()) {
 						setProgress(progress - mKeyProgressIncrement);
 					} else {
