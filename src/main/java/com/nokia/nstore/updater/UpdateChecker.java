@@ -79,7 +79,7 @@ public class UpdateChecker implements InstallManager.InstallManagerListener {
         }
     }
 
-    public void cancelUpdateChecks() {
+    public synchronized void cancelUpdateChecks() {
         InstallManager iMgr = InstallManager.instance();
        	Iterator<Map.Entry<Long, String>> it = m_ucUpdates.entrySet().iterator();
         while (it.hasNext()) {
@@ -244,6 +244,7 @@ public class UpdateChecker implements InstallManager.InstallManagerListener {
 	    			        if(ucStoreUpdateId == -1) {
 	    			            //something went wrong....
 	    			        	Log.e(TAG,"updateStore: China store update request error");
+	    			        	getAppUpdates = true;
 	    			        } else {
 	    			        	m_ucUpdates.put(new Long(ucStoreUpdateId), UC_STORE_UPDATE);
 	    			        }
