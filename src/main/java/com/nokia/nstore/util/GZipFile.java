@@ -212,6 +212,7 @@ public class GZipFile
     while (decodeHeader())
     {
       decodeCompressedBlocks();
+      m_bitIndex = 0;
       decodeTrailer();
     }
   }
@@ -343,6 +344,11 @@ public class GZipFile
         m_currentByte = -1;
       }
 
+      if (m_currentByte == -1)
+      {
+        throw invalidGzipException("unexpected end of input");
+      }
+
       m_buf[m_bufIndex++] = (byte) m_currentByte;
 
       m_bufIndex &= 0x7fff;
@@ -457,8 +463,12 @@ public class GZipFile
     //
     // decode and build two Huffman trees defining compressed data alphabet
     //
-    byte[] codeLensForLiteralLenAlphabet = decodeCodeLens(codeLenTree, hlit, (maxCodeLenForLiteralLenAlphabet = new int[1]));
-    byte[] codeLensForDistanceAlphabet = decodeCodeLens(codeLenTree, hdist, (maxCodeLenForDistanceAlphabet = new int[1]));
+    byte[] allCodeLens = decodeCodeLens(codeLenTree, hlit + hdist, (maxCodeLenForLiteralLenAlphabet = new int[1]));
+    maxCodeLenForDistanceAlphabet = maxCodeLenForLiteralLenAlphabet;
+    byte[] codeLensForLiteralLenAlphabet = new byte[hlit];
+    byte[] codeLensForDistanceAlphabet = new byte[hdist];
+    System.arraycopy(allCodeLens, 0, codeLensForLiteralLenAlphabet, 0, hlit);
+    System.arraycopy(allCodeLens, hlit, codeLensForDistanceAlphabet, 0, hdist);
 
     int[] literalLenTree = createHuffmanTree(codeLensForLiteralLenAlphabet, maxCodeLenForLiteralLenAlphabet[0], new int[treeSize(maxCodeLenForLiteralLenAlphabet[0])]);
     int[] distanceTree = createHuffmanTree(codeLensForDistanceAlphabet, maxCodeLenForDistanceAlphabet[0], new int[treeSize(maxCodeLenForDistanceAlphabet[0])]);
@@ -762,7 +772,7 @@ public class GZipFile
       // read next byte if necessary
       if (m_bitIndex == 0)
       {
-        // load next byte into the buffer; end of input (-1) is not handled here
+        // load next byte into the buffer; end of input (-1) is rejected below
         if (m_inputStream != null)
         {
           m_currentByte = m_inputStream.read();
@@ -774,6 +784,11 @@ public class GZipFile
         else
         {
           m_currentByte = -1;
+        }
+
+        if (m_currentByte == -1)
+        {
+          throw invalidGzipException("unexpected end of input");
         }
       }
 
@@ -814,6 +829,11 @@ public class GZipFile
       else
       {
         m_currentByte = -1;
+      }
+
+      if (m_currentByte == -1)
+      {
+        throw invalidGzipException("unexpected end of input");
       }
     }
     while (m_currentByte != 0);
