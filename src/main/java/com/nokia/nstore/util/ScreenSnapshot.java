@@ -1,6 +1,7 @@
 package com.nokia.nstore.util;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -12,10 +13,11 @@ public class ScreenSnapshot {
 
     public static void takeScreenshot(Activity activity) {
         View v = activity.getWindow().getDecorView();
-        // The cache stays enabled after this call; getDrawingCache supplies the bitmap. A new
+        // The cache stays enabled after this call; the bitmap from getDrawingCache is copied. A new
         // capture replaces any snapshot not yet fetched.
         v.setDrawingCacheEnabled(true);
-        image = new BitmapDrawable(activity.getResources(), v.getDrawingCache());
+        Bitmap cache = v.getDrawingCache();
+        image = new BitmapDrawable(activity.getResources(), cache != null ? Bitmap.createBitmap(cache) : null);
     }
 
     public static Drawable getScreenshot() {
