@@ -106,10 +106,6 @@ public class SystemDeviceInfo {
         }
 
         IMSIHelper instance = new IMSIHelper();
-        if (instance.getCountry(mcc) != null)
-            country = instance.getCountry(mcc);
-        else
-            country = "";
 
         // Needs at least six IMSI digits; otherwise mcc and mnc stay "". Example: "123456789"
         // gives mcc "123", and mnc "456" when threeNumberMNC("123") is true, else "45".
@@ -122,6 +118,11 @@ public class SystemDeviceInfo {
                 mnc = imsi.substring(3, 5);
             }
         }
+
+        if (instance.getCountry(mcc) != null)
+            country = instance.getCountry(mcc);
+        else
+            country = "";
         
         // Set staging/prod env for China in case user has chinese SIM card 
         if(mcc.equals("460")) {
@@ -139,14 +140,14 @@ public class SystemDeviceInfo {
         final PackageManager pm = NStoreApplication.getContext().getPackageManager();
         final String packageName = NStoreApplication.getContext().getPackageName();
         // On NameNotFoundException, versionName keeps "NOT_SPECIFIED!". The finally block logs the
-        // field dump either way.
+        // version name either way.
         try {
             final PackageInfo info = pm.getPackageInfo(packageName, 0);   
             versionName = info.versionName ;
         } catch (PackageManager.NameNotFoundException ex) {
         	Log.e(TAG, "", ex);
         } finally {
-            Log.i(TAG, toString());
+            Log.i(TAG, "versionName: " + versionName);
         }
 
         String feUrl = EnvironmentManager.getCurrentEnvironment().FE.baseUrl;
