@@ -33,7 +33,8 @@ public class ProductDetailsInfoActivity extends Activity implements RequestListe
 		args.putString( "item_url", getIntent().getStringExtra("item_url") );
 		if (getIntent().hasExtra("install_item_id")) args.putLong( "install_item_id", getIntent().getLongExtra("install_item_id", -1) );
 		fragment.setArguments( args );
-		this.getFragmentManager().beginTransaction().replace( android.R.id.content, fragment).commit();
+		// On recreation the restored fragments stay, with their back stack.
+		if (savedInstanceState == null) this.getFragmentManager().beginTransaction().replace( android.R.id.content, fragment).commit();
 		// Kept so navigateUpTo can hand the URL back to the parent under "item_id".
 		mItemUrl = getIntent().getStringExtra("item_url");
 	}
