@@ -120,6 +120,9 @@ public class BrowsingTest {
         assertTrue(StoreHost.idleUntil(() -> pager.getCurrentItem() == 3, 5000));
         ListView topGames = page(home, 3);
         assertTrue(StoreHost.idleUntil(() -> StoreHost.findText(topGames, "Drop the blocks and clear the lines.") != null, 20000));
+        // Fewer games than a page: the next page comes empty, and the list drops its footer.
+        topGames.setSelection(topGames.getCount() - 1);
+        assertTrue(StoreHost.idleUntil(() -> topGames.getFooterViewsCount() == 0, 20000));
     }
 
     @Test
