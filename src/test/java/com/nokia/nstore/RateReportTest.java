@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 
+import com.nokia.nstore.models.CompactProduct;
 import com.nokia.nstore.models.ContactTopic;
 import com.nokia.nstore.services.SSO;
 import com.nokia.nstore.storage.CacheDb;
@@ -145,6 +146,29 @@ public class RateReportTest {
         backToDetails(rate, details);
         assertEquals(0, litStars(page));
         assertTrue(page.findViewById(R.id.details_rateapp).isShown());
+    }
+
+    @Test
+    public void aRetryThatGetsThroughCountsTheRatingAndTheCommentOnce() throws Exception {
+        ActivityController<? extends Activity> details = installed("Tune Shelf", "org.example.tuneshelf", null);
+        CompactProduct stored = InstalledDb.instance().getProductByPackageName("org.example.tuneshelf");
+        int ratings = stored.statistics_ratingcount;
+        int comments = stored.statistics_commentcount;
+        StoreHost.tapText(details.get().getWindow().getDecorView(), details.get().getString(R.string.ratethisapp));
+        ActivityController<? extends Activity> rate = rateScreen(details);
+        View screen = rate.get().getWindow().getDecorView();
+        StoreHost.tap(screen.findViewById(R.id.star5));
+        type(screen, R.id.review_title, "Great tunes");
+        type(screen, R.id.review_comment, "Sorts my songs well.");
+        StoreHost.stopServer();
+        StoreHost.tapText(screen, rate.get().getString(R.string.send));
+        assertTrue(StoreHost.idleUntil(ConnectionErrorDialog::isShowing, 20000));
+        StoreHost.pointAtLocalServer();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button).performClick();
+        backToDetails(rate, details);
+        stored = InstalledDb.instance().getProductByPackageName("org.example.tuneshelf");
+        assertEquals(ratings + 1, stored.statistics_ratingcount);
+        assertEquals(comments + 1, stored.statistics_commentcount);
     }
 
     @Test
