@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.nokia.account.sdk.R;
 import com.nokia.account.sdk.ui.widget.AppearanceTextView;
 import com.nokia.account.sdk.ui.widget.DensityUtils;
 import com.nokia.account.sdk.ui.widget.HeaderBodyLayout;
@@ -23,21 +24,21 @@ public final class GridFormLayout extends HeaderBodyLayout {
 
         // Populate the header
         TextView titleView = new AppearanceTextView(context, 20, android.R.attr.textAppearanceMedium);
-        titleView.setId(2130968612);
+        titleView.setId(R.id.msg1);
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         params1.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 17), DensityUtils.dpToPx(
                 context, 12), 0);
 
         TextView subtitleView = new AppearanceTextView(context, 16, android.R.attr.textAppearanceMedium);
-        subtitleView.setId(2130968613);
+        subtitleView.setId(R.id.msg2);
         LinearLayout.LayoutParams subtitleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         subtitleParams.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 22.67F), DensityUtils
                 .dpToPx(context, 12), 0);
 
         TextView footerView = new AppearanceTextView(context, 16, android.R.attr.textAppearanceMedium);
-        footerView.setId(2130968617);
+        footerView.setId(R.id.msg4);
         LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         params3.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 22.67F), DensityUtils.dpToPx(
@@ -47,7 +48,7 @@ public final class GridFormLayout extends HeaderBodyLayout {
         TextView footnoteView = new AppearanceTextView(context, 16, android.R.attr.textAppearanceMedium);
         // Same id as bodyView in HeaderFormLayout; the title id also matches HeaderFormLayout's
         // title.
-        footnoteView.setId(2130968614);
+        footnoteView.setId(R.id.msg3);
         LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         params4.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 22.67F), DensityUtils.dpToPx(

@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nokia.account.sdk.R;
 import com.nokia.account.sdk.ui.widget.AppearanceTextView;
 import com.nokia.account.sdk.ui.widget.ButtonLayout;
 import com.nokia.account.sdk.ui.widget.DensityUtils;
@@ -25,14 +26,14 @@ public final class HeaderFormLayout extends HeaderBodyLayout {
         // Populate the header
         TextView titleView = new AppearanceTextView(context, 20, android.R.attr.textAppearanceMedium);
         // Same id as the title in GridFormLayout.
-        titleView.setId(2130968612);
+        titleView.setId(R.id.msg1);
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         params1.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 17), DensityUtils.dpToPx(
                 context, 12), 0);
 
         TextView subtitleView = new AppearanceTextView(context, 16, android.R.attr.textAppearanceMedium);
-        subtitleView.setId(2130968613);
+        subtitleView.setId(R.id.msg2);
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         params2.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 22.67F), DensityUtils.dpToPx(
@@ -40,7 +41,7 @@ public final class HeaderFormLayout extends HeaderBodyLayout {
 
         TextView bodyView = new AppearanceTextView(context, 16, android.R.attr.textAppearanceMedium);
         // Same id as footnoteView in GridFormLayout.
-        bodyView.setId(2130968614);
+        bodyView.setId(R.id.msg3);
         LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         params3.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 22.67F), DensityUtils.dpToPx(

@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.nokia.account.sdk.R;
 import com.nokia.account.sdk.ui.widget.AppearanceTextView;
 import com.nokia.account.sdk.ui.widget.ButtonLayout;
 import com.nokia.account.sdk.ui.widget.CheckBoxRowLayout;
@@ -28,7 +29,7 @@ public final class LoginFormLayout extends HeaderBodyLayout {
 
         // Populate the header
         TextView titleView = new AppearanceTextView(context, 16, android.R.attr.textAppearanceMedium);
-        titleView.setId(2130968604);
+        titleView.setId(R.id.second_section_title);
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         params1.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 17), DensityUtils.dpToPx(
@@ -37,14 +38,14 @@ public final class LoginFormLayout extends HeaderBodyLayout {
         TextView subtitleView = new AppearanceTextView(context, 16, android.R.attr.textAppearanceMedium);
         // Shares its id with the subtitle in ScrollFormLayout, so a lookup by this id works on
         // either screen.
-        subtitleView.setId(2130968605);
+        subtitleView.setId(R.id.third_section_title);
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         params2.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 22.67F), DensityUtils.dpToPx(
                 context, 12), 0);
 
         TextView legendView = new AppearanceTextView(context, 16, android.R.attr.textAppearanceMedium);
-        legendView.setId(2130968594);
+        legendView.setId(R.id.tokentype);
         LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         params3.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 22.67F), DensityUtils.dpToPx(

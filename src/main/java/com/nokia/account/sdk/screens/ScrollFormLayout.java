@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.nokia.account.sdk.R;
 import com.nokia.account.sdk.ui.widget.AppearanceTextView;
 import com.nokia.account.sdk.ui.widget.ButtonLayout;
 import com.nokia.account.sdk.ui.widget.DensityUtils;
@@ -35,7 +36,7 @@ public final class ScrollFormLayout extends HeaderBodyLayout {
         // Populate the header
         TextView subtitleView = new AppearanceTextView(context, 16, android.R.attr.textAppearanceMedium);
         // Shares its id with the subtitle in LoginFormLayout.
-        subtitleView.setId(2130968605);
+        subtitleView.setId(R.id.third_section_title);
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         params2.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 17), DensityUtils.dpToPx(
@@ -53,7 +54,7 @@ public final class ScrollFormLayout extends HeaderBodyLayout {
 
         // Populate the form footer
         TextView detailView = new AppearanceTextView(context, 16, android.R.attr.textAppearanceMedium);
-        detailView.setId(2130968598);
+        detailView.setId(R.id.forgot);
         LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         params4.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 14.67F), DensityUtils.dpToPx(
@@ -61,7 +62,7 @@ public final class ScrollFormLayout extends HeaderBodyLayout {
         headerLayout.addView(detailView, params4);
         
         TextView footerView = new AppearanceTextView(context, 16, android.R.attr.textAppearanceMedium);
-        footerView.setId(2130968611);
+        footerView.setId(R.id.help);
         LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         params5.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 41.33F), DensityUtils.dpToPx(
@@ -80,7 +81,7 @@ public final class ScrollFormLayout extends HeaderBodyLayout {
         ScrollView contentScrollView = new ScrollView(context);
         contentScrollView.setHorizontalScrollBarEnabled(false);
         // Of these layouts, only here does the scroll view get an id.
-        contentScrollView.setId(2130968579);
+        contentScrollView.setId(R.id.signin_scrollview);
         LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         contentParams.setMargins(DensityUtils.dpToPx(context, 12), 0, DensityUtils.dpToPx(context, 12), 0);

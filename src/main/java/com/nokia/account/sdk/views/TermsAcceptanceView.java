@@ -7,6 +7,7 @@ import android.text.method.LinkMovementMethod;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.nokia.account.sdk.R;
 import com.nokia.account.sdk.analytics.AnalyticsReporter;
 import com.nokia.account.sdk.model.AuthRequest;
 import com.nokia.account.sdk.model.OAuthToken;
@@ -69,11 +70,11 @@ public final class TermsAcceptanceView extends BaseScreen {
     @Override
     public final void initialize() {
         AnalyticsReporter.setCurrentScreenName("TU");
-        ((TextView) findView(2130968612)).setText(StringLocalizer.localize("S1"));
-        ((TextView) findView(2130968613)).setText(StringLocalizer.localize("S9"));
-        ((Button) findView(2130968616)).setText(StringLocalizer.localize("O5"));
+        ((TextView) findView(R.id.msg1)).setText(StringLocalizer.localize("S1"));
+        ((TextView) findView(R.id.msg2)).setText(StringLocalizer.localize("S9"));
+        ((Button) findView(R.id.next_button)).setText(StringLocalizer.localize("O5"));
 
-        TextView termsText = (TextView) findView(2130968614);
+        TextView termsText = (TextView) findView(R.id.msg3);
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         String msg = StringLocalizer.localize("T2");
         String termsStr = StringLocalizer.localize("L9");
@@ -91,7 +92,7 @@ public final class TermsAcceptanceView extends BaseScreen {
         termsText.setMovementMethod(LinkMovementMethod.getInstance());
         termsText.setHighlightColor(Color.TRANSPARENT);
 
-        ((Button) findView(2130968616)).setOnClickListener(new AcceptClickListener(this));
+        ((Button) findView(R.id.next_button)).setOnClickListener(new AcceptClickListener(this));
     }
 
     @Override

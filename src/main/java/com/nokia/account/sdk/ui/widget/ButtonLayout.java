@@ -3,6 +3,7 @@ package com.nokia.account.sdk.ui.widget;
 import android.content.Context;
 import android.widget.Button;
 import android.widget.RelativeLayout;
+import com.nokia.account.sdk.R;
 import com.nokia.account.sdk.util.TraceLevel;
 import com.nokia.account.sdk.util.TraceOperation;
 import com.nokia.account.sdk.util.TraceStage;
@@ -31,7 +32,7 @@ public final class ButtonLayout extends RelativeLayout {
 
         Button nextButton = new MediumButton(context);
 
-        nextButton.setId(2130968616);
+        nextButton.setId(R.id.next_button);
 
         LayoutParams localLayoutParams2 = new LayoutParams(-1, -2);
         // Equal side margins of 82.67 dp, converted to pixels for the screen density, narrow the

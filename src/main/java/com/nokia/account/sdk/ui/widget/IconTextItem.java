@@ -36,12 +36,12 @@ public final class IconTextItem extends LinearLayout {
                                                                      DensityUtils.dpToPx(context, 30.67f));
     // The 4dp margins above and below the 30.67dp icon give the row 38.67dp of content height.
     iconLp.setMargins(0, DensityUtils.dpToPx(context, 4f), 0, DensityUtils.dpToPx(context, 4f));
-    icon.setId(2130968599);
+    icon.setId(R.id.provimg);
 
     // Because the size is nonzero, AppearanceTextView applies the appearance value exactly as
     // passed instead of resolving it through the theme.
     AppearanceTextView label = new AppearanceTextView(context, 18, android.R.attr.textAppearanceMedium);
-    label.setId(2130968600);
+    label.setId(R.id.provname);
     LinearLayout.LayoutParams labelLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                                                                       LinearLayout.LayoutParams.MATCH_PARENT);
     labelLp.setMargins(DensityUtils.dpToPx(context, 10.67f),0,0,0);

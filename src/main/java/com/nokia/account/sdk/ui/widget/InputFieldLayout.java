@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import com.nokia.account.sdk.R;
 import com.nokia.account.sdk.util.TraceLevel;
 import com.nokia.account.sdk.util.TraceOperation;
 import com.nokia.account.sdk.util.TraceStage;
@@ -36,7 +37,7 @@ public final class InputFieldLayout extends RelativeLayout {
         fieldLabelView.setLayoutParams(labelParams);
         // The label must have its id before the BELOW rule further down reads it; without it that
         // rule has no anchor.
-        fieldLabelView.setId(2130968608);
+        fieldLabelView.setId(R.id.forgotpassword);
 
         EditText userInputField = new EditText(context);
 
@@ -45,7 +46,7 @@ public final class InputFieldLayout extends RelativeLayout {
         userInputField.setSingleLine(true);
         userInputField.setEms(10);
         userInputField.setInputType(33);
-        userInputField.setId(2130968609);
+        userInputField.setId(R.id.uid_edit_text);
         userInputField.setEllipsize(TextUtils.TruncateAt.END);
 
         RelativeLayout.LayoutParams inputParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

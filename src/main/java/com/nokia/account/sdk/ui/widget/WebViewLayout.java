@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
+import com.nokia.account.sdk.R;
 
 public final class WebViewLayout extends HeaderBodyLayout {
 
@@ -20,7 +21,7 @@ public final class WebViewLayout extends HeaderBodyLayout {
         removeView(this.header);
 
         WebView webView = new WebView(context);
-        webView.setId(2130968776);
+        webView.setId(R.id.webView);
 
         LinearLayout.LayoutParams webParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The 12 dp side margins are converted for the density; otherwise the web view fills its
