@@ -1,6 +1,7 @@
 package com.nokia.account.sdk.ui.widget;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import com.nokia.account.sdk.R;
@@ -17,16 +18,16 @@ public final class ButtonLayout extends RelativeLayout {
 
         super(context);
 
-        LayoutParams localLayoutParams1 = new LayoutParams(-1, -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // Trace markers around the layout build; the values are not used further.
         TraceLevel traceLevel = TraceLevel.L3;
         TraceOperation operation = TraceOperation.UNKNOWN;
 
         TraceStage stage = TraceStage.START;
 
-        setLayoutParams(localLayoutParams1);
+        setLayoutParams(layoutParams);
         setId(2130968615);
-        setGravity(17);
+        setGravity(Gravity.CENTER);
         // The top padding is in raw pixels, unlike the margins below, which are converted from dp.
         setPadding(0, 4, 0, 0);
 
@@ -34,17 +35,17 @@ public final class ButtonLayout extends RelativeLayout {
 
         nextButton.setId(R.id.next_button);
 
-        LayoutParams localLayoutParams2 = new LayoutParams(-1, -2);
+        LayoutParams buttonParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // Equal side margins of 82.67 dp, converted to pixels for the screen density, narrow the
         // full-width button evenly on both sides.
-        localLayoutParams2.setMargins(DensityUtils.dpToPx(context, (float) 82.67), 0,
-                DensityUtils.dpToPx(context, (float) 82.67), 0);
+        buttonParams.setMargins(DensityUtils.dpToPx(context, 82.67f), 0,
+                DensityUtils.dpToPx(context, 82.67f), 0);
 
-        nextButton.setGravity(17);
+        nextButton.setGravity(Gravity.CENTER);
 
-        localLayoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
+        buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-        addView(nextButton, localLayoutParams2);
+        addView(nextButton, buttonParams);
 
         traceLevel = TraceLevel.L3;
         operation = TraceOperation.UNKNOWN;

@@ -22,7 +22,7 @@ public final class FormLayout extends RelativeLayout {
         this.inputLayout = new InputFieldLayout(context);
         this.footerView = new PasswordFieldLayout(context);
 
-        LayoutParams localLayoutParams = new LayoutParams(-1, -1);
+        LayoutParams localLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // Trace markers around the layout build; the values are not used further.
         TraceLevel traceLevel = TraceLevel.L3;
         TraceOperation operation = TraceOperation.UNKNOWN;

@@ -1,6 +1,7 @@
 package com.nokia.account.sdk.ui.widget;
 
 import android.content.Context;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -45,7 +46,7 @@ public final class InputFieldLayout extends RelativeLayout {
         // Long text stays on one line, and an ellipsis at the end is requested when it overflows.
         userInputField.setSingleLine(true);
         userInputField.setEms(10);
-        userInputField.setInputType(33);
+        userInputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         userInputField.setId(R.id.uid_edit_text);
         userInputField.setEllipsize(TextUtils.TruncateAt.END);
 
