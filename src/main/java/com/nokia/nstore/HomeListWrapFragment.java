@@ -35,7 +35,7 @@ public class HomeListWrapFragment extends Fragment {
 		if (screenshot != null) {
 			spinner.setVisibility(View.GONE);
 			final Bitmap bitmap = ((BitmapDrawable) screenshot).getBitmap();
-			final Drawable d = new BitmapDrawable(getResources(), Bitmap.createBitmap(bitmap, (int) 0, screenshot.getIntrinsicHeight() - imageView.getHeight(), (int) imageView.getWidth(), (int) imageView.getHeight(), null, false));
+			final Drawable d = new BitmapDrawable(getResources(), Bitmap.createBitmap(bitmap, 0, screenshot.getIntrinsicHeight() - imageView.getHeight(), imageView.getWidth(), imageView.getHeight(), null, false));
 			imageView.setImageDrawable(d);
 		}
 	}

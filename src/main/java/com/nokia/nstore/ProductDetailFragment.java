@@ -1293,9 +1293,9 @@ public class ProductDetailFragment extends Fragment implements
 
                 ViewGroup ll = (ViewGroup) li.inflate(R.layout.product_icon,
                         youMightLike, false);
-                ((LinearLayout) ll).setLayoutParams(new LinearLayout.LayoutParams(
+                ll.setLayoutParams(new LinearLayout.LayoutParams(
                         0, LayoutParams.WRAP_CONTENT, 1.0f));
-                ((LinearLayout) ll).setPadding(_dp, _dp, _dp, _dp);
+                ll.setPadding(_dp, _dp, _dp, _dp);
                 ((TextView) ll.findViewById(R.id.productName))
                         .setText(relatedProduct.title);
                 LinearLayout lls = (LinearLayout) ll
@@ -1778,10 +1778,10 @@ public class ProductDetailFragment extends Fragment implements
                     listCount++;
                     ViewGroup ll = (ViewGroup) inflater.inflate(
                             R.layout.product_icon, moreByPublisher, false);
-                    ((LinearLayout) ll)
+                    ll
                             .setLayoutParams(new LinearLayout.LayoutParams(0,
                                     LayoutParams.WRAP_CONTENT, 1.0f));
-                    ((LinearLayout) ll)
+                    ll
                             .setPadding(_dp, _dp, _dp, _dp);
                     ((TextView) ll.findViewById(R.id.productName))
                             .setText(compactProduct.title);
@@ -1809,7 +1809,7 @@ public class ProductDetailFragment extends Fragment implements
             for (int i = MAX_ICONS_PER_LIST - listCount; i > 0 && listCount > 0; i--) {
                 ViewGroup ll = (ViewGroup) inflater.inflate(
                         R.layout.product_icon, moreByPublisher, false);
-                ((LinearLayout) ll)
+                ll
                         .setLayoutParams(new LinearLayout.LayoutParams(0,
                                 LayoutParams.WRAP_CONTENT, 1.0f));
                 moreByPublisher.addView(ll);

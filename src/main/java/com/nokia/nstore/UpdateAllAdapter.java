@@ -205,7 +205,7 @@ public class UpdateAllAdapter extends ArrayAdapter<ProductUpdate> {
 				holder.progressStatus.setText(R.string.downloading);
 				return row;
 			case INSTALLING:
-				long total = (long)update.getProgress();
+				long total = update.getProgress();
 				// Cast to double before dividing to avoid integer division. Example: progress
 				// 2,500,000 of size 10,000,000 gives 25.0, and setProgress receives 25.
 				double currentProgress = (double) total / update.getContentSize() * 100;
