@@ -14,18 +14,18 @@ import com.nokia.account.sdk.util.TraceStage;
  */
 public final class DeviceUpdateRequest extends ApiRequest {
   /**
-   * userName and password are not written into the body. They are passed on through setToken and
+   * The token and secret are not written into the body. They are passed on through setToken and
    * setTokenSecret.
    */
-  public DeviceUpdateRequest(String userName, String password, String accountId) throws URISyntaxException {
+  public DeviceUpdateRequest(String token, String tokenSecret, String accountId) throws URISyntaxException {
     super(HttpMethod.POST, NoaConfig.getServerUrl() + "/rest/1.0/accounts/"
         + accountId + "/devices");
     TraceLevel traceLevel = TraceLevel.L3;
     TraceOperation traceOp = TraceOperation.UNKNOWN;
     TraceStage traceStage;
     traceStage = TraceStage.START;
-    setToken(userName);
-    setTokenSecret(password);
+    setToken(token);
+    setTokenSecret(tokenSecret);
     TraceLevel traceLevel1 = TraceLevel.L3;
     TraceOperation traceOp1 = TraceOperation.UNKNOWN;
     TraceStage traceStage1;

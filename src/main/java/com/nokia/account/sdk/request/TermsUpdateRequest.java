@@ -17,11 +17,11 @@ public final class TermsUpdateRequest extends ApiRequest {
      * 
      * @param accessToken the current access token
      * @param accessTokenSecret the current access token secret
-     * @param url the path appended to the terms url
+     * @param accountId the account whose terms are accepted, appended to the terms url
      */
-    public TermsUpdateRequest(String accessToken, String accessTokenSecret, String url) throws URISyntaxException {
-        // The url is appended to the terms path as given.
-        super(HttpMethod.POST, NoaConfig.getServerUrl() + "/rest/1.0/terms/" + url);
+    public TermsUpdateRequest(String accessToken, String accessTokenSecret, String accountId) throws URISyntaxException {
+        // The account id is appended to the terms path as given.
+        super(HttpMethod.POST, NoaConfig.getServerUrl() + "/rest/1.0/terms/" + accountId);
 
         // trace level, operation and stage markers
         TraceLevel level = TraceLevel.L3;

@@ -26,12 +26,12 @@ public final class DeviceUpdateReporter {
    */
   String signature = "";
   private String accountId;
-  private String clientId;
-  private String sessionKey;
+  private String token;
+  private String tokenSecret;
 
-  public DeviceUpdateReporter(String accountId, String clientId, String sessionKey) {
-    this.clientId = clientId;
-    this.sessionKey = sessionKey;
+  public DeviceUpdateReporter(String accountId, String token, String tokenSecret) {
+    this.token = token;
+    this.tokenSecret = tokenSecret;
     this.accountId = accountId;
   }
   
@@ -63,7 +63,7 @@ public final class DeviceUpdateReporter {
 
       try {
 
-        DeviceUpdateRequest deviceUpdateRequest = new DeviceUpdateRequest(clientId, sessionKey, accountId);
+        DeviceUpdateRequest deviceUpdateRequest = new DeviceUpdateRequest(token, tokenSecret, accountId);
 
         HttpRequester mRequester = new HttpRequester(new DeviceUpdateResponseHandler(this));
 

@@ -10,25 +10,24 @@ public final class LoginParams
 	/**
 	 * An Instance of the LoginParams class
 	 * @param accessToken
-	 * @param authenticationProvider
-	 * @param partnerName
+	 * @param tokenSecret
+	 * @param accountId
 	 * @param completionListener
 	 */
 	
-	public LoginParams( String accessToken, String authenticationProvider, String partnerName, CompletionListener completionListener ) {
+	public LoginParams( String accessToken, String tokenSecret, String accountId, CompletionListener completionListener ) {
 		// Constructor arguments replace the empty-string defaults, even when null.
-		// authenticationProvider is stored as clientId and partnerName as partnerId.
 		this.token = accessToken;
-		this.clientId = authenticationProvider;
-		this.partnerId = partnerName;
+		this.tokenSecret = tokenSecret;
+		this.accountId = accountId;
 		this.callback = completionListener;
 	}
 	
 	public String token = "";
 	
-	public String clientId = "";
+	public String tokenSecret = "";
 	
-	public String partnerId = "";
+	public String accountId = "";
 	
 	public CompletionListener callback;
 }

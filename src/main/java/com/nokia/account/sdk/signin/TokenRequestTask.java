@@ -20,22 +20,22 @@ import java.util.Date;
 import org.w3c.dom.Element;
 
 /**
- * Requests an OAuth 2.0 token from endpoint and turns the XML reply into an OAuthToken for
+ * Requests an OAuth 2.0 token for accessToken and turns the XML reply into an OAuthToken for
  * callback. The token is of type Bearer, and its expiry is the current time plus expiresInSeconds.
  */
 public final class TokenRequestTask extends ResultHelper implements CompletionListener {
 
     private String accountId;
-    private String endpoint;
-    private String clientSecret;
+    private String accessToken;
+    private String tokenSecret;
     CompletionListener callback;
     private long expiresInSeconds;
 
-    public TokenRequestTask(String accountId, String endpoint,
-                            String clientSecret, long expiresInSeconds,
+    public TokenRequestTask(String accountId, String accessToken,
+                            String tokenSecret, long expiresInSeconds,
                             CompletionListener callback) {
-        this.endpoint = endpoint;
-        this.clientSecret = clientSecret;
+        this.accessToken = accessToken;
+        this.tokenSecret = tokenSecret;
         this.expiresInSeconds = expiresInSeconds;
         this.callback = callback;
         this.accountId = accountId;
@@ -53,8 +53,8 @@ public final class TokenRequestTask extends ResultHelper implements CompletionLi
 
         OAuth20TokenRequest request;
         try {
-            request = new OAuth20TokenRequest(this.endpoint,
-                    this.clientSecret);
+            request = new OAuth20TokenRequest(this.accessToken,
+                    this.tokenSecret);
         } catch (URISyntaxException e) {
             AnalyticsReporter.logError("int_errgen",
                     AnalyticsReporter.buildParameter("int_errgen_systemerror", Log.getStackTraceString(e)));
@@ -78,9 +78,8 @@ public final class TokenRequestTask extends ResultHelper implements CompletionLi
         HttpRequester mRequester = new HttpRequester(this);
 
         mRequester.enqueueRequest(request);
-        // The report starts right after enqueueing, without waiting for the token reply. Here
-        // endpoint and clientSecret fill the reporter's clientId and sessionKey.
-        DeviceUpdateReporter deviceUpdateReporter = new DeviceUpdateReporter(this.accountId, this.endpoint, this.clientSecret);
+        // The report starts right after enqueueing, without waiting for the token reply.
+        DeviceUpdateReporter deviceUpdateReporter = new DeviceUpdateReporter(this.accountId, this.accessToken, this.tokenSecret);
         deviceUpdateReporter.execute();
 
         traceLevel = TraceLevel.L3;

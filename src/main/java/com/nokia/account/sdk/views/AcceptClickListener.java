@@ -38,13 +38,13 @@ final class AcceptClickListener implements View.OnClickListener {
         if (this.owner.needsLogin) {
             new TokenExchangeTask(this.owner.config, this.owner.completionListener2).start();
         } else {
-            LoginParams params = new LoginParams(this.owner.accessToken, this.owner.sessionId, this.owner.locale, new AcceptResultListener(this.owner));
+            LoginParams params = new LoginParams(this.owner.accessToken, this.owner.tokenSecret, this.owner.accountId, new AcceptResultListener(this.owner));
             OperationResult localResult = new OperationResult();
             TermsUpdateRequest acceptRequest;
             try {
                 // A URISyntaxException from the request is logged and sent to the callback as
                 // ErrorGeneralError, so it is handled like any other accept result.
-                acceptRequest = new TermsUpdateRequest(params.token, params.clientId, params.partnerId);
+                acceptRequest = new TermsUpdateRequest(params.token, params.tokenSecret, params.accountId);
             } catch (URISyntaxException e) {
                 AnalyticsReporter.logError("int_errgen", AnalyticsReporter.buildParameter("int_errgen_systemerror", Log.getStackTraceString(e)));
                 e.getStackTrace();

@@ -32,7 +32,7 @@ final class AcceptResultListener implements CompletionListener {
             CallbackHolder.getCallback().onCompleted(result);
             dismissReason = "accept";
             AnalyticsReporter.logUserActivity("ser_naterup", AnalyticsReporter.buildParameter("ser_naterup_choice", dismissReason));
-            DeviceUpdateReporter reporter = new DeviceUpdateReporter(this.owner.locale, this.owner.accessToken, this.owner.sessionId);
+            DeviceUpdateReporter reporter = new DeviceUpdateReporter(this.owner.accountId, this.owner.accessToken, this.owner.tokenSecret);
             reporter.execute();
             return;
         }

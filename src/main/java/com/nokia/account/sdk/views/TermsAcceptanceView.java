@@ -28,8 +28,8 @@ import com.nokia.account.sdk.util.NoaConfig;
 public final class TermsAcceptanceView extends BaseScreen {
     OAuthToken config = null;
     String accessToken = "";
-    String locale = "";
-    String sessionId = "";
+    String accountId = "";
+    String tokenSecret = "";
     boolean needsLogin = true;
     boolean busy = false;
 
@@ -37,8 +37,8 @@ public final class TermsAcceptanceView extends BaseScreen {
         super(new HeaderFormLayout(NoaConfig.getContext()));
         this.config = request.token;
         this.accessToken = request.firstValue;
-        this.locale = request.thirdValue;
-        this.sessionId = request.secondValue;
+        this.accountId = request.thirdValue;
+        this.tokenSecret = request.secondValue;
         // A non-empty token from the request lets Accept send the accept request directly.
         // Otherwise the token is exchanged first.
         if (!this.accessToken.equals("")) {

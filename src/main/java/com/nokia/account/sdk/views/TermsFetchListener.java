@@ -30,17 +30,17 @@ final class TermsFetchListener implements CompletionListener {
         if (result.getErrorCode() == NetworkError.ErrorNone) {
             TokenInfoParser parser = (TokenInfoParser) result.getData();
             this.owner.accessToken = parser.getTokenInfo().firstText;
-            this.owner.locale = parser.getUserInfo().firstValue;
-            this.owner.sessionId = parser.getTokenInfo().secondText;
+            this.owner.accountId = parser.getUserInfo().firstValue;
+            this.owner.tokenSecret = parser.getTokenInfo().secondText;
             // Later Accept taps skip the exchange and send the accept request directly.
             this.owner.needsLogin = false;
-            LoginParams params = new LoginParams(this.owner.accessToken, this.owner.sessionId, this.owner.locale, new AcceptResultListener(this.owner));
+            LoginParams params = new LoginParams(this.owner.accessToken, this.owner.tokenSecret, this.owner.accountId, new AcceptResultListener(this.owner));
             OperationResult localResult = new OperationResult();
             TermsUpdateRequest acceptRequest;
             // Same path as the direct branch of AcceptClickListener. A URI error is logged and
             // passed to params.callback as ErrorGeneralError, like a failed request.
             try {
-                acceptRequest = new TermsUpdateRequest(params.token, params.clientId, params.partnerId);
+                acceptRequest = new TermsUpdateRequest(params.token, params.tokenSecret, params.accountId);
             } catch (URISyntaxException e) {
                 AnalyticsReporter.logError("int_errgen", AnalyticsReporter.buildParameter("int_errgen_systemerror", Log.getStackTraceString(e)));
                 e.getStackTrace();
