@@ -97,21 +97,21 @@ public abstract class AccountFormView extends BaseScreen implements TextWatcher 
     }
 
     /**
-     * Hook for informational events, does nothing by default
+     * Hook for a submitted password when the form has no user field, does nothing by default
      *
-     * @param eventName name of the event
+     * @param password the password field's text
      */
-    protected void onInfo(String eventName) {
+    protected void onPasswordSubmitted(String password) {
         // Override me
     }
 
     /**
-     * Hook for alerts, does nothing by default
+     * Hook for submitted credentials, does nothing by default
      *
-     * @param cause cause of the problem
-     * @param details details of the problem
+     * @param username the user field's text
+     * @param password the password field's text
      */
-    protected void onAlert(String cause, String details) {
+    protected void onCredentialsSubmitted(String username, String password) {
         // Override me
     }
 

@@ -25,10 +25,10 @@ final class CaptchaSubmitListener implements View.OnClickListener {
         TraceLevel level = TraceLevel.L1;
         TraceOperation operation = TraceOperation.CREATE_ACCOUNT;
         TraceStage stage = TraceStage.START;
-        // Stored in the static field before setLoading runs, so getCaptchaText returns the
+        // Stored in the static field before submitRegistration runs, so getCaptchaText returns the
         // submitted text from then on.
         CaptchaScreen.captchaText = ((EditText) BaseScreen.findView(com.nokia.account.sdk.R.id.captchaTxt)).getText().toString();
         // The terms acceptance state is passed to the callback on every submit click.
-        screen.callback.setLoading(screen.captchaHelper.isTermsAccepted());
+        screen.callback.submitRegistration(screen.captchaHelper.isTermsAccepted());
     }
 }

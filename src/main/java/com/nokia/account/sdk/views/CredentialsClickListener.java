@@ -9,27 +9,27 @@ import android.widget.EditText;
 final class CredentialsClickListener implements View.OnClickListener {
     final AccountFormView callback;
 
-    final EditText firstText;
-    final EditText secondText;
+    final EditText userField;
+    final EditText passwordField;
 
     /**
-     * emailView may be null. In that case only the second field's text is passed, through onInfo.
-     * errorView must never be null.
+     * userField may be null. In that case only the password field's text is passed, through
+     * onPasswordSubmitted. passwordField must never be null.
      */
-    CredentialsClickListener(AccountFormView callback, EditText emailView, EditText errorView) {
+    CredentialsClickListener(AccountFormView callback, EditText userField, EditText passwordField) {
         this.callback = callback;
-        this.firstText = emailView;
-        this.secondText = errorView;
+        this.userField = userField;
+        this.passwordField = passwordField;
     }
 
     @Override
     public void onClick(View v) {
-        // A non-null first field selects onAlert with both texts. Otherwise onInfo gets the second
-        // text alone.
-        if (firstText != null) {
-            callback.onAlert(firstText.getText().toString(), secondText.getText().toString());
+        // A non-null user field selects onCredentialsSubmitted with both texts. Otherwise
+        // onPasswordSubmitted gets the password alone.
+        if (userField != null) {
+            callback.onCredentialsSubmitted(userField.getText().toString(), passwordField.getText().toString());
         } else {
-            callback.onInfo(secondText.getText().toString());
+            callback.onPasswordSubmitted(passwordField.getText().toString());
         }
     }
 }

@@ -122,7 +122,7 @@ public final class FacebookLinkScreen extends AccountFormView implements Complet
 	}
 
 	@Override
-	protected final void onInfo(final String semantics) {
+	protected final void onPasswordSubmitted(final String semantics) {
 		// Repeat submissions are ignored until onCompleted clears the flag.
 		if(this.linkInProgress)
 		{

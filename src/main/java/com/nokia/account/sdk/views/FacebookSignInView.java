@@ -133,7 +133,7 @@ public final class FacebookSignInView extends AccountFormView implements
      * before the re-entry guard, so repeated taps are logged too.
      */
     @Override
-    protected final void onAlert(final String username, final String password) {
+    protected final void onCredentialsSubmitted(final String username, final String password) {
         if (username.matches("[0-9]+")) { //$NON-NLS-1$
             AnalyticsReporter.logUserActivity("use_fbsgnmob", null); //$NON-NLS-1$
         }

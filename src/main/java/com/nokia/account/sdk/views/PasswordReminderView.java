@@ -35,7 +35,7 @@ public final class PasswordReminderView extends AccountFormView implements
 
 	private String email = "";
 	/**
-	 * Guards against a second sign-in while one is in flight. onInfo sets it, and onCompleted
+	 * Guards against a second sign-in while one is in flight. onPasswordSubmitted sets it, and onCompleted
 	 * clears it for every result.
 	 */
 	boolean submitting = false;
@@ -161,7 +161,7 @@ public final class PasswordReminderView extends AccountFormView implements
 	}
 
 	@Override
-	protected final void onInfo(String password) {
+	protected final void onPasswordSubmitted(String password) {
 		final TraceLevel signInLevel = TraceLevel.L1;
 		final TraceOperation signInOperation = TraceOperation.SIGNIN;
 		final TraceStage signInStage = TraceStage.START;

@@ -169,7 +169,7 @@ public final class ReauthSignInScreen extends AccountFormView implements Complet
 	 * Punycode-encoded, or raw if encoding fails, but stored raw.
 	 */
 	@Override
-	protected void onAlert( final String username, final String password ) {
+	protected void onCredentialsSubmitted( final String username, final String password ) {
 		// trace markers: level, operation and stage
 		TraceLevel level = TraceLevel.L1;
 		TraceOperation operation = TraceOperation.REAUTH_SIGNIN;

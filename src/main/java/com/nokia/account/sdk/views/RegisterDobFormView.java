@@ -49,7 +49,7 @@ public final class RegisterDobFormView extends AccountFormView
     String birthDay = "";
     String birthMonth = "";
     String emailAddress = "";
-    String captchaToken = "";
+    String password = "";
 
     @Override
     protected boolean isSkippable()
@@ -262,17 +262,17 @@ public final class RegisterDobFormView extends AccountFormView
     }
 
     @Override
-    protected void onAlert(String alert, String url)
+    protected void onCredentialsSubmitted(String username, String password)
     {
         EditText email = (EditText)findView(R.id.email_input);
-        boolean success = true;
-        boolean success1 = true;
+        boolean emailValid = true;
+        boolean formValid = true;
         if (!Pattern.compile("^[A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]+(\\.[A-Za-z0-9_!#$%\\*/\\?\\|\\^\\{\\}`~&'\\+\\-=]+)*@[A-Za-z0-9\\-\\u002D\\u0030-\\u0039\\u0041-\\u005A\\u0061-\\u007A\\u00A1-\\uFFEF]+(\\.[A-Za-z0-9\\-\\u002D-\\u002E\\u0030-\\u0039\\u0041-\\u005A\\u0061-\\u007A\\u00A1-\\uFFEF]+)*(\\.[A-Za-z0-9\\-]{2,})$")
                 .matcher(email.getText().toString()).find())
         {
             showErrorDialog(StringLocalizer.localize("U7"), StringLocalizer.localize("U6"));
             email.requestFocus();
-            success = false;
+            emailValid = false;
         }
         else if(email.getText().toString().endsWith("@portal.example") || email.getText().toString().endsWith("@webmail.example")){
             String domain="";
@@ -283,10 +283,10 @@ public final class RegisterDobFormView extends AccountFormView
                 domain="webmail";
             AnalyticsReporter.logUserActivity("pro_regret", AnalyticsReporter.buildParameter("pro_regret_email_domain", domain));
             handleError(NetworkError.ErrorNokiaMailDisallowed);
-            success=false;
+            emailValid=false;
         }
 
-        if (success)
+        if (emailValid)
         {
             // matches() tests the whole value. It hits on any of * / < > \ ^ ' |, on any
             // whitespace, or on two or more consecutive dots, so "ab cd" and "ab..cd" are
@@ -321,26 +321,26 @@ public final class RegisterDobFormView extends AccountFormView
                 {
                     showErrorDialog(StringLocalizer.localize("V9"), StringLocalizer.localize("V8"));
                     AnalyticsReporter.logError("use_regfdob", null);
-                    success1 = false;
+                    formValid = false;
                 }
             }
             else
             {
-                success1 = false;
+                formValid = false;
             }
         }
         else
         {
-            success1 = false;
+            formValid = false;
         }
 
-        if (success1)
+        if (formValid)
         {
             try
             {
                 // If encoding fails, the error is logged, the invalid email dialog is shown and
                 // the submission stops.
-                emailAddress = Punycode.encodeDomain(alert);
+                emailAddress = Punycode.encodeDomain(username);
             }
             catch (PunycodeException ex)
             {
@@ -350,7 +350,7 @@ public final class RegisterDobFormView extends AccountFormView
                 email.requestFocus();
                 return;
             }
-            captchaToken = url;
+            this.password = password;
             // An empty image means no captcha has been fetched yet, so one is requested. Otherwise
             // the existing captcha screen is shown again.
             if (CaptchaScreen.getCaptchaImageData().length() == 0)
@@ -365,7 +365,7 @@ public final class RegisterDobFormView extends AccountFormView
     }
 
     @Override
-    public void setLoading(boolean loading)
+    public void submitRegistration(boolean termsAccepted)
     {
         // This guards against a second submission while one is in flight. onCompleted clears the
         // flag, whatever the result.
@@ -380,9 +380,9 @@ public final class RegisterDobFormView extends AccountFormView
         String birthDate = birthYear + "-" + birthMonth + "-" + birthDay ;
         RegistrationData requestData = new RegistrationData(
                     emailAddress,
-                        captchaToken,
+                        password,
                     CaptchaScreen.getCaptchaId(),
-                    CaptchaScreen.getCaptchaText(),loading,birthDate);
+                    CaptchaScreen.getCaptchaText(),termsAccepted,birthDate);
 
         RegistrationHandler handler = new RegistrationHandler(requestData, this);
         RegistrationRequest request = null;

@@ -116,7 +116,7 @@ public final class SignInScreen extends AccountFormView implements CompletionLis
     }
 
     @Override
-    protected void onAlert(String username, String password)
+    protected void onCredentialsSubmitted(String username, String password)
     {
         TraceLevel signInLevel = TraceLevel.L1;
         TraceOperation signInOperation = TraceOperation.SIGNIN;

@@ -3,13 +3,13 @@ package com.nokia.account.sdk.views;
 import com.nokia.account.sdk.util.NetworkError;
 
 /**
- * Lets a view report loading state and network errors to its host.
+ * Lets a view submit the registration and report network errors to its host.
  */
 public interface ViewCallback {
 	/**
-	 * true while an operation is running, false once it ends.
+	 * Submits the registration, with whether the terms were accepted.
 	 */
-	void setLoading(boolean active);
+	void submitRegistration(boolean termsAccepted);
 
 	void showError(NetworkError error);
 }
