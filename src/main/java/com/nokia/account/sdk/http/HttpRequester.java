@@ -143,7 +143,7 @@ public final class HttpRequester {
 					+ DeviceInfo.getManufacturer() + " "
 					+ DeviceInfo.getModel() + "/" + DeviceInfo.getOsVersion()
 					+ "/"
-					+ DeviceInfo.getDeviceId2(NoaConfig.getContext()) + "]";
+					+ DeviceInfo.getDeviceId(NoaConfig.getContext()) + "]";
 
 			TraceLevel agentEndLevel = TraceLevel.L3;
 			TraceOperation agentEndOperation = TraceOperation.UNKNOWN;

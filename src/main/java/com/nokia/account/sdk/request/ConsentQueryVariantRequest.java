@@ -28,14 +28,14 @@ public final class ConsentQueryVariantRequest extends ApiRequest {
         "<?xml version=\"1.0\" encoding=\"UTF-8\"?><consentQueryVariantRequest xmlns=\""
             + "http://account.nokia.com/schemas/rest/v1_0\">";
     String serial = new StringBuilder().append(httpRequest)
-        .append("<mobilePhoneSerialNumber>").append(DeviceInfo.getDeviceId2(NoaConfig.getContext()))
+        .append("<mobilePhoneSerialNumber>").append(DeviceInfo.getDeviceId(NoaConfig.getContext()))
         .append("</mobilePhoneSerialNumber>").toString();
 
     // Falls back to the MCC of the device country when the SIM gives none
     String mcc = DeviceInfo.getSimMcc();
     // Only an empty MCC triggers the fallback. A null from getSimMcc would throw here instead.
     if (mcc.length() <= 0) {
-      mcc = CountryCodeTable.getMccByCountry(DeviceInfo.getCountry2());
+      mcc = CountryCodeTable.getMccByCountry(DeviceInfo.getCountry());
     }
 
     // Elements go out in the order they are appended here: serial number, mcc, mnc, then

@@ -39,7 +39,7 @@ public final class DeviceUpdateRequest extends ApiRequest {
     String httpContent = new StringBuilder(httpRequest).append("<deviceInformation>").toString();
 
     httpContent = new StringBuilder(httpContent).append("<mobilePhoneSerialNumber>")
-        .append(DeviceInfo.getDeviceId2(NoaConfig.getContext())).append("</mobilePhoneSerialNumber>")
+        .append(DeviceInfo.getDeviceId(NoaConfig.getContext())).append("</mobilePhoneSerialNumber>")
         .toString();
     httpContent = new StringBuilder(httpContent).append("<mcc>").append(mcc).append("</mcc>").toString();
     httpContent = new StringBuilder(httpContent).append("<mnc>").append(

@@ -39,8 +39,8 @@ public final class RegistrationRequest extends ApiRequest {
         request += "<password>"
                 + XmlUtil.escapeXml(Base64.encodeToString(this.data.password.getBytes(), Base64.DEFAULT))
                 + "</password>";
-        request += "<language>" + XmlUtil.escapeXml(DeviceInfo.getLanguage2()) + "</language>";
-        request += "<country>" + XmlUtil.escapeXml(DeviceInfo.getCountry2()) + "</country>";
+        request += "<language>" + XmlUtil.escapeXml(DeviceInfo.getLanguage()) + "</language>";
+        request += "<country>" + XmlUtil.escapeXml(DeviceInfo.getCountry()) + "</country>";
         request += "<dateOfBirth>" + XmlUtil.escapeXml(this.data.dateOfBirth) + "</dateOfBirth>";
 
         // The mcc element is left out when the SIM reports an empty mcc.

@@ -48,7 +48,7 @@ public final class DeviceUpdateReporter {
 	String urlHash = SessionManager.getInstance().getDeviceInfoSetting();  
     // Any change to this message or key makes every saved signature mismatch, so each device
     // reports once more.
-    signature = CryptoUtils.hmacSha1("accontid="+ accountId +"?IMSI=" + DeviceInfo.getSubscriberId2(), "deviceUpdateInfoKey");  
+    signature = CryptoUtils.hmacSha1("accontid="+ accountId +"?IMSI=" + DeviceInfo.getSubscriberId(), "deviceUpdateInfoKey");  
 		    
     traceLevel = TraceLevel.L3;
 	traceOperation = TraceOperation.UNKNOWN;

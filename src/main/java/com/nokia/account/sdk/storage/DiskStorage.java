@@ -72,7 +72,7 @@ public final class DiskStorage {
 	 * text.
 	 */
 	private static byte[] deriveKey(byte[] salt) throws NoSuchAlgorithmException, InvalidKeySpecException {
-		char[] charPassword = (NoaConfig.getAppKey() + NoaConfig.getServer().name() + DeviceInfo.getDeviceId2(NoaConfig.getContext())).toCharArray();
+		char[] charPassword = (NoaConfig.getAppKey() + NoaConfig.getServer().name() + DeviceInfo.getDeviceId(NoaConfig.getContext())).toCharArray();
 		// Ten iterations with a 128-bit key length give 16 key bytes, which is the AES-128 key
 		// size used below.
 		PBEKeySpec pbeKeySpec = new PBEKeySpec(charPassword, salt, 10, 128);

@@ -88,7 +88,7 @@ public final class DeviceInfo
 		return "";
 	}
 
-	public static String getDeviceId2(Context context)
+	public static String getDeviceId(Context context)
 	{
 		TraceLevel local_traceLvl;
 		TraceOperation local_traceOper;
@@ -374,7 +374,7 @@ public final class DeviceInfo
 	 * Falls back to "US" when the default locale has no country, so callers never get an empty
 	 * string
 	 */
-	public static String getCountry2()
+	public static String getCountry()
 	{
 		String countryCodeValue = Locale.getDefault().getCountry();
 		if (countryCodeValue.equals("")){
@@ -386,19 +386,19 @@ public final class DeviceInfo
 	/**
 	 * Falls back to "en" when the default locale has no language
 	 */
-	public static String getLanguage2()
+	public static String getLanguage()
 	{
-		String countryCodeValue = Locale.getDefault().getLanguage();
-		if (countryCodeValue.equals("")){
+		String language = Locale.getDefault().getLanguage();
+		if (language.equals("")){
 			return "en";
 		}
-		return countryCodeValue;
+		return language;
 	}
 	
 	/**
 	 * Never returns null: a null subscriber ID and any exception both become an empty string
 	 */
-	public static String getSubscriberId2()
+	public static String getSubscriberId()
 	{
 		TraceLevel local_traceLvl;
 		TraceOperation local_traceOper;

@@ -158,7 +158,7 @@ public final class FacebookSignInView extends AccountFormView implements
         try {
             // The request carries a value derived from the device id through CryptoUtils.hmacSha1.
             request = new FacebookTokenCreationRequest(obj, CryptoUtils
-                    .hmacSha1(DeviceInfo.getDeviceId2(NoaConfig.getContext()),
+                    .hmacSha1(DeviceInfo.getDeviceId(NoaConfig.getContext()),
                             "AOL")); //$NON-NLS-1$
         } catch (URISyntaxException e) {
             AnalyticsReporter.logError(

@@ -97,7 +97,7 @@ public final class WeCareScreen extends BaseScreen implements CompletionListener
         if (inProgress == false) {
             inProgress = true;
             showLoading(true, StringLocalizer.localize("L8"));
-            TermsOfServiceHandler handler = new TermsOfServiceHandler(DeviceInfo.getLanguage2(), DeviceInfo.getCountry2(), this);
+            TermsOfServiceHandler handler = new TermsOfServiceHandler(DeviceInfo.getLanguage(), DeviceInfo.getCountry(), this);
             handler.start();
         }
         TraceLevel exitLevel = TraceLevel.L3;
