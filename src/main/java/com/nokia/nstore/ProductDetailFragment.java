@@ -184,7 +184,7 @@ public class ProductDetailFragment extends Fragment implements
     private static final int SNAPSHOT_SCROLL_OFFSET = 30;
     private static final int SNAPSHOT_SIZE_OFFSET = SNAPSHOT_PADDING * 5;
 
-    private static int _dp = 0;
+    private static int iconPadding = 0;
     private RequestListenerSafe listener = null;
 
     /**
@@ -229,7 +229,7 @@ public class ProductDetailFragment extends Fragment implements
 
         // Static, so the last created instance sets it for all of them. It is the padding for
         // related-product tiles.
-        _dp = (int) getResources().getDimension(R.dimen._6px);
+        iconPadding = (int) getResources().getDimension(R.dimen._6px);
 
         if (actionbarShadow != null) {
             actionbarShadow.setVisibility(View.VISIBLE);
@@ -1295,7 +1295,7 @@ public class ProductDetailFragment extends Fragment implements
                         youMightLike, false);
                 ll.setLayoutParams(new LinearLayout.LayoutParams(
                         0, LayoutParams.WRAP_CONTENT, 1.0f));
-                ll.setPadding(_dp, _dp, _dp, _dp);
+                ll.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
                 ((TextView) ll.findViewById(R.id.productName))
                         .setText(relatedProduct.title);
                 LinearLayout lls = (LinearLayout) ll
@@ -1369,11 +1369,11 @@ public class ProductDetailFragment extends Fragment implements
                     // Line index MAXLINES is the first line past the visible ones. Everything
                     // from its start goes into productDetail2. This is posted so that getLayout()
                     // reflects the layout pass that triggered the call.
-                    int startOfLine4 = productDetail1.getLayout()
+                    int startOfHiddenLines = productDetail1.getLayout()
                             .getLineStart(MAXLINES);
 
                     String twoText = productDetail1.getText().toString()
-                            .substring(startOfLine4);
+                            .substring(startOfHiddenLines);
                     productDetail2.setText(twoText);
 
                     productDetail2.setVisibility(View.VISIBLE);
@@ -1518,14 +1518,14 @@ public class ProductDetailFragment extends Fragment implements
     }
 
     public void updateScreenshots(boolean expand, View v) {
-    	boolean v1 = ((ProductDetailActivity)getActivity()).getRemindToRate();
+    	boolean remindToRate = ((ProductDetailActivity)getActivity()).getRemindToRate();
     	Intent data = reviewCommentReturnData;
     	// Return data is used only if it carries a review title. The empty Intent stored on
     	// RESULT_CANCELED therefore counts as no data here.
     	if (!(data != null && data.hasExtra("reviewtitle"))) {
     		data = null;      		
     	}
-    	updateScreenshots(expand, v1 || data != null, data, false, v);
+    	updateScreenshots(expand, remindToRate || data != null, data, false, v);
     }
     
     public boolean screenshotsAvailable() {
@@ -1782,7 +1782,7 @@ public class ProductDetailFragment extends Fragment implements
                             .setLayoutParams(new LinearLayout.LayoutParams(0,
                                     LayoutParams.WRAP_CONTENT, 1.0f));
                     ll
-                            .setPadding(_dp, _dp, _dp, _dp);
+                            .setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
                     ((TextView) ll.findViewById(R.id.productName))
                             .setText(compactProduct.title);
                     LinearLayout lls = (LinearLayout) ll

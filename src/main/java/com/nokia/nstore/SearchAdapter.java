@@ -71,25 +71,25 @@ public class SearchAdapter extends ArrayAdapter<CompactProduct>
 		
 
 		// Display Product name
-		final CompactProduct msg = getItem(position);
+		final CompactProduct product = getItem(position);
 
-		holder.textViewAppName.setText(msg.title);
+		holder.textViewAppName.setText(product.title);
 
 		// Display author name
-		holder.textViewAppAuthor.setText(msg.author_name);
+		holder.textViewAppAuthor.setText(product.author_name);
 
 		// Display content kind
-		holder.textViewSubCategory.setText(msg.contentkind);
+		holder.textViewSubCategory.setText(product.contentkind);
 
 		// remove previous rating star views
 		holder.ratingBar.removeAllViewsInLayout();
-		RatingStars.addToView(holder.ratingBar, msg.statistics_rating);
+		RatingStars.addToView(holder.ratingBar, product.statistics_rating);
 		 
 		
 		// Bound again on every call, recycled rows included, so the row's icon request always
 		// names the current item.
 		BitmapCache.instance()
-				.bind(msg.icon_medium, holder.imageViewIcon, listener);
+				.bind(product.icon_medium, holder.imageViewIcon, listener);
 
 		return home;
 

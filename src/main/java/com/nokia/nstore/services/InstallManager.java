@@ -1043,9 +1043,9 @@ public class InstallManager implements RequestListener, NInstallerService.NInsta
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(NStoreApplication.getContext());
 		boolean bNotifyOnPermissions = pref.getBoolean("app_permissions_ntf", true);
 		Log.d(TAG, "installDownloadedItem: Notify about permissions= "+bNotifyOnPermissions);
-		String[] permissions1 = getRequestedPermissions(item.id);
+		String[] permissions = getRequestedPermissions(item.id);
 		Log.d(TAG, "installDownloadedItem  product = "+item.product.title + " update  = " + item.update);
-		if (permissions1 != null && bNotifyOnPermissions == true && item.update == false)  {
+		if (permissions != null && bNotifyOnPermissions == true && item.update == false)  {
 			// Launch permissions view activity
 			Intent pIntent = new Intent(NStoreApplication.getContext(), PermissionsListActivity.class);
 			pIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

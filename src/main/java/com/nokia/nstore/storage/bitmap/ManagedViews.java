@@ -43,8 +43,8 @@ public class ManagedViews {
 	    return getBinded().containsKey(view.hashCode()) ;
 	}
     
-    public Bitmap getBitmap(ImageView imageView2) {
-		Drawable drawable = imageView2.getDrawable() ;
+    public Bitmap getBitmap(ImageView imageView) {
+		Drawable drawable = imageView.getDrawable() ;
 		if (drawable instanceof BitmapDrawable) {
 			return ((BitmapDrawable)drawable).getBitmap() ;
 		}
