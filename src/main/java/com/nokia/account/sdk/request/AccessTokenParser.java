@@ -74,17 +74,17 @@ public final class AccessTokenParser extends TokenResponseBase {
         // Each terms flag is optional, and an absent node leaves the current extraInfo value as it
         // is. parseBoolean gives true only for "true" in any letter case. Any other text,
         // including empty text, gives false.
-        Node findChildNode = XmlUtil.findChildNode(xml, "termsInfo/hasAcceptedTos");
-        if (findChildNode != null) {
-            this.extraInfo.firstFlag = Boolean.parseBoolean(findChildNode.getTextContent());
+        Node tosNode = XmlUtil.findChildNode(xml, "termsInfo/hasAcceptedTos");
+        if (tosNode != null) {
+            this.extraInfo.firstFlag = Boolean.parseBoolean(tosNode.getTextContent());
         }
-        Node findChildNode2 = XmlUtil.findChildNode(xml, "termsInfo/hasAcceptedServiceSpecificTos");
-        if (findChildNode2 != null) {
-            this.extraInfo.secondFlag = Boolean.parseBoolean(findChildNode2.getTextContent());
+        Node serviceTosNode = XmlUtil.findChildNode(xml, "termsInfo/hasAcceptedServiceSpecificTos");
+        if (serviceTosNode != null) {
+            this.extraInfo.secondFlag = Boolean.parseBoolean(serviceTosNode.getTextContent());
         }
-        Node findChildNode3 = XmlUtil.findChildNode(xml, "termsInfo/hasAcceptedPrivacyPolicy");
-        if (findChildNode3 != null) {
-            this.extraInfo.thirdFlag = Boolean.parseBoolean(findChildNode3.getTextContent());
+        Node privacyPolicyNode = XmlUtil.findChildNode(xml, "termsInfo/hasAcceptedPrivacyPolicy");
+        if (privacyPolicyNode != null) {
+            this.extraInfo.thirdFlag = Boolean.parseBoolean(privacyPolicyNode.getTextContent());
         }
         // All terms must be accepted, otherwise acceptance is still pending
         if (this.extraInfo.firstFlag && this.extraInfo.secondFlag && this.extraInfo.thirdFlag) {

@@ -19,8 +19,8 @@ final class DismissOnBackKeyListener implements DialogInterface.OnKeyListener {
             final KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             try {
-                if (owner.dialog2 != null) {
-                    owner.dialog2.dismiss();
+                if (owner.learnMoreDialog != null) {
+                    owner.learnMoreDialog.dismiss();
                 }
             } catch (Exception ex) {
 

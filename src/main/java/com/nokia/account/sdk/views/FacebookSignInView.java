@@ -44,7 +44,7 @@ public final class FacebookSignInView extends AccountFormView implements
      * Keeps the last learn-more dialog so DismissOnBackKeyListener can close it. It is null until
      * showLearnMore runs.
      */
-    AlertDialog dialog2 = null;
+    AlertDialog learnMoreDialog = null;
     /**
      * Set while a login request is in flight and cleared at the start of onCompleted. It blocks
      * duplicate submissions.
@@ -86,9 +86,9 @@ public final class FacebookSignInView extends AccountFormView implements
         // This reads back the text set a few lines above and fills {0}. The cast assumes the view
         // still holds a plain String, so this must run before any span is applied.
         TextView privateHeading = (TextView) findView(R.id.PrivacyHeading_TextView);
-        String pr1 = (String) privateHeading.getText();
-        pr1 = pr1.replace("{0}", accountName);
-        privateHeading.setText(pr1);
+        String headingText = (String) privateHeading.getText();
+        headingText = headingText.replace("{0}", accountName);
+        privateHeading.setText(headingText);
 
         TextView learnTextView = (TextView) findView(R.id.PrivacyPolicy_TextView);
 
@@ -118,10 +118,10 @@ public final class FacebookSignInView extends AccountFormView implements
         learnTextView.setMovementMethod(LinkMovementMethod.getInstance());
         learnTextView.setHighlightColor(Color.TRANSPARENT);
 
-        TextView footpTextView = (TextView) findView(R.id.ShareInfoFbtext);
-        tempText = (String) footpTextView.getText();
+        TextView shareInfoTextView = (TextView) findView(R.id.ShareInfoFbtext);
+        tempText = (String) shareInfoTextView.getText();
         tempText = tempText.replace("{0}", accountName);
-        footpTextView.setText(tempText);
+        shareInfoTextView.setText(tempText);
 
         TermsLinkHelper.showTermsText();
 
@@ -206,11 +206,11 @@ public final class FacebookSignInView extends AccountFormView implements
                 .setCancelable(false).setIcon(0).setNeutralButton(StringLocalizer.localize("S5"), //$NON-NLS-1$
                         new NoOpClickListener2());
 
-        dialog2 = builder.create();
+        learnMoreDialog = builder.create();
 
-        dialog2.show();
+        learnMoreDialog.show();
         // The message view exists only after show(), so styling must follow it.
-        TextView textView = (TextView) dialog2
+        TextView textView = (TextView) learnMoreDialog
                 .findViewById(android.R.id.message);
         textView.setTextAppearance(getCurrentActivity(),
                 android.R.style.TextAppearance_Medium);

@@ -76,7 +76,7 @@ public final class ProviderSelectScreen extends BaseScreen implements Completion
 	 * Shows a cancelable error dialog. Both its single button and cancelling end the whole flow
 	 * through reportCancel().
 	 */
-	private void showErrorDialog2( final String message, final String title ) {
+	private void showFlowEndingErrorDialog( final String message, final String title ) {
 		// trace markers: level, operation and stage
 		TraceLevel level = TraceLevel.L3;
 		TraceOperation operation = TraceOperation.UNKNOWN;
@@ -135,9 +135,9 @@ public final class ProviderSelectScreen extends BaseScreen implements Completion
 		if ( result.getErrorCode() == NetworkError.ErrorNone ) {
 			showProviders( ( ( ProvisioningResponse )( result.getData() ) ).brandings );
 		} else if ( result.getErrorCode() == NetworkError.ErrorGeneralError ) {
-			showErrorDialog2( StringLocalizer.localize( "O6" ), StringLocalizer.localize( "M4" ) );
+			showFlowEndingErrorDialog( StringLocalizer.localize( "O6" ), StringLocalizer.localize( "M4" ) );
 		} else if (result.getErrorCode() == NetworkError.ErrorSslHandshakeFailed) {
-			showErrorDialog2( StringLocalizer.localize( "T3" ), StringLocalizer.localize( "Q4" ) );
+			showFlowEndingErrorDialog( StringLocalizer.localize( "T3" ), StringLocalizer.localize( "Q4" ) );
 
 		} else if (result.getErrorCode() == NetworkError.ErrorNonFedRegion ) {
 			// Non-federated region: null leads to plain sign-in, or to re-authentication without a
@@ -147,7 +147,7 @@ public final class ProviderSelectScreen extends BaseScreen implements Completion
 			// Handled like success, so this result's data must also be a ProvisioningResponse.
 			showProviders( ( ( ProvisioningResponse )( result.getData() ) ).brandings );
 		} else {
-			showErrorDialog2( StringLocalizer.localize( "O8" ), StringLocalizer.localize( "M4" ) );
+			showFlowEndingErrorDialog( StringLocalizer.localize( "O8" ), StringLocalizer.localize( "M4" ) );
 		}
 		
 		level = TraceLevel.L3;
