@@ -25,9 +25,9 @@ public final class GridFormLayout extends HeaderBodyLayout {
         // Populate the header
         TextView titleView = new AppearanceTextView(context, 20, android.R.attr.textAppearanceMedium);
         titleView.setId(R.id.msg1);
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        params1.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 17), DensityUtils.dpToPx(
+        titleParams.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 17), DensityUtils.dpToPx(
                 context, 12), 0);
 
         TextView subtitleView = new AppearanceTextView(context, 16, android.R.attr.textAppearanceMedium);
@@ -39,9 +39,9 @@ public final class GridFormLayout extends HeaderBodyLayout {
 
         TextView footerView = new AppearanceTextView(context, 16, android.R.attr.textAppearanceMedium);
         footerView.setId(R.id.msg4);
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        params3.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 22.67F), DensityUtils.dpToPx(
+        textParams.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 22.67F), DensityUtils.dpToPx(
                 context, 12), 0);
 
         // Populate the form footer
@@ -49,9 +49,9 @@ public final class GridFormLayout extends HeaderBodyLayout {
         // Same id as bodyView in HeaderFormLayout; the title id also matches HeaderFormLayout's
         // title.
         footnoteView.setId(R.id.msg3);
-        LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+        LinearLayout.LayoutParams footnoteParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        params4.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 22.67F), DensityUtils.dpToPx(
+        footnoteParams.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 22.67F), DensityUtils.dpToPx(
                 context, 12), 0);
 
         LinearLayout contentView = new LinearLayout(context);
@@ -64,22 +64,22 @@ public final class GridFormLayout extends HeaderBodyLayout {
 
         ScrollView scrollView = new ScrollView(context);
         scrollView.setHorizontalScrollBarEnabled(false);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        params2.setMargins(DensityUtils.dpToPx(context, 12), 0, DensityUtils.dpToPx(context, 12), 0);
+        scrollParams.setMargins(DensityUtils.dpToPx(context, 12), 0, DensityUtils.dpToPx(context, 12), 0);
 
         // Add the View
-        contentView.addView(titleView, params1);
-        // subtitleView and footerView share the params3 object, so a runtime change to it moves
+        contentView.addView(titleView, titleParams);
+        // subtitleView and footerView share the textParams object, so a runtime change to it moves
         // both views.
-        contentView.addView(subtitleView, params3);
-        contentView.addView(footerView, params3);
-        contentView.addView(footnoteView, params4);
+        contentView.addView(subtitleView, textParams);
+        contentView.addView(footerView, textParams);
+        contentView.addView(footnoteView, footnoteParams);
 
         // A ScrollView takes one direct child, so all the texts go through contentView.
         scrollView.addView(contentView, contentParams);
         // Margins stack: 12 dp here plus 12 dp on contentView gives 24 dp each side.
-        this.footer.addView(scrollView, params2);
+        this.footer.addView(scrollView, scrollParams);
     }
 
 }

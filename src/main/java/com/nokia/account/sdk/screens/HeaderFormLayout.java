@@ -27,24 +27,24 @@ public final class HeaderFormLayout extends HeaderBodyLayout {
         TextView titleView = new AppearanceTextView(context, 20, android.R.attr.textAppearanceMedium);
         // Same id as the title in GridFormLayout.
         titleView.setId(R.id.msg1);
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        params1.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 17), DensityUtils.dpToPx(
+        titleParams.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 17), DensityUtils.dpToPx(
                 context, 12), 0);
 
         TextView subtitleView = new AppearanceTextView(context, 16, android.R.attr.textAppearanceMedium);
         subtitleView.setId(R.id.msg2);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+        LinearLayout.LayoutParams subtitleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        params2.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 22.67F), DensityUtils.dpToPx(
+        subtitleParams.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 22.67F), DensityUtils.dpToPx(
                 context, 12), 0);
 
         TextView bodyView = new AppearanceTextView(context, 16, android.R.attr.textAppearanceMedium);
         // Same id as footnoteView in GridFormLayout.
         bodyView.setId(R.id.msg3);
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+        LinearLayout.LayoutParams bodyParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        params3.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 22.67F), DensityUtils.dpToPx(
+        bodyParams.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 22.67F), DensityUtils.dpToPx(
                 context, 12), 0);
 
         LinearLayout headerLayout = new LinearLayout(context);
@@ -54,9 +54,9 @@ public final class HeaderFormLayout extends HeaderBodyLayout {
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         headerParams.setMargins(DensityUtils.dpToPx(context, 12), 0, DensityUtils.dpToPx(context, 12), 0);
 
-        headerLayout.addView(titleView, params1);
-        headerLayout.addView(subtitleView, params2);
-        headerLayout.addView(bodyView, params3);
+        headerLayout.addView(titleView, titleParams);
+        headerLayout.addView(subtitleView, subtitleParams);
+        headerLayout.addView(bodyView, bodyParams);
 
         // Populate the footer
         ButtonLayout buttonLayout = new ButtonLayout(context);

@@ -30,25 +30,25 @@ public final class LoginFormLayout extends HeaderBodyLayout {
         // Populate the header
         TextView titleView = new AppearanceTextView(context, 16, android.R.attr.textAppearanceMedium);
         titleView.setId(R.id.second_section_title);
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        params1.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 17), DensityUtils.dpToPx(
+        titleParams.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 17), DensityUtils.dpToPx(
                 context, 12), 0);
 
         TextView subtitleView = new AppearanceTextView(context, 16, android.R.attr.textAppearanceMedium);
         // Shares its id with the subtitle in ScrollFormLayout, so a lookup by this id works on
         // either screen.
         subtitleView.setId(R.id.third_section_title);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams subtitleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        params2.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 22.67F), DensityUtils.dpToPx(
+        subtitleParams.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 22.67F), DensityUtils.dpToPx(
                 context, 12), 0);
 
         TextView legendView = new AppearanceTextView(context, 16, android.R.attr.textAppearanceMedium);
         legendView.setId(R.id.tokentype);
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams legendParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        params3.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 22.67F), DensityUtils.dpToPx(
+        legendParams.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 22.67F), DensityUtils.dpToPx(
                 context, 12), 0);
 
         LinearLayout headerLayout = new LinearLayout(context);
@@ -64,15 +64,15 @@ public final class LoginFormLayout extends HeaderBodyLayout {
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         contentParams.setMargins(DensityUtils.dpToPx(context, 12), 0, DensityUtils.dpToPx(context, 12), 0);
 
-        headerLayout.addView(titleView, params1);
-        headerLayout.addView(subtitleView, params2);
-        headerLayout.addView(legendView, params3);
+        headerLayout.addView(titleView, titleParams);
+        headerLayout.addView(subtitleView, subtitleParams);
+        headerLayout.addView(legendView, legendParams);
         
         CheckBoxRowLayout checkBoxRow = new CheckBoxRowLayout(context);
         // Fixed 59.33 dp tall, the same as the button bar, with 39.33 dp above it.
-        LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, 59.33F));
-        params4.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 39.33F), DensityUtils.dpToPx(context, 12), 0);
-        headerLayout.addView(checkBoxRow, params4);
+        LinearLayout.LayoutParams checkBoxRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, 59.33F));
+        checkBoxRowParams.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 39.33F), DensityUtils.dpToPx(context, 12), 0);
+        headerLayout.addView(checkBoxRow, checkBoxRowParams);
         
         
         // Populate the form footer

@@ -37,11 +37,11 @@ public final class ScrollFormLayout extends HeaderBodyLayout {
         TextView subtitleView = new AppearanceTextView(context, 16, android.R.attr.textAppearanceMedium);
         // Shares its id with the subtitle in LoginFormLayout.
         subtitleView.setId(R.id.third_section_title);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams subtitleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        params2.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 17), DensityUtils.dpToPx(
+        subtitleParams.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 17), DensityUtils.dpToPx(
                 context, 12), 0);
-        headerLayout.addView(subtitleView, params2);
+        headerLayout.addView(subtitleView, subtitleParams);
         
         // Populate the form body
         FormLayout formLayout = new FormLayout(context);
@@ -55,19 +55,19 @@ public final class ScrollFormLayout extends HeaderBodyLayout {
         // Populate the form footer
         TextView detailView = new AppearanceTextView(context, 16, android.R.attr.textAppearanceMedium);
         detailView.setId(R.id.forgot);
-        LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams detailParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        params4.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 14.67F), DensityUtils.dpToPx(
+        detailParams.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 14.67F), DensityUtils.dpToPx(
                 context, 12), 0);
-        headerLayout.addView(detailView, params4);
+        headerLayout.addView(detailView, detailParams);
         
         TextView footerView = new AppearanceTextView(context, 16, android.R.attr.textAppearanceMedium);
         footerView.setId(R.id.help);
-        LinearLayout.LayoutParams params5 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams footerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        params5.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 41.33F), DensityUtils.dpToPx(
+        footerParams.setMargins(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 41.33F), DensityUtils.dpToPx(
                 context, 12), 0);
-        headerLayout.addView(footerView, params5);
+        headerLayout.addView(footerView, footerParams);
 
         // Populate the buttons
         ButtonLayout buttonLayout = new ButtonLayout(context);
