@@ -73,8 +73,8 @@ public class CategoryAdapter extends ArrayAdapter<CategoryListItem> {
     @Override
     public View getView(final int position, View inView, ViewGroup parent) {
         View v = null;
-        LinearLayout ratingBar = null;
-        View v1 = inView;
+        LinearLayout wrapper = null;
+        View rowView = inView;
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         CategoryListItem item = getItem(position);
@@ -84,18 +84,18 @@ public class CategoryAdapter extends ArrayAdapter<CategoryListItem> {
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 
         // Do we have an existing view to reuse or not
-        if (v1 == null) {
+        if (rowView == null) {
             // Create the view
             viewHolder = new ViewHolder();
-            ratingBar = new LinearLayout(context);
-            // With attachToRoot true, inflate returns the new root, so v1 is the wrapping
-            // LinearLayout and ratingBar.findViewById below searches the inflated row.
-            v1 = inflater.inflate(item.getResource(), ratingBar, true);
+            wrapper = new LinearLayout(context);
+            // With attachToRoot true, inflate returns the new root, so rowView is the wrapping
+            // LinearLayout and wrapper.findViewById below searches the inflated row.
+            rowView = inflater.inflate(item.getResource(), wrapper, true);
 
             if (item.listType == CategoryListItem.CATEGORY_GRID_TYPE) {
 
                 Category row = (Category) (item.listObject);
-                viewHolder.gridview = (LinearLayout) v1
+                viewHolder.gridview = (LinearLayout) rowView
                         .findViewById(R.id.category_grid_row);
                 // The cells are inflated only when the row is created, one per product. A row may
                 // hold at most three products, the length of gridviewItems.
@@ -113,26 +113,26 @@ public class CategoryAdapter extends ArrayAdapter<CategoryListItem> {
 
             } else if (item.listType == CategoryListItem.PRODUCT_TYPE) {
 
-                viewHolder.textViewAppName = (TextView) v1
+                viewHolder.textViewAppName = (TextView) rowView
                         .findViewById(R.id.product_name);
-                viewHolder.textViewAppAuthor = (TextView) v1
+                viewHolder.textViewAppAuthor = (TextView) rowView
                         .findViewById(R.id.product_author);
-                viewHolder.textViewSubCategory = (TextView) v1
+                viewHolder.textViewSubCategory = (TextView) rowView
                         .findViewById(R.id.product_sub_category);
-                viewHolder.imageViewIcon = (ImageView) v1
+                viewHolder.imageViewIcon = (ImageView) rowView
                         .findViewById(R.id.product_image);
-                viewHolder.ratingBar = (LinearLayout) ratingBar
+                viewHolder.ratingBar = (LinearLayout) wrapper
                         .findViewById(R.id.product_ratingstars_layout);
 
             }
 
             // Set the view tag
-            v1.setTag(viewHolder);
+            rowView.setTag(viewHolder);
 
         } else {
 
             // Try to reuse an existing view (retrieve contents)
-            viewHolder = (ViewHolder) v1.getTag();
+            viewHolder = (ViewHolder) rowView.getTag();
         }
 
         if (item.listType == CategoryListItem.CATEGORY_GRID_TYPE) {
@@ -192,7 +192,7 @@ public class CategoryAdapter extends ArrayAdapter<CategoryListItem> {
 
         }
 
-        return v1;
+        return rowView;
     }
 
 }
