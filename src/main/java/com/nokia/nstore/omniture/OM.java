@@ -342,9 +342,9 @@ public class OM extends OMReporter {
   }	  
 	
   /**
-   * OM TRACKING -- triggered when dwnldbtn_clicked for free item
+   * Reports a quick-download button click, or its cancel, in the wishlist or in a category.
    */ 
-  private void helper158_159_163__170(final String word, final String opt,String category,boolean wishstore,boolean cancel){
+  private void reportQuickDownload(final String word, final String opt,String category,boolean wishstore,boolean cancel){
 	  
 	  // Builds the page name. For example, word "free", wishstore true and cancel false give
 	  // "wishlist:free clicked (quick download)", with the category forced to "account".
@@ -369,50 +369,50 @@ public class OM extends OMReporter {
   }  
   
   public void OMTR158(){
-	  helper158_159_163__170(freeWord,"event30,event42,event91",null,true,false);
+	  reportQuickDownload(freeWord,"event30,event42,event91",null,true,false);
   }  
   public void OMTR166(String category){
-	  helper158_159_163__170(freeWord,"event30,event42,event91",category,false,false);
+	  reportQuickDownload(freeWord,"event30,event42,event91",category,false,false);
   }
   
   /**
    * OM TRACKING -- triggered when dwnldbtn_clicked for free item
    */ 
   public void OMTR159(){
-	  helper158_159_163__170(downloadWord,"event30,event42,event92",null,true,false);
+	  reportQuickDownload(downloadWord,"event30,event42,event92",null,true,false);
   }  
   public void OMTR167(String category){
-	  helper158_159_163__170(downloadWord,"event30,event42,event92", category,false,false);
+	  reportQuickDownload(downloadWord,"event30,event42,event92", category,false,false);
   }  
   
   /**
    * OM TRACKING -- triggered when installation_cancelled free item
    */ 
   public void OMTR163(){
-	  helper158_159_163__170(downloadWord,"event41,event93",null,true,true);
+	  reportQuickDownload(downloadWord,"event41,event93",null,true,true);
   }    
   public void OMTR168(String category){
-	  helper158_159_163__170(downloadWord,"event41,event93",category,false,true);
+	  reportQuickDownload(downloadWord,"event41,event93",category,false,true);
   }   
   
   /**
    * OM TRACKING -- triggered when dwnldbtn_clicked for price item
    */ 
   public void OMTR164(){
-	  helper158_159_163__170(priceWord,"event30,event42,event94",null,true,false);
+	  reportQuickDownload(priceWord,"event30,event42,event94",null,true,false);
   }  
   public void OMTR169(String category){
-	  helper158_159_163__170(priceWord,"event30,event42,event94",category,false,false);
+	  reportQuickDownload(priceWord,"event30,event42,event94",category,false,false);
   }
 
   /**
    * OM TRACKING -- triggered when dwnldbtn_clicked for buy item
    */
   public void OMTR165(){
-	  helper158_159_163__170(buyWord,"event30,event42,event95",null,true,false);
+	  reportQuickDownload(buyWord,"event30,event42,event95",null,true,false);
   }   
   public void OMTR170(String category){
-	  helper158_159_163__170(buyWord,"event30,event42,event95",category,false,false);
+	  reportQuickDownload(buyWord,"event30,event42,event95",category,false,false);
   }
 
   /**
