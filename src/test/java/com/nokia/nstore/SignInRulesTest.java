@@ -153,7 +153,7 @@ public class SignInRulesTest {
         assertTrue(Math.abs(token.getExpiresAt().getTime() - read.getExpiresAt().getTime()) < 1000);
         AccountInfo user = SessionManager.getInstance().getUserInfo();
         assertEquals(Arrays.asList("1001", "ann@mail.example", "ann"),
-                Arrays.asList(user.firstValue, user.secondValue, user.thirdValue));
+                Arrays.asList(user.accountId, user.email, user.userName));
 
         // The key comes from the client: another client's SDK reads no session.
         StoreHost.newProcess();

@@ -285,9 +285,9 @@ public class NoaManager implements CompletionListener, INoaInterface {
                 noaToken.setTokenExpiry(holder.getToken().getExpiresAt());
                 noaAcct.setTokenInfo(noaToken);
                 UserInfo noaUserInfo = new UserInfo();
-                noaUserInfo.setAccountId(SessionManager.getInstance().getUserInfo().firstValue);
-                noaUserInfo.setEmail(SessionManager.getInstance().getUserInfo().secondValue);
-                noaUserInfo.setUserName(SessionManager.getInstance().getUserInfo().thirdValue);
+                noaUserInfo.setAccountId(SessionManager.getInstance().getUserInfo().accountId);
+                noaUserInfo.setEmail(SessionManager.getInstance().getUserInfo().email);
+                noaUserInfo.setUserName(SessionManager.getInstance().getUserInfo().userName);
                 noaAcct.setUserInfo(noaUserInfo);
                 account = noaAcct;
                 TraceLevel builtLevel = TraceLevel.L3;

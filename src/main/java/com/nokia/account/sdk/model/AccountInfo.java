@@ -5,43 +5,43 @@ import com.nokia.account.sdk.util.TraceOperation;
 import com.nokia.account.sdk.util.TraceStage;
 
 /**
- * Holds three account string values
+ * Holds the account id, e-mail and user name
  */
 public final class AccountInfo {
     /**
      * Fields are public and start empty; the setters below only assign, so writing the fields
      * directly has the same effect.
      */
-    public  String firstValue  = "";
-    public  String secondValue = "";
-    public  String thirdValue  = "";
+    public  String accountId  = "";
+    public  String email = "";
+    public  String userName  = "";
 
     /**
-     * Sets first value
-     * @param value String first value
+     * Sets the account id
+     * @param value String account id
      */
-    public final void setFirstValue(String value) {
+    public final void setAccountId(String value) {
         TraceLevel l = TraceLevel.L3; TraceOperation o = TraceOperation.UNKNOWN; TraceStage s = TraceStage.START;
         // A null value is stored as given.
-        firstValue = value; 
+        accountId = value; 
         l = TraceLevel.L3; o = TraceOperation.UNKNOWN; s = TraceStage.FINISH;
     }
     /**
-     * Sets second value
-     * @param  value String second value
+     * Sets the e-mail
+     * @param  value String e-mail
      */    
-    public final void setSecondValue(String value) {
+    public final void setEmail(String value) {
         TraceLevel l = TraceLevel.L3; TraceOperation o = TraceOperation.UNKNOWN; TraceStage s = TraceStage.START;
-        secondValue = value; 
+        email = value; 
         l = TraceLevel.L3; o = TraceOperation.UNKNOWN; s = TraceStage.FINISH;
     }
     /**
-     * Sets third value
-     * @param value String third value
+     * Sets the user name
+     * @param value String user name
      */
-    public final void setThirdValue(String value) {
+    public final void setUserName(String value) {
         TraceLevel l = TraceLevel.L3; TraceOperation o = TraceOperation.UNKNOWN; TraceStage s = TraceStage.START;
-        thirdValue = value;
+        userName = value;
         l = TraceLevel.L3; o = TraceOperation.UNKNOWN; s = TraceStage.FINISH;
     }
 }

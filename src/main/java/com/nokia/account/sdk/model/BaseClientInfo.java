@@ -7,7 +7,7 @@ public class BaseClientInfo {
     /**
      * Start as empty strings; ClientInfo adds further public fields after these.
      */
-    public  String firstValue = "";
-    public  String secondValue = "";
-    public  String thirdValue = "";
+    public  String accountId = "";
+    public  String email = "";
+    public  String userName = "";
 }

@@ -9,6 +9,6 @@ public final class ClientInfo extends BaseClientInfo {
     /**
      * Both values are read from DeviceInfo each time an instance is created.
      */
-    public  String fourthValue = DeviceInfo.getLanguage();
-    public  String fifthValue = DeviceInfo.getCountry();
+    public  String language = DeviceInfo.getLanguage();
+    public  String country = DeviceInfo.getCountry();
 }

@@ -37,7 +37,7 @@ public final class AccessTokenParser extends TokenResponseBase {
         // to analytics, and parsing then stops with missing content.
         try {
             this.tokenInfo.firstText = XmlUtil.findChildNode(xml, "accessTokenInfo/token").getTextContent();
-            this.userInfo.firstValue = XmlUtil.findChildNode(xml, "userInfo/accountId").getTextContent();
+            this.userInfo.accountId = XmlUtil.findChildNode(xml, "userInfo/accountId").getTextContent();
             parseTokenInfo(xml);
             parseUserInfo(xml);
         } catch (Exception e) {

@@ -39,7 +39,7 @@ public final class ProfileParser extends TokenResponseBase {
                 // accountId is mandatory. If the lookup yields null, the NullPointerException is
                 // caught below and the other fields are never read.
                 Node accountNode = XmlUtil.findChildNode(root, "profile/accountId");
-                profile.firstValue = accountNode.getTextContent();
+                profile.accountId = accountNode.getTextContent();
             } catch (Exception ex) {
                 // The full stack trace goes to analytics before the early return.
                 AnalyticsReporter.logError("int_errgen",
@@ -53,7 +53,7 @@ public final class ProfileParser extends TokenResponseBase {
             // absent.
             Node userNode = XmlUtil.findChildNode(root, "profile/username");
             if (userNode != null) {
-                profile.thirdValue = userNode.getTextContent();
+                profile.userName = userNode.getTextContent();
             }
 
             Node phoneNode = XmlUtil.findChildNode(root, "profile/mobile");
@@ -63,7 +63,7 @@ public final class ProfileParser extends TokenResponseBase {
 
             Node emailNode = XmlUtil.findChildNode(root, "profile/email");
             if (emailNode != null) {
-                profile.secondValue = emailNode.getTextContent();
+                profile.email = emailNode.getTextContent();
             }
 
             Node isPhoneValidatedNode = XmlUtil.findChildNode(root, "profile/mobileVerified");
@@ -83,12 +83,12 @@ public final class ProfileParser extends TokenResponseBase {
 
             Node languageNode = XmlUtil.findChildNode(root, "profile/language");
             if (languageNode != null) {
-                profile.fourthValue = languageNode.getTextContent();
+                profile.language = languageNode.getTextContent();
             }
 
             Node countryNode = XmlUtil.findChildNode(root, "profile/country");
             if (countryNode != null) {
-                profile.fifthValue = countryNode.getTextContent();
+                profile.country = countryNode.getTextContent();
             }
 
             Node birthdayNode = XmlUtil.findChildNode(root, "profile/dateOfBirth");

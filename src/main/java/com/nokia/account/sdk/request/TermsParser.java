@@ -34,7 +34,7 @@ public final class TermsParser extends TokenResponseBase {
                 tokenInfo.firstText = tokenNode.getTextContent();
 
                 Node accountNode = XmlUtil.findChildNode(root, "userInfo/accountId");
-                userInfo.firstValue = accountNode.getTextContent();
+                userInfo.accountId = accountNode.getTextContent();
 
                 parseTokenInfo(root);
                 parseUserInfo(root);

@@ -30,7 +30,7 @@ public final class TokenInfoParser extends TokenResponseBase {
     // content, and tokenInfo may already have been updated.
     try {
       this.tokenInfo.firstText = XmlUtil.findChildNode(xml, "tokenInfo/token").getTextContent();
-      this.userInfo.firstValue = XmlUtil.findChildNode(xml, "userInfo/accountId").getTextContent();
+      this.userInfo.accountId = XmlUtil.findChildNode(xml, "userInfo/accountId").getTextContent();
     } catch (Exception e) {
       AnalyticsReporter.logError("int_errgen",
           AnalyticsReporter.buildParameter("int_errgen_systemerror",

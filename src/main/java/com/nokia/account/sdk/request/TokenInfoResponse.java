@@ -44,7 +44,7 @@ public final class TokenInfoResponse extends TokenResponseBase {
                 tokenInfo.firstText = tmp.getTextContent();
 
                 tmp = XmlUtil.findChildNode(element, "userInfo/accountId");
-                userInfo.firstValue = tmp.getTextContent();
+                userInfo.accountId = tmp.getTextContent();
 
                 tmp = XmlUtil.findChildNode(element, "tokenInfo/tokenSecret");
                 if (tmp != null) {
@@ -74,11 +74,11 @@ public final class TokenInfoResponse extends TokenResponseBase {
                     tmp.getTextContent();
                 }
 
-                // Email is optional, so secondValue keeps its previous value when the node is
+                // Email is optional, so email keeps its previous value when the node is
                 // absent.
                 tmp = XmlUtil.findChildNode(element, "userInfo/email");
                 if (tmp != null) {
-                    userInfo.secondValue = tmp.getTextContent();
+                    userInfo.email = tmp.getTextContent();
                 }
 
                 tmp = XmlUtil.findChildNode(element, "userInfo/emailVerified");

@@ -82,7 +82,7 @@ abstract class TokenResponseBase {
     public final void parseUserInfo(Element root) {
         Node emailNode = XmlUtil.findChildNode(root, "userInfo/email");
         if (emailNode != null) {
-            userInfo.secondValue = emailNode.getTextContent();
+            userInfo.email = emailNode.getTextContent();
         }
 
         Node emailValidatedNode = XmlUtil.findChildNode(root, "userInfo/emailVerified");
@@ -102,13 +102,13 @@ abstract class TokenResponseBase {
 
         Node nameNode = XmlUtil.findChildNode(root, "userInfo/username");
         if (nameNode != null) {
-            userInfo.thirdValue = nameNode.getTextContent();
+            userInfo.userName = nameNode.getTextContent();
         }
 
         // This overwrites any accountId already set from the same node.
         Node accountNode = XmlUtil.findChildNode(root, "userInfo/accountId");
         if (accountNode != null) {
-            userInfo.firstValue = accountNode.getTextContent();
+            userInfo.accountId = accountNode.getTextContent();
         }
     }
 }

@@ -25,7 +25,7 @@ public final class AccountLinker extends ResultHelper implements CompletionListe
     }
 
     private void startRequest(CompletionListener callback) {
-        new TokenRequestTask(linkSession.getUserInfo().firstValue,linkSession.getTokenInfo().firstText,linkSession.getTokenInfo().secondText,linkSession.getTokenInfo().statusCode,callback)
+        new TokenRequestTask(linkSession.getUserInfo().accountId,linkSession.getTokenInfo().firstText,linkSession.getTokenInfo().secondText,linkSession.getTokenInfo().statusCode,callback)
                 .execute();
     }
 
@@ -84,10 +84,10 @@ public final class AccountLinker extends ResultHelper implements CompletionListe
                     // Account info is updated right after the token request starts, without
                     // waiting for it to complete.
                     AccountInfo info = SessionManager.getInstance().getUserInfo();
-                    info.setSecondValue(linkSession.getUserInfo().secondValue);
-                    info.setFirstValue(linkSession.getUserInfo().firstValue);
+                    info.setEmail(linkSession.getUserInfo().email);
+                    info.setAccountId(linkSession.getUserInfo().accountId);
 
-                    info.setThirdValue(linkSession.getUserInfo().thirdValue);
+                    info.setUserName(linkSession.getUserInfo().userName);
                     SessionManager.getInstance().setUserInfo(info);
 
                 } else if (err != NetworkError.ErrorTermsAcceptancePending) {

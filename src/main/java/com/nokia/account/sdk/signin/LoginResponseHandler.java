@@ -34,7 +34,7 @@ public final class LoginResponseHandler extends ResultHelper implements Completi
      */
     private void dispatchResult(OperationResult initialResult, CompletionListener receiver, NetworkError error) {
         if (error == NetworkError.ErrorNone || error == NetworkError.ErrorTermsAcceptancePending) {
-            new TokenRequestTask(this.loginData.getUserInfo().firstValue, this.loginData.getTokenInfo().firstText, this.loginData.getTokenInfo().secondText, this.loginData.getTokenInfo().statusCode, receiver).execute();
+            new TokenRequestTask(this.loginData.getUserInfo().accountId, this.loginData.getTokenInfo().firstText, this.loginData.getTokenInfo().secondText, this.loginData.getTokenInfo().statusCode, receiver).execute();
             return;
         }
         initialResult.setErrorCode(error);
@@ -74,8 +74,8 @@ public final class LoginResponseHandler extends ResultHelper implements Completi
                             this.loginData.tokenId = childText(element, "partnerUserProfile/last_name");
                             // gender is read but not stored
                             childText(element, "partnerUserProfile/gender");
-                            // The email becomes the user info third value.
-                            this.loginData.userInfo.thirdValue = this.loginData.tokenType;
+                            // The email becomes the user info user name.
+                            this.loginData.userInfo.userName = this.loginData.tokenType;
                         }
                         if (accountExists) {
                             initialResult.setErrorCode(NetworkError.ErrorLinkAccount);
@@ -115,9 +115,9 @@ public final class LoginResponseHandler extends ResultHelper implements Completi
             // The error code parsed from the 201 body decides the next step.
             NetworkError error = this.loginData.parse(initialHttpResult.content);
             AccountInfo accountInfo = SessionManager.getInstance().getUserInfo();
-            accountInfo.setSecondValue(this.loginData.getUserInfo().secondValue);
-            accountInfo.setFirstValue(this.loginData.getUserInfo().firstValue);
-            accountInfo.setThirdValue(this.loginData.getUserInfo().thirdValue);
+            accountInfo.setEmail(this.loginData.getUserInfo().email);
+            accountInfo.setAccountId(this.loginData.getUserInfo().accountId);
+            accountInfo.setUserName(this.loginData.getUserInfo().userName);
             SessionManager.getInstance().setUserInfo(accountInfo);
             // When terms are pending, the token result is routed through TermsAcceptanceCallback,
             // which wraps it before the real listener sees it.

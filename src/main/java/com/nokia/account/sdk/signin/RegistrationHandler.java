@@ -127,33 +127,33 @@ public final class RegistrationHandler
             NetworkError err = parser.parseTokenInfo(content);
 
             AccountInfo info = SessionManager.getInstance().getUserInfo();
-            // The second value is cleared, the first becomes the user id and the third the decoded
-            // user name.
-            info.setSecondValue("");
-            info.setFirstValue(parser.getUserInfo().firstValue);
+            // The e-mail is cleared, the account id is taken over and the user name is the decoded
+            // one.
+            info.setEmail("");
+            info.setAccountId(parser.getUserInfo().accountId);
             String domain;
             try {
                 // The user name is Punycode-decoded. On failure the raw name is stored instead.
-                domain = Punycode.decodeDomain(parser.getUserInfo().thirdValue);
+                domain = Punycode.decodeDomain(parser.getUserInfo().userName);
             } catch (PunycodeException ex) {
                 AnalyticsReporter.logError("int_errgen",
                                            AnalyticsReporter.buildParameter("int_errgen_systemerror",
                                                                             Log.getStackTraceString(ex)));
                 ex.getStackTrace();
-                domain = parser.getUserInfo().thirdValue;
+                domain = parser.getUserInfo().userName;
             }
-            info.setThirdValue(domain);
+            info.setUserName(domain);
 
             SessionManager.getInstance().setUserInfo(info);
 
-            DeviceUpdateReporter dr = new DeviceUpdateReporter(parser.getUserInfo().firstValue, parser.
+            DeviceUpdateReporter dr = new DeviceUpdateReporter(parser.getUserInfo().accountId, parser.
                     getTokenInfo().firstText, parser.getTokenInfo().secondText);
             dr.execute();
 
             if (err == NetworkError.ErrorNone) {
                 // The token task receives the original callback and reports the final result
                 // itself.
-                TokenRequestTask ts = new TokenRequestTask(parser.getUserInfo().firstValue, parser.
+                TokenRequestTask ts = new TokenRequestTask(parser.getUserInfo().accountId, parser.
                         getTokenInfo().firstText, parser.getTokenInfo().secondText, parser.getTokenInfo().statusCode, callback);
                 ts.execute();
             } else {

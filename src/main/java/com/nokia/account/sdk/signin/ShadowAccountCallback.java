@@ -68,7 +68,7 @@ public final class ShadowAccountCallback extends ResultHelper implements Complet
     	      	parse( httpResult.content, tokenResponse );
     	      	
     	      	// Requests an access token with the values parsed from the response
-    	      	TokenRequestTask tokenRequestTask = new TokenRequestTask( tokenResponse.getUserInfo().firstValue, 
+    	      	TokenRequestTask tokenRequestTask = new TokenRequestTask( tokenResponse.getUserInfo().accountId, 
     	      			tokenResponse.getTokenInfo().firstText, 
     	      			tokenResponse.getTokenInfo().secondText, 
     	      			tokenResponse.getTokenInfo().statusCode, 
@@ -78,9 +78,9 @@ public final class ShadowAccountCallback extends ResultHelper implements Complet
     	      	// Account id goes into the first value, display name into the second and user name
     	      	// into the third.
     	      	AccountInfo accountInfo = SessionManager.getInstance().getUserInfo();
-    	      	accountInfo.setSecondValue(tokenResponse.getUserInfo().secondValue);
-    	      	accountInfo.setFirstValue(tokenResponse.getUserInfo().firstValue);
-    	      	accountInfo.setThirdValue(tokenResponse.getUserInfo().thirdValue);
+    	      	accountInfo.setEmail(tokenResponse.getUserInfo().email);
+    	      	accountInfo.setAccountId(tokenResponse.getUserInfo().accountId);
+    	      	accountInfo.setUserName(tokenResponse.getUserInfo().userName);
     	      	SessionManager.getInstance().setUserInfo(accountInfo);
                break;
             }

@@ -19,7 +19,7 @@ final class TermsAcceptanceCallback implements CompletionListener {
     public final void onCompleted(OperationResult initialResult) {
         if (initialResult.getErrorCode() == NetworkError.ErrorNone) {
             AuthRequest request = new AuthRequest();
-            request.setThirdValue(this.loginHandler.loginData.getUserInfo().firstValue);
+            request.setThirdValue(this.loginHandler.loginData.getUserInfo().accountId);
             request.setFirstValue(this.loginHandler.loginData.getTokenInfo().firstText);
             request.setToken((OAuthToken) initialResult.getData());
             request.setSecondValue(this.loginHandler.loginData.getTokenInfo().secondText);

@@ -24,7 +24,7 @@ final class TermsAcceptedCallback implements CompletionListener {
         // and marked ErrorTermsAcceptancePending; failures pass through unchanged.
         if (result.getErrorCode() == NetworkError.ErrorNone) {
             AuthRequest data = new AuthRequest();
-            data.setThirdValue(linker.linkSession.getUserInfo().firstValue);
+            data.setThirdValue(linker.linkSession.getUserInfo().accountId);
             data.setFirstValue(linker.linkSession.getTokenInfo().firstText);
             OAuthToken tokens = (OAuthToken) result.getData();
             data.setToken(tokens);

@@ -66,17 +66,17 @@ public final class TokenExchangeTask extends ResultHelper implements
             // gets the parser as data, even on a parse error.
             if (errorCode == NetworkError.ErrorNone) {
                 AccountInfo accountInfo = SessionManager.getInstance().getUserInfo();
-                accountInfo.setSecondValue(tokenInfoParser.getUserInfo().secondValue);
-                accountInfo.setFirstValue(tokenInfoParser.getUserInfo().firstValue);
-                // If the third value cannot be Punycode-decoded, the raw value is stored instead,
+                accountInfo.setEmail(tokenInfoParser.getUserInfo().email);
+                accountInfo.setAccountId(tokenInfoParser.getUserInfo().accountId);
+                // If the user name cannot be Punycode-decoded, the raw value is stored instead,
                 // so the save still happens.
                 try {
-                    accountInfo.setThirdValue(Punycode.decodeDomain(tokenInfoParser.getUserInfo().thirdValue));
+                    accountInfo.setUserName(Punycode.decodeDomain(tokenInfoParser.getUserInfo().userName));
                 } catch (PunycodeException punycodeException) {
                     AnalyticsReporter.logError("int_errgen",
                             AnalyticsReporter.buildParameter("int_errgen_systemerror", Log.getStackTraceString(punycodeException)));
                     punycodeException.getStackTrace();
-                    accountInfo.setThirdValue(tokenInfoParser.getUserInfo().thirdValue);
+                    accountInfo.setUserName(tokenInfoParser.getUserInfo().userName);
                 }
                 SessionManager.getInstance().setUserInfo(accountInfo);
             }

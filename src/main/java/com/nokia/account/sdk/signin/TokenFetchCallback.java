@@ -16,7 +16,7 @@ final class TokenFetchCallback implements CompletionListener {
     public void onCompleted( OperationResult result ) {
         if (result.getErrorCode() == NetworkError.ErrorNone) {
             TokenInfoParser info = (TokenInfoParser)result.getData();
-            DeviceUpdateReporter reporter = new DeviceUpdateReporter(info.getUserInfo().firstValue,
+            DeviceUpdateReporter reporter = new DeviceUpdateReporter(info.getUserInfo().accountId,
                                                                      info.getTokenInfo().firstText, info.getTokenInfo().secondText);
             reporter.execute();
         }

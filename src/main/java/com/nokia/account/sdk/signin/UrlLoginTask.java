@@ -67,18 +67,18 @@ public final class UrlLoginTask extends ResultHelper implements CompletionListen
                 return;
             }
             AccountInfo accountInfo = SessionManager.getInstance().getUserInfo();
-            accountInfo.setSecondValue(parser.profile.secondValue);
-            accountInfo.setFirstValue(parser.profile.firstValue);
+            accountInfo.setEmail(parser.profile.email);
+            accountInfo.setAccountId(parser.profile.accountId);
             // Starts as the raw value, so a Punycode failure falls back to storing it undecoded.
-            String thirdValue = parser.profile.thirdValue;
+            String thirdValue = parser.profile.userName;
             try {
-                thirdValue = Punycode.decodeDomain(parser.profile.thirdValue);
+                thirdValue = Punycode.decodeDomain(parser.profile.userName);
             } catch (PunycodeException punycodeException) {
                 AnalyticsReporter.logError("int_errgen",
                         AnalyticsReporter.buildParameter("int_errgen_systemerror", Log.getStackTraceString(punycodeException)));
                 punycodeException.getStackTrace();
             }
-            accountInfo.setThirdValue(thirdValue);
+            accountInfo.setUserName(thirdValue);
             // The save happens before the listener is called, so the listener sees the updated
             // account info.
             SessionManager.getInstance().setUserInfo(accountInfo);

@@ -102,9 +102,9 @@ public final class SessionManager{
 					
 					// parse user information
 					AccountInfo userInfo = new AccountInfo();
-					userInfo.setFirstValue(XmlUtil.findChildNode(root, "UserInfo/accountId").getTextContent());
-					userInfo.setSecondValue(XmlUtil.findChildNode(root, "UserInfo/email").getTextContent());
-					userInfo.setThirdValue(XmlUtil.findChildNode(root, "UserInfo/userName").getTextContent());
+					userInfo.setAccountId(XmlUtil.findChildNode(root, "UserInfo/accountId").getTextContent());
+					userInfo.setEmail(XmlUtil.findChildNode(root, "UserInfo/email").getTextContent());
+					userInfo.setUserName(XmlUtil.findChildNode(root, "UserInfo/userName").getTextContent());
 					instance.setLoginId(XmlUtil.findChildNode(root, "UserInfo/loginId").getTextContent());
 					
 					instance.userInfo = userInfo;
@@ -180,9 +180,9 @@ public final class SessionManager{
 		xml += "</TokenInfo>";
 
 		xml += "<UserInfo>";
-		xml += "<accountId>" + escapeXml(this.userInfo.firstValue) + "</accountId>";
-		xml += "<userName>" + escapeXml(this.userInfo.thirdValue) + "</userName>";
-		xml += "<email>" + escapeXml(this.userInfo.secondValue) + "</email>";
+		xml += "<accountId>" + escapeXml(this.userInfo.accountId) + "</accountId>";
+		xml += "<userName>" + escapeXml(this.userInfo.userName) + "</userName>";
+		xml += "<email>" + escapeXml(this.userInfo.email) + "</email>";
 		// getLoginId may fill in loginId from the user name or email as a side effect.
 		xml += "<loginId>" + escapeXml(this.getLoginId()) + "</loginId>";
 		xml += "</UserInfo>";
@@ -263,10 +263,10 @@ public final class SessionManager{
 	public final String getLoginId() {
 		String ret = this.loginId;
 		if(ret.length() <= 0) {
-			if (this.userInfo.thirdValue.length() > 0) {
-				ret = this.userInfo.thirdValue;
+			if (this.userInfo.userName.length() > 0) {
+				ret = this.userInfo.userName;
 			} else {
-				ret = this.userInfo.secondValue;
+				ret = this.userInfo.email;
 			}
 			
 			// Caches the fallback value. If the user name and email are both empty, the result

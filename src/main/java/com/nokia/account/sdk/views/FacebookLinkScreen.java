@@ -199,8 +199,8 @@ public final class FacebookLinkScreen extends AccountFormView implements Complet
 				// the terms screen opens.
 				AuthRequest authReq = (AuthRequest) result.getData();
 				AccountInfo accountInfo = SessionManager.getInstance().getUserInfo();
-				accountInfo.setFirstValue(authReq.thirdValue);
-				accountInfo.setThirdValue(this.userId);
+				accountInfo.setAccountId(authReq.thirdValue);
+				accountInfo.setUserName(this.userId);
 				SessionManager.getInstance().setUserInfo(accountInfo);
 				BaseScreen.pushScreen(new TermsAcceptanceView((AuthRequest) result.getData()));
 			}

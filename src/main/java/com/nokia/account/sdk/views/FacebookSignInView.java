@@ -243,7 +243,7 @@ public final class FacebookSignInView extends AccountFormView implements
                 // Change to link screen
                 AccessTokenParser data = (AccessTokenParser) result.getData();
                 FacebookLinkScreen linkscreen = new FacebookLinkScreen(data
-                        .getUserInfo().thirdValue, data.accessToken,
+                        .getUserInfo().userName, data.accessToken,
                         data.tokenSecret, accountName);
                 pushScreen(linkscreen);
             } else if (result.getErrorCode() == NetworkError.ErrorShadowAccount) {

@@ -32,6 +32,6 @@ final class RequestTermsListener implements CompletionListener {
         }
         TermsUrlListener listener = new TermsUrlListener(this.owner, this.forceReload);
         ProfileParser parser = (ProfileParser) result.getData();
-        new TermsOfServiceHandler(parser.profile.fourthValue, parser.profile.fifthValue, listener).start();
+        new TermsOfServiceHandler(parser.profile.language, parser.profile.country, listener).start();
     }
 }

@@ -30,7 +30,7 @@ final class TermsFetchListener implements CompletionListener {
         if (result.getErrorCode() == NetworkError.ErrorNone) {
             TokenInfoParser parser = (TokenInfoParser) result.getData();
             this.owner.accessToken = parser.getTokenInfo().firstText;
-            this.owner.accountId = parser.getUserInfo().firstValue;
+            this.owner.accountId = parser.getUserInfo().accountId;
             this.owner.tokenSecret = parser.getTokenInfo().secondText;
             // Later Accept taps skip the exchange and send the accept request directly.
             this.owner.needsLogin = false;
