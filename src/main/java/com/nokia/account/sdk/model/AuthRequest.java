@@ -5,7 +5,7 @@ import com.nokia.account.sdk.util.TraceOperation;
 import com.nokia.account.sdk.util.TraceStage;
 
 /**
- * Holds an OAuth token and three string values
+ * Holds an OAuth token, the access token and its secret, and the account id
  */
 public final class AuthRequest {
     /**
@@ -13,9 +13,9 @@ public final class AuthRequest {
      * directly.
      */
     public  OAuthToken token;
-    public  String firstValue = "";
-    public  String secondValue = "";
-    public  String thirdValue = "";
+    public  String accessToken = "";
+    public  String tokenSecret = "";
+    public  String accountId = "";
 
     /**
      * Sets OAuth token
@@ -28,31 +28,31 @@ public final class AuthRequest {
         token = value;
     }
     /**
-     * Sets first value
-     * @param  value string with first value
+     * Sets the access token
+     * @param  value access token
      */
-    public final void setFirstValue(String value) {
+    public final void setAccessToken(String value) {
         TraceLevel l = TraceLevel.L3; TraceOperation o = TraceOperation.UNKNOWN; TraceStage s = TraceStage.START;
         // Null values are stored as given.
-        firstValue = value;
+        accessToken = value;
         l = TraceLevel.L3; o = TraceOperation.UNKNOWN; s = TraceStage.FINISH;
     }
     /**
-     * Sets second value
-     * @param  value string with second value
+     * Sets the token secret
+     * @param  value token secret
      */        
-    public final void setSecondValue(String value) {
+    public final void setTokenSecret(String value) {
         TraceLevel l = TraceLevel.L3; TraceOperation o = TraceOperation.UNKNOWN; TraceStage s = TraceStage.START;
-        secondValue = value;
+        tokenSecret = value;
         l = TraceLevel.L3; o = TraceOperation.UNKNOWN; s = TraceStage.FINISH;
     }
     /**
-     * Sets third value
-     * @param  value string with third value
+     * Sets the account id
+     * @param  value account id
      */   
-    public final void setThirdValue(String value) {
+    public final void setAccountId(String value) {
         TraceLevel l = TraceLevel.L3; TraceOperation o = TraceOperation.UNKNOWN; TraceStage s = TraceStage.START;
-        thirdValue = value;
+        accountId = value;
         l = TraceLevel.L3; o = TraceOperation.UNKNOWN; s = TraceStage.FINISH;
     }
 }

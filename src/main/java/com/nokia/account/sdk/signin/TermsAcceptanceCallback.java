@@ -19,10 +19,10 @@ final class TermsAcceptanceCallback implements CompletionListener {
     public final void onCompleted(OperationResult initialResult) {
         if (initialResult.getErrorCode() == NetworkError.ErrorNone) {
             AuthRequest request = new AuthRequest();
-            request.setThirdValue(this.loginHandler.loginData.getUserInfo().accountId);
-            request.setFirstValue(this.loginHandler.loginData.getTokenInfo().firstText);
+            request.setAccountId(this.loginHandler.loginData.getUserInfo().accountId);
+            request.setAccessToken(this.loginHandler.loginData.getTokenInfo().firstText);
             request.setToken((OAuthToken) initialResult.getData());
-            request.setSecondValue(this.loginHandler.loginData.getTokenInfo().secondText);
+            request.setTokenSecret(this.loginHandler.loginData.getTokenInfo().secondText);
             initialResult.setData(request);
             initialResult.setErrorCode(NetworkError.ErrorTermsAcceptancePending);
         }

@@ -24,11 +24,11 @@ final class TermsAcceptedCallback implements CompletionListener {
         // and marked ErrorTermsAcceptancePending; failures pass through unchanged.
         if (result.getErrorCode() == NetworkError.ErrorNone) {
             AuthRequest data = new AuthRequest();
-            data.setThirdValue(linker.linkSession.getUserInfo().accountId);
-            data.setFirstValue(linker.linkSession.getTokenInfo().firstText);
+            data.setAccountId(linker.linkSession.getUserInfo().accountId);
+            data.setAccessToken(linker.linkSession.getTokenInfo().firstText);
             OAuthToken tokens = (OAuthToken) result.getData();
             data.setToken(tokens);
-            data.setSecondValue(linker.linkSession.getTokenInfo().secondText);
+            data.setTokenSecret(linker.linkSession.getTokenInfo().secondText);
             result.setData(data);
             result.setErrorCode(NetworkError.ErrorTermsAcceptancePending);
         }

@@ -199,7 +199,7 @@ public final class FacebookLinkScreen extends AccountFormView implements Complet
 				// the terms screen opens.
 				AuthRequest authReq = (AuthRequest) result.getData();
 				AccountInfo accountInfo = SessionManager.getInstance().getUserInfo();
-				accountInfo.setAccountId(authReq.thirdValue);
+				accountInfo.setAccountId(authReq.accountId);
 				accountInfo.setUserName(this.userId);
 				SessionManager.getInstance().setUserInfo(accountInfo);
 				BaseScreen.pushScreen(new TermsAcceptanceView((AuthRequest) result.getData()));

@@ -36,9 +36,9 @@ public final class TermsAcceptanceView extends BaseScreen {
     public TermsAcceptanceView(AuthRequest request) {
         super(new HeaderFormLayout(NoaConfig.getContext()));
         this.config = request.token;
-        this.accessToken = request.firstValue;
-        this.accountId = request.thirdValue;
-        this.tokenSecret = request.secondValue;
+        this.accessToken = request.accessToken;
+        this.accountId = request.accountId;
+        this.tokenSecret = request.tokenSecret;
         // A non-empty token from the request lets Accept send the accept request directly.
         // Otherwise the token is exchanged first.
         if (!this.accessToken.equals("")) {
