@@ -1,14 +1,14 @@
 package com.nokia.account.sdk.model;
 
 /**
- * Holds two text values and a status code
+ * Holds a token, its secret and its time to live in seconds
  */
 public final class ApiResult {
-    public  String firstText  = "";
-    public  String secondText = "";
+    public  String token  = "";
+    public  String tokenSecret = "";
 
     /**
-     * Stays zero until assigned; both texts start empty rather than null.
+     * Stays zero until assigned; both strings start empty rather than null.
      */
-    public  int statusCode = 0;
+    public  int ttl = 0;
 }

@@ -36,7 +36,7 @@ public final class AccessTokenParser extends TokenResponseBase {
         // The token, account id and token detail reads are guarded together. An exception is sent
         // to analytics, and parsing then stops with missing content.
         try {
-            this.tokenInfo.firstText = XmlUtil.findChildNode(xml, "accessTokenInfo/token").getTextContent();
+            this.tokenInfo.token = XmlUtil.findChildNode(xml, "accessTokenInfo/token").getTextContent();
             this.userInfo.accountId = XmlUtil.findChildNode(xml, "userInfo/accountId").getTextContent();
             parseTokenInfo(xml);
             parseUserInfo(xml);
@@ -99,18 +99,18 @@ public final class AccessTokenParser extends TokenResponseBase {
     }
 
     /**
-     * Handles the access-token layout: tokenSecret goes into secondText and ttl goes into
-     * statusCode.
+     * Handles the access-token layout: the token secret and the ttl are read
+     * from it.
      */
     @Override
     public final void parseTokenInfo(Element element) {
         TraceLevel traceLevel = TraceLevel.L3;
         TraceOperation traceOp = TraceOperation.UNKNOWN;
         TraceStage traceStage = TraceStage.START;
-        this.tokenInfo.secondText = XmlUtil.findChildNode(element, "accessTokenInfo/tokenSecret").getTextContent();
+        this.tokenInfo.tokenSecret = XmlUtil.findChildNode(element, "accessTokenInfo/tokenSecret").getTextContent();
         // ttl must be integer text, so "3600" stores 3600. Non-numeric text throws
         // NumberFormatException, which the try in parse logs.
-        this.tokenInfo.statusCode = Integer.parseInt(
+        this.tokenInfo.ttl = Integer.parseInt(
                 XmlUtil.findChildNode(element, "accessTokenInfo/conditions/ttl").getTextContent());
         XmlUtil.findChildNode(element, "accessTokenInfo/conditions/expires").getTextContent();
         XmlUtil.findChildNode(element, "accessTokenInfo/authenticationInfo/time").getTextContent();

@@ -31,7 +31,7 @@ public final class TermsParser extends TokenResponseBase {
                 // token and accountId are mandatory. A missing node, or a non-numeric ttl from
                 // parseTokenInfo, ends up in the catch as ErrorContentNotFound.
                 Node tokenNode = XmlUtil.findChildNode(root, "tokenInfo/token");
-                tokenInfo.firstText = tokenNode.getTextContent();
+                tokenInfo.token = tokenNode.getTextContent();
 
                 Node accountNode = XmlUtil.findChildNode(root, "userInfo/accountId");
                 userInfo.accountId = accountNode.getTextContent();

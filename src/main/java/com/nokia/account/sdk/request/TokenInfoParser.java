@@ -29,7 +29,7 @@ public final class TokenInfoParser extends TokenResponseBase {
     // Only these two lookups are guarded. A failure is logged to analytics and returns missing
     // content, and tokenInfo may already have been updated.
     try {
-      this.tokenInfo.firstText = XmlUtil.findChildNode(xml, "tokenInfo/token").getTextContent();
+      this.tokenInfo.token = XmlUtil.findChildNode(xml, "tokenInfo/token").getTextContent();
       this.userInfo.accountId = XmlUtil.findChildNode(xml, "userInfo/accountId").getTextContent();
     } catch (Exception e) {
       AnalyticsReporter.logError("int_errgen",

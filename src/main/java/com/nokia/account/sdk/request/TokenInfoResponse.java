@@ -41,22 +41,21 @@ public final class TokenInfoResponse extends TokenResponseBase {
                 // Token and accountId are required. A missing node throws inside the try and
                 // yields ErrorContentNotFound, and fields already set before the throw stay set.
                 Node tmp = XmlUtil.findChildNode(element, "tokenInfo/token");
-                tokenInfo.firstText = tmp.getTextContent();
+                tokenInfo.token = tmp.getTextContent();
 
                 tmp = XmlUtil.findChildNode(element, "userInfo/accountId");
                 userInfo.accountId = tmp.getTextContent();
 
                 tmp = XmlUtil.findChildNode(element, "tokenInfo/tokenSecret");
                 if (tmp != null) {
-                    tokenInfo.secondText = tmp.getTextContent();
+                    tokenInfo.tokenSecret = tmp.getTextContent();
                 }
 
                 tmp = XmlUtil.findChildNode(element, "tokenInfo/conditions/ttl");
                 if (tmp != null) {
-                    // The ttl is stored in statusCode. A non-numeric ttl throws
-                    // NumberFormatException, which is caught below after token, account id and
-                    // secret are already filled.
-                    tokenInfo.statusCode = Integer.parseInt(tmp.getTextContent());
+                    // A non-numeric ttl throws NumberFormatException, which is caught below after
+                    // token, account id and secret are already filled.
+                    tokenInfo.ttl = Integer.parseInt(tmp.getTextContent());
                 }
 
                 tmp = XmlUtil.findChildNode(element, "tokenInfo/conditions/expires");

@@ -49,15 +49,15 @@ abstract class TokenResponseBase {
     public void parseTokenInfo(Element root) {
         Node secretNode = XmlUtil.findChildNode(root, "tokenInfo/tokenSecret");
         if (secretNode != null) {
-            tokenInfo.secondText = secretNode.getTextContent();
+            tokenInfo.tokenSecret = secretNode.getTextContent();
         }
 
-        // The ttl goes into statusCode, so "3600" becomes 3600. Non-numeric text throws
+        // The ttl is parsed as a number, so "3600" becomes 3600. Non-numeric text throws
         // NumberFormatException out of this method.
         Node splittedTtlNode = XmlUtil.findChildNode(root, "tokenInfo/conditions/ttl");
         if (splittedTtlNode != null) {
             String splittedTtl = splittedTtlNode.getTextContent();
-            tokenInfo.statusCode = Integer.parseInt(splittedTtl);
+            tokenInfo.ttl = Integer.parseInt(splittedTtl);
         }
 
         Node expiryTtlNode = XmlUtil.findChildNode(root, "tokenInfo/conditions/expires");

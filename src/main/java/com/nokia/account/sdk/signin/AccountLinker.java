@@ -25,7 +25,7 @@ public final class AccountLinker extends ResultHelper implements CompletionListe
     }
 
     private void startRequest(CompletionListener callback) {
-        new TokenRequestTask(linkSession.getUserInfo().accountId,linkSession.getTokenInfo().firstText,linkSession.getTokenInfo().secondText,linkSession.getTokenInfo().statusCode,callback)
+        new TokenRequestTask(linkSession.getUserInfo().accountId,linkSession.getTokenInfo().token,linkSession.getTokenInfo().tokenSecret,linkSession.getTokenInfo().ttl,callback)
                 .execute();
     }
 

@@ -34,7 +34,7 @@ public final class LoginResponseHandler extends ResultHelper implements Completi
      */
     private void dispatchResult(OperationResult initialResult, CompletionListener receiver, NetworkError error) {
         if (error == NetworkError.ErrorNone || error == NetworkError.ErrorTermsAcceptancePending) {
-            new TokenRequestTask(this.loginData.getUserInfo().accountId, this.loginData.getTokenInfo().firstText, this.loginData.getTokenInfo().secondText, this.loginData.getTokenInfo().statusCode, receiver).execute();
+            new TokenRequestTask(this.loginData.getUserInfo().accountId, this.loginData.getTokenInfo().token, this.loginData.getTokenInfo().tokenSecret, this.loginData.getTokenInfo().ttl, receiver).execute();
             return;
         }
         initialResult.setErrorCode(error);

@@ -147,14 +147,14 @@ public final class RegistrationHandler
             SessionManager.getInstance().setUserInfo(info);
 
             DeviceUpdateReporter dr = new DeviceUpdateReporter(parser.getUserInfo().accountId, parser.
-                    getTokenInfo().firstText, parser.getTokenInfo().secondText);
+                    getTokenInfo().token, parser.getTokenInfo().tokenSecret);
             dr.execute();
 
             if (err == NetworkError.ErrorNone) {
                 // The token task receives the original callback and reports the final result
                 // itself.
                 TokenRequestTask ts = new TokenRequestTask(parser.getUserInfo().accountId, parser.
-                        getTokenInfo().firstText, parser.getTokenInfo().secondText, parser.getTokenInfo().statusCode, callback);
+                        getTokenInfo().token, parser.getTokenInfo().tokenSecret, parser.getTokenInfo().ttl, callback);
                 ts.execute();
             } else {
                 operationResult.setErrorCode(err);

@@ -69,9 +69,9 @@ public final class ShadowAccountCallback extends ResultHelper implements Complet
     	      	
     	      	// Requests an access token with the values parsed from the response
     	      	TokenRequestTask tokenRequestTask = new TokenRequestTask( tokenResponse.getUserInfo().accountId, 
-    	      			tokenResponse.getTokenInfo().firstText, 
-    	      			tokenResponse.getTokenInfo().secondText, 
-    	      			tokenResponse.getTokenInfo().statusCode, 
+    	      			tokenResponse.getTokenInfo().token, 
+    	      			tokenResponse.getTokenInfo().tokenSecret, 
+    	      			tokenResponse.getTokenInfo().ttl, 
     	      			this.next);
 
     	      	tokenRequestTask.execute();      
@@ -119,7 +119,7 @@ public final class ShadowAccountCallback extends ResultHelper implements Complet
 
     	Node node;
     	node = XmlUtil.findChildNode( root, "tokenInfo/token" );
-    	builder.tokenInfo.firstText = node.getTextContent();
+    	builder.tokenInfo.token = node.getTextContent();
     	
     	builder.parseUserInfo(root);
     	builder.parseTokenInfo(root);

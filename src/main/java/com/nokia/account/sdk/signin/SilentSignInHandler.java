@@ -28,7 +28,7 @@ final class SilentSignInHandler implements CompletionListener {
             TokenInfoParser response = (TokenInfoParser) result.getData();
             // The reporter's parameters are accountId, clientId and sessionKey, so the token fills
             // clientId and the token secret fills sessionKey.
-            DeviceUpdateReporter reporter = new DeviceUpdateReporter(response.getUserInfo().accountId, response.getTokenInfo().firstText, response.getTokenInfo().secondText);
+            DeviceUpdateReporter reporter = new DeviceUpdateReporter(response.getUserInfo().accountId, response.getTokenInfo().token, response.getTokenInfo().tokenSecret);
             reporter.execute();
 
             traceLevel = TraceLevel.L3;

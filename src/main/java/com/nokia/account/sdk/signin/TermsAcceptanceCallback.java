@@ -20,9 +20,9 @@ final class TermsAcceptanceCallback implements CompletionListener {
         if (initialResult.getErrorCode() == NetworkError.ErrorNone) {
             AuthRequest request = new AuthRequest();
             request.setAccountId(this.loginHandler.loginData.getUserInfo().accountId);
-            request.setAccessToken(this.loginHandler.loginData.getTokenInfo().firstText);
+            request.setAccessToken(this.loginHandler.loginData.getTokenInfo().token);
             request.setToken((OAuthToken) initialResult.getData());
-            request.setTokenSecret(this.loginHandler.loginData.getTokenInfo().secondText);
+            request.setTokenSecret(this.loginHandler.loginData.getTokenInfo().tokenSecret);
             initialResult.setData(request);
             initialResult.setErrorCode(NetworkError.ErrorTermsAcceptancePending);
         }

@@ -25,10 +25,10 @@ final class TermsAcceptedCallback implements CompletionListener {
         if (result.getErrorCode() == NetworkError.ErrorNone) {
             AuthRequest data = new AuthRequest();
             data.setAccountId(linker.linkSession.getUserInfo().accountId);
-            data.setAccessToken(linker.linkSession.getTokenInfo().firstText);
+            data.setAccessToken(linker.linkSession.getTokenInfo().token);
             OAuthToken tokens = (OAuthToken) result.getData();
             data.setToken(tokens);
-            data.setTokenSecret(linker.linkSession.getTokenInfo().secondText);
+            data.setTokenSecret(linker.linkSession.getTokenInfo().tokenSecret);
             result.setData(data);
             result.setErrorCode(NetworkError.ErrorTermsAcceptancePending);
         }

@@ -17,7 +17,7 @@ final class TokenFetchCallback implements CompletionListener {
         if (result.getErrorCode() == NetworkError.ErrorNone) {
             TokenInfoParser info = (TokenInfoParser)result.getData();
             DeviceUpdateReporter reporter = new DeviceUpdateReporter(info.getUserInfo().accountId,
-                                                                     info.getTokenInfo().firstText, info.getTokenInfo().secondText);
+                                                                     info.getTokenInfo().token, info.getTokenInfo().tokenSecret);
             reporter.execute();
         }
     }

@@ -29,9 +29,9 @@ final class TermsFetchListener implements CompletionListener {
     public final void onCompleted(OperationResult result) {
         if (result.getErrorCode() == NetworkError.ErrorNone) {
             TokenInfoParser parser = (TokenInfoParser) result.getData();
-            this.owner.accessToken = parser.getTokenInfo().firstText;
+            this.owner.accessToken = parser.getTokenInfo().token;
             this.owner.accountId = parser.getUserInfo().accountId;
-            this.owner.tokenSecret = parser.getTokenInfo().secondText;
+            this.owner.tokenSecret = parser.getTokenInfo().tokenSecret;
             // Later Accept taps skip the exchange and send the accept request directly.
             this.owner.needsLogin = false;
             LoginParams params = new LoginParams(this.owner.accessToken, this.owner.tokenSecret, this.owner.accountId, new AcceptResultListener(this.owner));
