@@ -76,18 +76,18 @@ public final class AccessTokenParser extends TokenResponseBase {
         // including empty text, gives false.
         Node tosNode = XmlUtil.findChildNode(xml, "termsInfo/hasAcceptedTos");
         if (tosNode != null) {
-            this.extraInfo.firstFlag = Boolean.parseBoolean(tosNode.getTextContent());
+            this.extraInfo.tosAccepted = Boolean.parseBoolean(tosNode.getTextContent());
         }
         Node serviceTosNode = XmlUtil.findChildNode(xml, "termsInfo/hasAcceptedServiceSpecificTos");
         if (serviceTosNode != null) {
-            this.extraInfo.secondFlag = Boolean.parseBoolean(serviceTosNode.getTextContent());
+            this.extraInfo.serviceTosAccepted = Boolean.parseBoolean(serviceTosNode.getTextContent());
         }
         Node privacyPolicyNode = XmlUtil.findChildNode(xml, "termsInfo/hasAcceptedPrivacyPolicy");
         if (privacyPolicyNode != null) {
-            this.extraInfo.thirdFlag = Boolean.parseBoolean(privacyPolicyNode.getTextContent());
+            this.extraInfo.privacyPolicyAccepted = Boolean.parseBoolean(privacyPolicyNode.getTextContent());
         }
         // All terms must be accepted, otherwise acceptance is still pending
-        if (this.extraInfo.firstFlag && this.extraInfo.secondFlag && this.extraInfo.thirdFlag) {
+        if (this.extraInfo.tosAccepted && this.extraInfo.serviceTosAccepted && this.extraInfo.privacyPolicyAccepted) {
             TraceLevel traceLevel7 = TraceLevel.L3;
             TraceOperation traceOp7 = TraceOperation.UNKNOWN;
             TraceStage traceStage7 = TraceStage.FINISH;

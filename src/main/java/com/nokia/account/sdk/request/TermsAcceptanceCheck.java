@@ -47,16 +47,16 @@ public final class TermsAcceptanceCheck extends TokenResponseBase {
             // the earlier extraInfo value, and a later duplicate wins. Any value other than
             // "true", in any case, parses as false.
             if (en.getName().equalsIgnoreCase("tosAccepted")) {
-                extraInfo.firstFlag = Boolean.parseBoolean(en.getValue());
+                extraInfo.tosAccepted = Boolean.parseBoolean(en.getValue());
             } else if (en.getName().equalsIgnoreCase("ppAccepted")) {
-                extraInfo.thirdFlag = Boolean.parseBoolean(en.getValue());
+                extraInfo.privacyPolicyAccepted = Boolean.parseBoolean(en.getValue());
             } else if (en.getName().equalsIgnoreCase("ssTosAccepted")) {
-                extraInfo.secondFlag = Boolean.parseBoolean(en.getValue());
+                extraInfo.serviceTosAccepted = Boolean.parseBoolean(en.getValue());
             }
         }
 
         NetworkError errorCode;
-        if (extraInfo.firstFlag && extraInfo.secondFlag && extraInfo.thirdFlag) {
+        if (extraInfo.tosAccepted && extraInfo.serviceTosAccepted && extraInfo.privacyPolicyAccepted) {
             level = TraceLevel.L3;
             operation = TraceOperation.UNKNOWN;
             stage = TraceStage.FINISH;
