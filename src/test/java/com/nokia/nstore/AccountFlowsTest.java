@@ -340,10 +340,10 @@ public class AccountFlowsTest {
             assertEquals("2", provisioning.version);
             assertEquals(2, provisioning.brandings.size());
             FormFields web = (FormFields) provisioning.brandings.get(1);
-            assertEquals("Pixel Mail", web.firstValue);
-            assertEquals(own.baseUrl() + "partners/pixelmail/authorize?client_id=store-client-key&service=store", web.thirdValue);
-            assertEquals(own.baseUrl() + "partners/pixelmail/done", web.fourthValue);
-            assertTrue(android.util.Base64.decode(web.secondValue, 0).length > 0);
+            assertEquals("Pixel Mail", web.name);
+            assertEquals(own.baseUrl() + "partners/pixelmail/authorize?client_id=store-client-key&service=store", web.startUrl);
+            assertEquals(own.baseUrl() + "partners/pixelmail/done", web.endUrl);
+            assertTrue(android.util.Base64.decode(web.icon, 0).length > 0);
         }
     }
 

@@ -127,27 +127,27 @@ public final class ProvisioningResponse extends TokenResponseBase {
                     if (startNode != null) {
                         // Every placeholder occurrence is filled from config. For example,
                         // "x?id={client_id}" with app key "k1" becomes "x?id=k1".
-                        value.thirdValue = startNode.getTextContent()
+                        value.startUrl = startNode.getTextContent()
                                 .replace("{client_id}", NoaConfig.getAppKey())
                                 .replace("{serviceId}", NoaConfig.getScope());
                     }
 
                     Node endNode = XmlUtil.findChildNode(branding, "extensions/endURL");
                     if (endNode != null) {
-                        value.fourthValue = endNode.getTextContent();
+                        value.endUrl = endNode.getTextContent();
                     }
 
                     level = TraceLevel.L3;
                     operation = TraceOperation.UNKNOWN;
                     stage = TraceStage.START;
-                    value.secondValue = icon;
+                    value.icon = icon;
                     level = TraceLevel.L3;
                     operation = TraceOperation.UNKNOWN;
                     stage = TraceStage.FINISH;
                     level = TraceLevel.L3;
                     operation = TraceOperation.UNKNOWN;
                     stage = TraceStage.START;
-                    value.firstValue = name;
+                    value.name = name;
                     level = TraceLevel.L3;
                     operation = TraceOperation.UNKNOWN;
                     stage = TraceStage.FINISH;

@@ -70,15 +70,15 @@ public final class UrlLoginTask extends ResultHelper implements CompletionListen
             accountInfo.setEmail(parser.profile.email);
             accountInfo.setAccountId(parser.profile.accountId);
             // Starts as the raw value, so a Punycode failure falls back to storing it undecoded.
-            String thirdValue = parser.profile.userName;
+            String userName = parser.profile.userName;
             try {
-                thirdValue = Punycode.decodeDomain(parser.profile.userName);
+                userName = Punycode.decodeDomain(parser.profile.userName);
             } catch (PunycodeException punycodeException) {
                 AnalyticsReporter.logError("int_errgen",
                         AnalyticsReporter.buildParameter("int_errgen_systemerror", Log.getStackTraceString(punycodeException)));
                 punycodeException.getStackTrace();
             }
-            accountInfo.setUserName(thirdValue);
+            accountInfo.setUserName(userName);
             // The save happens before the listener is called, so the listener sees the updated
             // account info.
             SessionManager.getInstance().setUserInfo(accountInfo);

@@ -21,8 +21,8 @@ import com.nokia.nstore.R;
 import java.util.ArrayList;
 
 /**
- * Rows are FormFields: firstValue is the shown name, secondValue a Base64 icon. thirdValue and
- * fourthValue are read on click.
+ * Rows are FormFields: name is the shown name, icon a Base64 icon. startUrl and endUrl are read
+ * on click.
  */
 final class ProviderAdapter extends ArrayAdapter {
 	final ArrayList providers;
@@ -44,13 +44,13 @@ final class ProviderAdapter extends ArrayAdapter {
 		final IconTextItem item = new IconTextItem( NoaConfig.getContext() );
 
 		final TextView textView = ( TextView )item.findViewById( R.id.provname );
-		final String providerName = ( ( FormFields )providers.get( position ) ).firstValue;
-		textView.setText( ( ( FormFields )providers.get( position ) ).firstValue );
+		final String providerName = ( ( FormFields )providers.get( position ) ).name;
+		textView.setText( ( ( FormFields )providers.get( position ) ).name );
 
 		final ImageView imageView = ( ImageView )item.findViewById( R.id.provimg );
 
 		// decode provisioning icon
-		byte[] iconBytes = Base64.decode( ( ( FormFields )providers.get( position ) ).secondValue, 0 );
+		byte[] iconBytes = Base64.decode( ( ( FormFields )providers.get( position ) ).icon, 0 );
 		Bitmap icon = BitmapFactory.decodeByteArray(iconBytes, 0, iconBytes.length);
 		imageView.setImageBitmap(icon);
 	

@@ -26,14 +26,14 @@ final class ProviderClickListener implements View.OnClickListener {
 		final TextView text = ( TextView )view.findViewById( R.id.provname );
 		final String providerName = text.getText().toString();
 		// The match is on the displayed name, exact and case-sensitive. That one name gets its own
-		// sign-in view with name and icon. All others use thirdValue, fourthValue and firstValue
+		// sign-in view with name and icon. All others use startUrl, endUrl and name
 		// of the row at position.
 		if ( providerName.equals( "Facebook" ) ) {
 			BaseScreen.pushScreen( new FacebookSignInView( text.getText().toString(), icon ) );
 		} else {
 			// any other provider signs in through a web view
-			BaseScreen.pushScreen( new WebSignInView( ( ( FormFields )adapter.providers.get( position ) ).thirdValue, ( ( FormFields )adapter.providers
-					.get( position ) ).fourthValue, ( ( FormFields )adapter.providers.get( position ) ).firstValue ) );
+			BaseScreen.pushScreen( new WebSignInView( ( ( FormFields )adapter.providers.get( position ) ).startUrl, ( ( FormFields )adapter.providers
+					.get( position ) ).endUrl, ( ( FormFields )adapter.providers.get( position ) ).name ) );
 		}
 	}
 }

@@ -34,12 +34,12 @@ public final class ProviderListScreen extends BaseScreen{
 	{
 		ArrayList socialProviders = new ArrayList();
 		// Every entry must be a FormFields; any other type throws ClassCastException, and a null
-		// thirdValue throws NullPointerException.
+		// startUrl throws NullPointerException.
 		for(int i = 0; i < this.providers.size(); i++)
 		{
-			String entryValue = (((FormFields)this.providers.get(i)).firstValue);
+			String entryValue = (((FormFields)this.providers.get(i)).name);
 			// only entries with a non-empty third field are listed
-			if(!((FormFields)this.providers.get(i)).thirdValue.equals("") )
+			if(!((FormFields)this.providers.get(i)).startUrl.equals("") )
 			{
 				socialProviders.add(this.providers.get(i));
 			}

@@ -76,14 +76,14 @@ public final class ReauthSignInScreen extends AccountFormView implements Complet
 		// collect the remote providers
 		ArrayList remoteProviders = new ArrayList();
 
-		// Every row needs a non-null thirdValue; only rows where it is non-empty are listed.
+		// Every row needs a non-null startUrl; only rows where it is non-empty are listed.
 		for ( int i = 0; i < providers.size(); i++ ) {
-			final String providerName = ( ( FormFields )providers.get( i ) ).firstValue;
+			final String providerName = ( ( FormFields )providers.get( i ) ).name;
 
-			if ( ! ( ( ( FormFields )providers.get( i ) ).thirdValue.equals( "" ) ) ) {
+			if ( ! ( ( ( FormFields )providers.get( i ) ).startUrl.equals( "" ) ) ) {
 				StringBuilder bfr = new StringBuilder();
 				bfr.append( "Found provider " );
-				bfr.append( ( ( FormFields )providers.get( i ) ).firstValue );
+				bfr.append( ( ( FormFields )providers.get( i ) ).name );
 				remoteProviders.add( providers.get( i ) );
 			}
 		}
