@@ -203,6 +203,8 @@ final class StoreHost {
     static void tapText(View root, String text) {
         // The screen as it shows: laid out after the last change.
         shadowOf(Looper.getMainLooper()).idle();
+        // Text that is still loading is waited for, as a user waits for it to show.
+        idleUntil(() -> findText(root, text, false) != null, 5000);
         TextView view = findText(root, text);
         for (View list : view == null ? scrollers(root.getRootView(), new ArrayList<>()) : new ArrayList<View>()) {
             for (int direction = 1; direction >= -1 && view == null; direction -= 2) {
