@@ -374,7 +374,6 @@ public class UpdateStoreFragment extends Fragment implements RequestListener, In
     public void onProgressUpdate(long reqId, long current) {
         if(progress != null && contentSize > 0){
             //Calculate progress as a percentage of total size
-            double prog = ((double) current  / (double) contentSize )* 100 ;
             double percent = ((double) current  / (double) contentSize )* 100 ;
             progress.setProgress((int)percent);
             // The bar is reset by calls with current 0, but the size text is only rewritten for
