@@ -241,13 +241,6 @@ public class HomeCategoryListFragment extends ListFragment implements RequestLis
 		});
 	}
 
-	private Runnable loadMoreListItems = new Runnable() {
-		@Override
-		public void run() {
-			downloadProductItems();
-		}
-	};
-
 	/**
 	 * Turns on activate-on-click mode. When this mode is on, list items will be
 	 * given the 'activated' state when touched.
