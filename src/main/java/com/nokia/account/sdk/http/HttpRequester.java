@@ -278,9 +278,9 @@ public final class HttpRequester {
 	}
 
 	/**
-	 * Never returns null. Read errors yield the text read so far. Every line gets a trailing "\n",
-	 * so "a\r\nb" becomes "a\nb\n". Uses the platform default charset. The stream is always
-	 * closed.
+	 * Returns null when reading fails, so a partial body never passes for a whole one. Every line
+	 * gets a trailing "\n", so "a\r\nb" becomes "a\nb\n". Uses the platform default charset. The
+	 * stream is always closed.
 	 */
 	private static String readStream(InputStream stream) {
 		TraceLevel level = TraceLevel.L3;
@@ -300,6 +300,7 @@ public final class HttpRequester {
 									"int_errgen_systemerror",
 									Log.getStackTraceString(e)));
 			e.getStackTrace();
+			return null;
 		} finally {
 			try {
 				stream.close();
