@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,9 +62,14 @@ public class HomeStartTest {
         // A start after the terms were accepted, with nothing cached from earlier tests.
         Utils.acceptTerms();
         CacheDb.instance().clear();
-        Activity home = Robolectric.buildActivity(HomeListActivity.class).setup().get();
+        ActivityController<HomeListActivity> start = Robolectric.buildActivity(HomeListActivity.class).setup();
 
         assertTrue(StoreHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 20000));
+        // Turning the screen destroys the activity under the dialog, and its reload fails again.
+        Dialog first = ShadowDialog.getLatestDialog();
+        start.recreate();
+        Activity home = start.get();
+        assertTrue(StoreHost.idleUntil(() -> ShadowDialog.getLatestDialog() != first, 20000));
         Dialog error = ShadowDialog.getLatestDialog();
         assertTrue(ConnectionErrorDialog.isShowing());
         assertTrue(StoreHost.visibleText(error.getWindow().getDecorView()).contains(home.getString(R.string.networkError)));

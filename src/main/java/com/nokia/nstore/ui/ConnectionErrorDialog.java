@@ -16,9 +16,11 @@ import com.nokia.nstore.R;
 public class ConnectionErrorDialog implements DialogInterface.OnDismissListener {
     private static boolean showing = false;
     private static ConnectionErrorDialog current;
+    private final Activity ownerActivity;
 
     public static boolean isShowing() {
-        return showing;
+        // A dialog whose activity was destroyed is gone without a dismiss, so it no longer counts.
+        return showing && !current.ownerActivity.isDestroyed();
     }
 
     public static void show(Activity ownerActivity,
@@ -30,7 +32,7 @@ public class ConnectionErrorDialog implements DialogInterface.OnDismissListener 
                             final DialogInterface.OnClickListener listener,
                             DialogInterface.OnCancelListener cancelListener) {
         // A call made while a dialog is already up is dropped, along with its listeners.
-        if (!showing) {
+        if (!isShowing()) {
             showing = true;
             new ConnectionErrorDialog(ownerActivity, listener, cancelListener);
         }
@@ -40,6 +42,7 @@ public class ConnectionErrorDialog implements DialogInterface.OnDismissListener 
                                   final DialogInterface.OnClickListener listener,
                                   DialogInterface.OnCancelListener cancelListener) {
         current = this;
+        this.ownerActivity = ownerActivity;
         // Get theme.
         TypedValue themeType = new TypedValue();
         ownerActivity.getTheme().resolveAttribute(R.attr.themeType, themeType, true);
