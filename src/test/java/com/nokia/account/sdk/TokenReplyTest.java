@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.nokia.account.sdk.http.HttpResult;
 import com.nokia.account.sdk.model.OAuthToken;
 import com.nokia.account.sdk.request.TermsAcceptanceCheck;
+import com.nokia.account.sdk.request.TokenInfoParser;
 import com.nokia.account.sdk.request.TokenResponse;
 import com.nokia.account.sdk.signin.OperationResult;
 import com.nokia.account.sdk.signin.SignInHandler;
@@ -32,6 +33,15 @@ public class TokenReplyTest {
         assertTrue(inSeconds > 3500 && inSeconds <= 3600);
         assertEquals(NetworkError.ErrorTermsAcceptancePending,
                 new TermsAcceptanceCheck(response.parse(body)).checkTermsAccepted());
+    }
+
+    @Test
+    public void tokenInfoWithoutItsServiceIsMissingContent() {
+        TokenInfoParser parser = new TokenInfoParser();
+        NetworkError error = parser.parse("<tokenInfoResponse><tokenInfo><token>t1</token></tokenInfo>"
+                + "<userInfo><accountId>42</accountId></userInfo></tokenInfoResponse>");
+
+        assertEquals(NetworkError.ErrorContentNotFound, error);
     }
 
     @Test

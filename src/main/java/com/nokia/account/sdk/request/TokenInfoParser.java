@@ -26,9 +26,10 @@ public final class TokenInfoParser extends TokenResponseBase {
     if (xml == null) {
       return NetworkError.ErrorContentNotFound;
     }
-    // Only these two lookups are guarded. A failure is logged to analytics and returns missing
+    // Only these lookups are guarded. A failure is logged to analytics and returns missing
     // content, and tokenInfo may already have been updated.
     try {
+      XmlUtil.findChildNode(xml, "extensions/serviceId").getTextContent();
       this.tokenInfo.token = XmlUtil.findChildNode(xml, "tokenInfo/token").getTextContent();
       this.userInfo.accountId = XmlUtil.findChildNode(xml, "userInfo/accountId").getTextContent();
     } catch (Exception e) {
@@ -42,11 +43,9 @@ public final class TokenInfoParser extends TokenResponseBase {
       traceStage2 = TraceStage.FINISH_FAILURE;
       return NetworkError.ErrorContentNotFound;
     }
-    // These calls and the serviceId lookup run outside the try, so their exceptions reach the
-    // caller.
+    // These calls run outside the try, so their exceptions reach the caller.
     parseTokenInfo(xml);
     parseUserInfo(xml);
-    XmlUtil.findChildNode(xml, "extensions/serviceId").getTextContent();
     TraceLevel traceLevel3 = TraceLevel.L3;
     TraceOperation traceOp3 = TraceOperation.UNKNOWN;
     TraceStage traceStage3;
