@@ -49,6 +49,15 @@ public final class Punycode {
         StringBuffer out = new StringBuffer();
         String domain = stripTld(domainString);
         if (domain.length() == 0) return domainString;
+        // Each label is encoded on its own: the first, then the rest, between "@" and a stand-in
+        // TLD that is cut off again.
+        int dot = domain.indexOf('.');
+        if (dot >= 0) {
+            String first = encodeDomain("@" + domain.substring(0, dot) + ".t");
+            String rest = encodeDomain("@" + domain.substring(dot + 1) + ".t");
+            return replaceDomain(domainString, first.substring(1, first.length() - 2) + "."
+                    + rest.substring(1, rest.length() - 2));
+        }
         // Count and copy over the basic code points.
         for (int i = 0; i < domain.length(); i++) {
             char c = domain.charAt(i);
@@ -177,6 +186,14 @@ public final class Punycode {
         }
         String strippedDomain = stripTld(domainStg);
         if (strippedDomain.length() == 0) return domainStg;
+        // Each label is decoded on its own, as encodeDomain encodes it.
+        int dot = strippedDomain.indexOf('.');
+        if (dot >= 0) {
+            String first = decodeDomain("@" + strippedDomain.substring(0, dot) + ".t");
+            String rest = decodeDomain("@" + strippedDomain.substring(dot + 1) + ".t");
+            return replaceDomain(domainStg, first.substring(1, first.length() - 2) + "."
+                    + rest.substring(1, rest.length() - 2));
+        }
         String domain = strippedDomain.replaceAll("xn--", "");
         // Only the last '-' splits the basic part from the encoded part, and everything before it
         // must be ASCII.
