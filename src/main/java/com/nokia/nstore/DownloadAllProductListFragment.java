@@ -388,8 +388,13 @@ public class DownloadAllProductListFragment extends ListFragment implements
 	public void downloadItems() {
 		loadingDone = false;
 		ProductListParameters params = new ProductListParameters(1, 9999);
-		if ("collection".equals(listType)) {
+		if ("category".equals(listType)) {
+			params.setCategory(listId);
+			params.setSubCategory(subcategory);
+		} else if ("collection".equals(listType)) {
 			params.setUrl(listId);
+		} else if ("publisher".equals(listType)) {
+			params.setAuthorId(listId);
 		}
 		if (loadingDone == false) {
 			params.setSort("mostdownloaded");
