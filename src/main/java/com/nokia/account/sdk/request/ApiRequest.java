@@ -102,11 +102,14 @@ public class ApiRequest extends BaseRequest {
         oauth.add(new BasicNameValuePair("oauth_token", token));
         oauth.add(new BasicNameValuePair("oauth_version", "1.0"));
 
-        // The signed parameters are the OAuth ones and the query's, encoded, then sorted by name
-        // and value.
+        // The signed parameters are the OAuth ones, the query's and a form's fields, encoded, then
+        // sorted by name and value.
         List<NameValuePair> signed = new ArrayList<NameValuePair>();
         List<NameValuePair> all = new ArrayList<NameValuePair>(oauth);
         all.addAll(URLEncodedUtils.parse(uri, "UTF-8"));
+        if (this instanceof FormRequest) {
+            all.addAll(((FormRequest) this).formParams);
+        }
         for (NameValuePair pair : all) {
             signed.add(new BasicNameValuePair(CryptoUtils.urlEncode(pair.getName()),
                     CryptoUtils.urlEncode(pair.getValue() == null ? "" : pair.getValue())));
