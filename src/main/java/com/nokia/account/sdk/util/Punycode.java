@@ -49,15 +49,7 @@ public final class Punycode {
         StringBuffer out = new StringBuffer();
         String domain = stripTld(domainString);
         if (domain.length() == 0) return domainString;
-        // Each label is encoded on its own: the first, then the rest, between "@" and a stand-in
-        // TLD that is cut off again.
-        int dot = domain.indexOf('.');
-        if (dot >= 0) {
-            String first = encodeDomain("@" + domain.substring(0, dot) + ".t");
-            String rest = encodeDomain("@" + domain.substring(dot + 1) + ".t");
-            return replaceDomain(domainString, first.substring(1, first.length() - 2) + "."
-                    + rest.substring(1, rest.length() - 2));
-        }
+        if (domain.indexOf('.') >= 0) return eachLabel(domainString, domain, true);
         // Count and copy over the basic code points.
         for (int i = 0; i < domain.length(); i++) {
             char c = domain.charAt(i);
@@ -160,6 +152,21 @@ public final class Punycode {
     }
 
     /**
+     * Encodes or decodes each label of a domain with dots on its own: the first, then the rest,
+     * each between "@" and a stand-in TLD that is cut off again.
+     */
+    private static String eachLabel(final String address, final String domain, final boolean encode)
+            throws PunycodeException {
+        int dot = domain.indexOf('.');
+        String first = "@" + domain.substring(0, dot) + ".t";
+        String rest = "@" + domain.substring(dot + 1) + ".t";
+        first = encode ? encodeDomain(first) : decodeDomain(first);
+        rest = encode ? encodeDomain(rest) : decodeDomain(rest);
+        return replaceDomain(address, first.substring(1, first.length() - 2) + "."
+                + rest.substring(1, rest.length() - 2));
+    }
+
+    /**
      * Basic code points are ASCII, below 0x80, and are copied without encoding.
      */
     private static boolean isBasic(final char ch) {
@@ -186,14 +193,7 @@ public final class Punycode {
         }
         String strippedDomain = stripTld(domainStg);
         if (strippedDomain.length() == 0) return domainStg;
-        // Each label is decoded on its own, as encodeDomain encodes it.
-        int dot = strippedDomain.indexOf('.');
-        if (dot >= 0) {
-            String first = decodeDomain("@" + strippedDomain.substring(0, dot) + ".t");
-            String rest = decodeDomain("@" + strippedDomain.substring(dot + 1) + ".t");
-            return replaceDomain(domainStg, first.substring(1, first.length() - 2) + "."
-                    + rest.substring(1, rest.length() - 2));
-        }
+        if (strippedDomain.indexOf('.') >= 0) return eachLabel(domainStg, strippedDomain, false);
         String domain = strippedDomain.replaceAll("xn--", "");
         // Only the last '-' splits the basic part from the encoded part, and everything before it
         // must be ASCII.
